@@ -1,0 +1,309 @@
+package cj.mobile.content.oil;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import cj.ad.ly.R;
+
+import callback.InterstitialAdListener;
+import callback.RewardVideoAdListener;
+
+import core.ContentConfig;
+
+import dialog.LoadingDialog;
+
+import oilprice.OilPrice;
+import oilprice.OilPriceAdapter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import util.HttpCallback;
+import util.ApiConfig;
+import util.HttpClient;
+import util.LogUtil;
+
+import ad.InterstitialAdManager;
+import ad.RewardVideoAd;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Screen listing per-city fuel prices with an interstitial shown on entry and a reward video
+ * behind the reward view; ad unit ids and the user id arrive as intent extras and may be null.
+ */
+public class CJOilPriceActivity extends Activity {
+    public ListView listView;
+    public TextView rewardView;
+    public List<OilPrice> items = new ArrayList<>();
+    public OilPriceAdapter adapter;
+    public String interstitialId;
+    public String rewardId;
+    public String userId;
+    public Activity activity;
+    public LoadingDialog loadingDialog;
+    public InterstitialAdManager helper = new InterstitialAdManager();
+    public RewardVideoAd adManager = RewardVideoAd.getInstance();
+    public boolean waitingForAd;
+    /**
+     * Main-looper handler: HTTP callbacks append to items off the UI path, and the adapter is told
+     * to refresh only here; the message code is not inspected.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    /**
+     * Static accessors let anonymous callbacks reach instance state; setters return the value they
+     * store.
+     */
+    public static boolean setWaitingForAd(
+        CJOilPriceActivity cJOilPriceActivity,
+        boolean bl
+    ) {
+        cJOilPriceActivity.waitingForAd = bl;
+        return bl;
+    }
+
+    public static List getItems(CJOilPriceActivity cJOilPriceActivity) {
+        return cJOilPriceActivity.items;
+    }
+
+    public static Activity getActivity(CJOilPriceActivity cJOilPriceActivity) {
+        return cJOilPriceActivity.activity;
+    }
+
+    public static OilPriceAdapter getAdapter(CJOilPriceActivity cJOilPriceActivity) {
+        return cJOilPriceActivity.adapter;
+    }
+
+    public static LoadingDialog getLoadingDialog(CJOilPriceActivity cJOilPriceActivity) {
+        return cJOilPriceActivity.loadingDialog;
+    }
+
+    public static boolean isWaitingForAd(
+        CJOilPriceActivity cJOilPriceActivity
+    ) {
+        return cJOilPriceActivity.waitingForAd;
+    }
+
+    public static void triggerRewardAd(
+        CJOilPriceActivity cJOilPriceActivity
+    ) {
+        cJOilPriceActivity.showRewardAd();
+    }
+
+    public static Handler getHandler(CJOilPriceActivity cJOilPriceActivity) {
+        return cJOilPriceActivity.handler;
+    }
+
+    public static RewardVideoAd getAdManager(
+        CJOilPriceActivity cJOilPriceActivity
+    ) {
+        return cJOilPriceActivity.adManager;
+    }
+
+    public static InterstitialAdManager getHelper(
+        CJOilPriceActivity cJOilPriceActivity
+    ) {
+        return cJOilPriceActivity.helper;
+    }
+
+    public static TextView getRewardView(
+        CJOilPriceActivity cJOilPriceActivity
+    ) {
+        return cJOilPriceActivity.rewardView;
+    }
+
+    public void back(View view) {
+        finish();
+    }
+
+    /**
+     * The interstitial is shown as soon as it loads; errors and other events are ignored.
+     */
+    public final void loadInterstitialAd() {
+        this.helper.loadAd(this.activity, this.interstitialId,
+            new InterstitialAdListener() {
+                @Override
+                public void onError(String str, String str2) {}
+
+                @Override
+                public void onClick() {}
+
+                @Override
+                public void onLoad() {
+                    CJOilPriceActivity.getHelper(CJOilPriceActivity.this)
+                        .showAd(CJOilPriceActivity.getActivity(CJOilPriceActivity.this));
+                }
+
+                @Override
+                public void onShow() {}
+
+                @Override
+                public void onClose() {}
+            });
+    }
+
+    /**
+     * Fetches prices and appends one entry per element of "result"; a repeat call adds duplicates
+     * because items is never cleared.
+     */
+    public final void loadOilPrices() {
+        HttpClient.get(ApiConfig.OIL_PRICE_URL,
+            new HttpCallback() {
+                @Override
+                public void onFailure(IOException iOException) {}
+
+                @Override
+                public void onSuccess(String str) {
+                    LogUtil.log("oilPrice", str);
+                    // A missing "result" array makes length() throw, which the empty catch
+                    // swallows, so nothing is shown and no message is sent.
+                    try {
+                        JSONArray optJSONArray = new JSONObject(str)
+                            .optJSONArray("result");
+                        // Absent fields become empty strings through optString rather than null.
+                        for (int i = 0; i < optJSONArray.length(); i++) {
+                            OilPrice oilPrice = new OilPrice();
+                            oilPrice
+                                .setCity(
+                                    optJSONArray.optJSONObject(i).optString("city"));
+                            oilPrice
+                                .setPrice92(
+                                    optJSONArray.optJSONObject(i).optString("92h"));
+                            oilPrice
+                                .setPrice95(
+                                    optJSONArray.optJSONObject(i).optString("95h"));
+                            oilPrice
+                                .setPrice98(
+                                    optJSONArray.optJSONObject(i).optString("98h"));
+                            oilPrice
+                                .setPrice0(
+                                    optJSONArray.optJSONObject(i).optString("0h"));
+                            CJOilPriceActivity.getItems(CJOilPriceActivity.this)
+                                .add(oilPrice);
+                        }
+                        // The refresh is posted only after the whole array is parsed, so a parse
+                        // error midway leaves partial rows that are not displayed until a later
+                        // refresh.
+                        CJOilPriceActivity.getHandler(CJOilPriceActivity.this)
+                            .sendEmptyMessage(1);
+                    } catch (Exception e) {}
+                }
+            });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.ly_oil_price);
+        this.activity = this;
+        // activity must be set before the dialog and before either ad load, since both pass it on.
+        this.loadingDialog = new LoadingDialog(this.activity);
+        this.interstitialId = getIntent().getStringExtra("interstitialId");
+        this.rewardId = getIntent().getStringExtra("rewardId");
+        this.userId = getIntent().getStringExtra("userId");
+        this.listView = findViewById(R.id.lv_list);
+        this.rewardView = findViewById(R.id.tv_reward);
+        this.adapter = new OilPriceAdapter(this.items);
+        this.listView.setAdapter(this.adapter);
+        // Both loads start before the click listener exists; their callbacks only touch fields set
+        // above.
+        loadInterstitialAd();
+        loadOilPrices();
+        this.rewardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CJOilPriceActivity.triggerRewardAd(CJOilPriceActivity.this);
+            }
+        });
+    }
+
+    /**
+     * Shows the loading dialog, then either plays a ready reward video at once or arranges for
+     * onLoad to play it when loading completes.
+     */
+    public final void showRewardAd() {
+        this.loadingDialog.show();
+        // The listener is replaced on every click, so only the latest callbacks run.
+        this.adManager.setListener(new RewardVideoAdListener() {
+            @Override
+            public void onLoad() {
+                // The flag makes a load that finishes after the user asked play once; a load
+                // nobody asked for is kept without being shown.
+                if (CJOilPriceActivity.isWaitingForAd(CJOilPriceActivity.this)) {
+                    CJOilPriceActivity.setWaitingForAd(CJOilPriceActivity.this, false);
+                    CJOilPriceActivity.getAdManager(CJOilPriceActivity.this)
+                              .showAd(CJOilPriceActivity.getActivity(
+                                  CJOilPriceActivity.this));
+                }
+            }
+
+            @Override
+            public void onShow() {
+                CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
+            }
+
+            @Override
+            public void onError(String str, String str2) {
+                CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
+                Toast.makeText(CJOilPriceActivity.getActivity(CJOilPriceActivity.this),
+                        "请稍后再试", 0).show();
+            }
+
+            @Override
+            public void onReward(String str) {
+                // The reward is passed on to the globally configured listener if one is set, then
+                // the reward view is hidden so it cannot be claimed again.
+                RewardVideoAdListener rewardVideoAdListener = ContentConfig.rewardListener;
+                if (rewardVideoAdListener != null) {
+                    rewardVideoAdListener.onReward(str);
+                }
+                CJOilPriceActivity.getRewardView(CJOilPriceActivity.this)
+                                              .setVisibility(8);
+            }
+
+            @Override
+            public void onVideoStart() {}
+
+            @Override
+            public void onVideoEnd() {}
+
+            @Override
+            public void onClose() {}
+
+            @Override
+            public void onClick() {}
+        });
+        // setUserId is applied only on this branch; a video loaded via the other branches is shown
+        // from onLoad without it.
+        if (this.adManager.isReady()) {
+            this.adManager.setUserId(this.userId);
+            this.adManager.showAd(this);
+        } else if (this.adManager.isLoading()) {
+            this.waitingForAd = true;
+            Toast.makeText(this, "请稍等3秒，广告正在拉取中", 0).show();
+        } else {
+            this.waitingForAd = true;
+            this.adManager.setActivity(this.activity);
+            this.adManager.loadAd(this.rewardId);
+            Toast.makeText(this, "开始加载广告", 0).show();
+        }
+    }
+}

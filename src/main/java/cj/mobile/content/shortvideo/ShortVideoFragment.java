@@ -1,0 +1,497 @@
+package cj.mobile.content.shortvideo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cj.ad.ly.R;
+
+import callback.NativeExpressAdListener;
+import callback.ShortVideoListener;
+
+import video.PageChangeListener;
+import video.VideoItem;
+import video.VideoStateListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import util.HttpCallback;
+import util.ApiConfig;
+import util.HttpClient;
+
+import ad.NativeExpressAd;
+
+import preload.VideoPreloader;
+import preload.VideoPreloaderProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Vertically paged short-video feed that loads pages from the network, preloads nearby videos and
+ * splices native express ads into the list.
+ */
+public class ShortVideoFragment extends Fragment {
+
+    public RecyclerView recyclerView;
+    public String adId;
+    public ShortVideoListener adListener;
+    public List<VideoItem> videos = new ArrayList<>();
+    public VideoAdapter adapter;
+    public int page = 1;
+    public boolean loading;
+    public String errorMessage;
+    public VideoPreloader preloader;
+    public int preloadThreshold;
+    public int currentPosition;
+    public int insertStart;
+    public boolean insertingAd;
+
+    /**
+     * Returns itself without storing the activity.
+     */
+    public ShortVideoFragment withActivity(Activity activity) {
+        return this;
+    }
+
+    public ShortVideoFragment setAdListener(ShortVideoListener adListener) {
+        this.adListener = adListener;
+        return this;
+    }
+
+    /**
+     * 加载页面视频
+     */
+    public final void loadPage() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        String url = ApiConfig.SHORT_VIDEO_URL + "?page=" + page;
+        HttpClient.get(url,
+            new HttpCallback() {
+                @Override
+                public void onFailure(IOException iOException) {
+                    // The flag is cleared before parsing so a failed parse still allows the next
+                    // request.
+                    ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
+                    ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
+                        "网络加载失败：" + iOException.getMessage());
+                    ShortVideoFragment.getHandler(ShortVideoFragment.this)
+                        .sendEmptyMessage(2);
+                }
+
+                @Override
+                public void onSuccess(String str) {
+                    ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
+                    try {
+                        JSONObject jSONObject = new JSONObject(str);
+                        if (jSONObject.optInt("code") == 200) {
+                            // Records where this page's rows begin so the handler can report
+                            // exactly the appended range; e.g. 10 existing items and 8 new ones
+                            // give a range start of 10 with count 8.
+                            ShortVideoFragment.setInsertStart(ShortVideoFragment.this,
+                                ShortVideoFragment.getVideos(ShortVideoFragment.this).size());
+                            JSONArray jSONArray = jSONObject.optJSONArray("data");
+                            for (int i = 0; i < jSONArray.length(); i++) {
+                                String optString = jSONArray.optJSONObject(i).optString("link");
+                                String optString2 = jSONArray.optJSONObject(i).optString("id");
+                                VideoItem videoItem = new VideoItem(optString, optString2);
+                                // Only the first three links of each page are preloaded here;
+                                // later ones are preloaded while scrolling.
+                                if (i < 3) {
+                                    ShortVideoFragment.getPreloader(ShortVideoFragment.this)
+                                        .preload(optString);
+                                }
+                                ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                    .add(videoItem);
+                            }
+                            ShortVideoFragment.getHandler(ShortVideoFragment.this)
+                                .sendEmptyMessage(1);
+                            // Returning skips the error branch below; any non-200 code shows the
+                            // server message as a toast.
+                            return;
+                        }
+                        ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
+                            jSONObject.optString("message"));
+                        ShortVideoFragment.getHandler(ShortVideoFragment.this)
+                            .sendEmptyMessage(2);
+                    } catch (Exception e) {}
+                }
+            });
+    }
+
+    /**
+     * Loads a native ad and inserts it at index i; i equal to size appends, a larger i or an ad
+     * already loading is ignored.
+     */
+    public final void insertAd(int i) {
+        if (i > videos.size() || insertingAd) {
+            return;
+        }
+        insertingAd = true;
+        // The ad is sized to the list so it fills one page like a video.
+        new NativeExpressAd().loadAd(getActivity(), adId, recyclerView.getWidth(), recyclerView.getHeight(),
+            new NativeExpressAdListener() {
+                @Override
+                public void onError(String str, String str2) {
+                    ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
+                }
+
+                @Override
+                public void onShow(View view) {}
+
+                @Override
+                public void onVideoStarted(View view) {
+                    // Ad playback events are forwarded with true so listeners can tell them from
+                    // feed videos.
+                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
+                                            .onVideoStarted(i, true);
+                }
+
+                @Override
+                public void onVideoCompleted(View view) {
+                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
+                                            .onVideoCompleted(i, true);
+                }
+
+                @Override
+                public void onVideoResumed(View view) {
+                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
+                                            .onVideoResumed(i, true);
+                }
+
+                @Override
+                public void onVideoPaused(View view) {
+                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
+                                            .onVideoPaused(i, true);
+                }
+
+                @Override
+                public void onLoad(View view) {
+                    // Items after i shift down by one; setting the threshold to i means another ad
+                    // is requested only once the user reaches this one.
+                    ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
+                    VideoItem videoItem = new VideoItem(view);
+                    ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                        .add(i, videoItem);
+                    ShortVideoFragment.getAdapter(ShortVideoFragment.this)
+                        .notifyItemInserted(i);
+                    // Until the first ad loads the threshold stays 0, so each page change retries
+                    // an insert three ahead of the current item.
+                    ShortVideoFragment.setPreloadThreshold(ShortVideoFragment.this, i);
+                }
+
+                @Override
+                public void onClick(View view) {}
+            });
+    }
+
+    public final void initViews(View view) {
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        VerticalLayoutManager layoutManager = new VerticalLayoutManager(getContext(), RecyclerView.VERTICAL,
+            false);
+        this.recyclerView.setLayoutManager(layoutManager);
+        // The preloader comes from the application context so it outlives this fragment.
+        this.preloader = VideoPreloaderProvider.get(getContext().getApplicationContext());
+        this.adapter = new VideoAdapter(this.videos, this.preloader, this.pageListener);
+        this.recyclerView.setAdapter(this.adapter);
+        layoutManager.setListener(new PageChangeListener() {
+            @Override
+            public void onPageSelected(boolean z, View view) {
+                // The first attached child is taken as the current page; with a pager snap this is
+                // the visible item once scrolling stops.
+                if (ShortVideoFragment.getRecyclerView(ShortVideoFragment.this)
+                                .getChildAt(0) != null) {
+                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this,
+                        ((RecyclerView.LayoutParams) ShortVideoFragment.getRecyclerView(
+                            ShortVideoFragment.this)
+                                                         .getChildAt(0)
+                                                         .getLayoutParams())
+                                                        .getViewAdapterPosition());
+                    if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
+                        <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
+                        // An ad is placed three items ahead so it is ready before the user reaches
+                        // it.
+                        ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
+                            ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
+                                + 3);
+                    }
+                    // Within five of the end the next page is requested; loadPage ignores repeats
+                    // while one is in flight, but page is still incremented on each call.
+                    if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
+                        >= ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                                 .size() - 5) {
+                        ShortVideoFragment.nextPage(ShortVideoFragment.this);
+                        ShortVideoFragment.requestNextPage(ShortVideoFragment.this);
+                    } else if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
+                        <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
+                        ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
+                            ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
+                                + 3);
+                    }
+                    // Ad rows have no video view, so playback is started only for plain video
+                    // items.
+                    if (((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                        .get(ShortVideoFragment.getCurrentPosition(
+                            ShortVideoFragment.this))).getAdView() == null) {
+                        ((VideoView) view.findViewById(R.id.vv_video)).start();
+                    }
+                    // The size check guarantees index current+1 exists before it is read; ad items
+                    // are skipped because they have no link.
+                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                              .size()
+                        > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 2
+                        && ((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                                            .get(
+                                                                ShortVideoFragment.getCurrentPosition(
+                                                                    ShortVideoFragment.this)
+                                                                    + 1)).getAdView() == null) {
+                        ShortVideoFragment.getPreloader(ShortVideoFragment.this)
+                                                  .preload(((VideoItem) ShortVideoFragment.getVideos(
+                                                      ShortVideoFragment.this)
+                                                                               .get(
+                                                                                   ShortVideoFragment.getCurrentPosition(
+                                                                                       ShortVideoFragment.this)
+                                                                                       + 1))
+                                                        .getLink());
+                    }
+                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                              .size()
+                        > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 3
+                        && ((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                                            .get(
+                                                                ShortVideoFragment.getCurrentPosition(
+                                                                    ShortVideoFragment.this)
+                                                                    + 2)).getAdView() == null) {
+                        ShortVideoFragment.getPreloader(ShortVideoFragment.this)
+                                                  .preload(((VideoItem) ShortVideoFragment.getVideos(
+                                                      ShortVideoFragment.this)
+                                                                               .get(
+                                                                                   ShortVideoFragment.getCurrentPosition(
+                                                                                       ShortVideoFragment.this)
+                                                                                       + 2))
+                                                        .getLink());
+                    }
+                }
+            }
+
+            @Override
+            public void onPageRelease(boolean z, View view) {
+                ((VideoView) view.findViewById(R.id.vv_video)).stopPlayback();
+            }
+        });
+        // The first page is requested only after the adapter and listener are in place.
+        loadPage();
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater,
+                             @Nullable ViewGroup viewGroup,
+                             @Nullable Bundle bundle) {
+        // Inflated without a parent, so root layout parameters from XML are not applied.
+        View inflate = layoutInflater.inflate(R.layout.ly_fragment_short_video, null);
+        initViews(inflate);
+        return inflate;
+    }
+
+    public ShortVideoFragment setAdId(String adUnitId) {
+        this.adId = adUnitId;
+        return this;
+    }
+
+    /**
+     * Receives playback events from feed items (z false) and ads (z true) and relays them to the
+     * host listener when one is set.
+     */
+    public VideoStateListener pageListener = new VideoStateListener() {
+        @Override
+        public void onVideoCompleted(int i, boolean z) {
+            // Auto-advance after a feed video ends; an ad finishing does not scroll.
+            if (!z) {
+                if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                          .size() > i + 1) {
+                    ShortVideoFragment.getRecyclerView(ShortVideoFragment.this)
+                        .scrollToPosition(i + 1);
+                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this, i + 1);
+                    // Uses a strict comparison here, unlike the page-change check, so the request
+                    // fires one item later.
+                    if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
+                        > ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                                 .size() - 5) {
+                        ShortVideoFragment.nextPage(ShortVideoFragment.this);
+                        ShortVideoFragment.requestNextPage(ShortVideoFragment.this);
+                    }
+                }
+            }
+            if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
+                <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
+                ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
+                    ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 3);
+            }
+            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
+                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
+                                        .onVideoCompleted(i, z);
+            }
+        }
+
+        @Override
+        public void onVideoStarted(int i, boolean z) {
+            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
+                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
+                                        .onVideoStarted(i, z);
+            }
+        }
+
+        @Override
+        public void onVideoPaused(int i, boolean z) {
+            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
+                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
+                                        .onVideoPaused(i, z);
+            }
+        }
+
+        @Override
+        public void onVideoResumed(int i, boolean z) {
+            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
+                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
+                                        .onVideoResumed(i, z);
+            }
+        }
+    };
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    // Notifies only the rows appended by the last page, from insertStart to the
+                    // current end.
+                    ShortVideoFragment.getAdapter(ShortVideoFragment.this)
+                        .notifyItemRangeInserted(ShortVideoFragment.getInsertStart(ShortVideoFragment.this),
+                            ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                                              .size() -
+                                ShortVideoFragment.getInsertStart(ShortVideoFragment.this));
+                    break;
+                case 2:
+                    Toast.makeText(getContext(),
+                        ShortVideoFragment.getErrorMessage(ShortVideoFragment.this),
+                        Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+    public static String setErrorMessage(ShortVideoFragment shortVideoFragment,
+                                         String str) {
+        shortVideoFragment.errorMessage = str;
+        return str;
+    }
+
+    public static boolean setLoading(ShortVideoFragment shortVideoFragment,
+                                     boolean z) {
+        shortVideoFragment.loading = z;
+        return z;
+    }
+
+    public static int setCurrentPosition(ShortVideoFragment shortVideoFragment,
+                                         int i) {
+        shortVideoFragment.currentPosition = i;
+        return i;
+    }
+
+    public static String getErrorMessage(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.errorMessage;
+    }
+
+    public static RecyclerView getRecyclerView(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.recyclerView;
+    }
+
+    public static Handler getHandler(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.handler;
+    }
+
+    public static VideoPreloader getPreloader(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.preloader;
+    }
+
+    public static int setInsertStart(ShortVideoFragment shortVideoFragment,
+                                     int i) {
+        shortVideoFragment.insertStart = i;
+        return i;
+    }
+
+    public static List getVideos(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.videos;
+    }
+
+    public static int getCurrentPosition(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.currentPosition;
+    }
+
+    public static void requestNextPage(ShortVideoFragment shortVideoFragment) {
+        shortVideoFragment.loadPage();
+    }
+
+    /**
+     * Returns the old page number and stores it plus one.
+     */
+    public static int nextPage(ShortVideoFragment shortVideoFragment) {
+        int i = shortVideoFragment.page;
+        shortVideoFragment.page = i + 1;
+        return i;
+    }
+
+    public static int getPreloadThreshold(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.preloadThreshold;
+    }
+
+    public static int getInsertStart(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.insertStart;
+    }
+
+    public static int setPreloadThreshold(ShortVideoFragment shortVideoFragment,
+                                          int i) {
+        shortVideoFragment.preloadThreshold = i;
+        return i;
+    }
+
+    public static VideoAdapter getAdapter(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.adapter;
+    }
+
+    public static ShortVideoListener getAdListener(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.adListener;
+    }
+
+    public static boolean setInsertingAd(ShortVideoFragment shortVideoFragment,
+                                         boolean z) {
+        shortVideoFragment.insertingAd = z;
+        return z;
+    }
+
+    public static VideoStateListener getPageListener(ShortVideoFragment shortVideoFragment) {
+        return shortVideoFragment.pageListener;
+    }
+
+    public static void insertAdAt(ShortVideoFragment shortVideoFragment,
+                                  int i) {
+        shortVideoFragment.insertAd(i);
+    }
+}
