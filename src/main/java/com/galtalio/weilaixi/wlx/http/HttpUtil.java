@@ -20,7 +20,7 @@ import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 import org.xutils.http.body.MultipartBody;
-import org.xutils.x_2;
+import org.xutils.x;
 
 /**
  * 网络请求工具类
@@ -60,7 +60,7 @@ public class HttpUtil {
         if (callback != null && callback instanceof HttpStringResponse) {
             ((HttpStringResponse) callback).onStart();
         }
-        x_2.http().get(params, callback);
+        x.http().get(params, callback);
     }
 
     /**
@@ -72,7 +72,7 @@ public class HttpUtil {
     public static Map getSync(RequestParams params) {
         Map map = null;
         try {
-            map = x_2.http().getSync(params, Map.class);
+            map = x.http().getSync(params, Map.class);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class HttpUtil {
         if (null != callback && callback instanceof HttpStringResponse) {
             ((HttpStringResponse) callback).onStart();
         }
-        x_2.http().post(params, callback);
+        x.http().post(params, callback);
     }
 
     /**
@@ -127,7 +127,7 @@ public class HttpUtil {
      * @param bodyMap 请求参数
      * @param callback 回调
      */
-    public static void post(String url, String mTime, Map<String, String> bodyMap, Callback.CommonCallback<?> callback) {
+    public static void post(String url, String mTime, Map<String, ?> bodyMap, Callback.CommonCallback<?> callback) {
         try {
             Log.i("参数", JsonUtil.map2json(bodyMap));
             Map headerPrams = new HashMap();
@@ -146,10 +146,10 @@ public class HttpUtil {
             headerPrams.put("devicetype", "android");
 
             RequestParams params = new RequestParams(url);
-            Iterator<Map.Entry<String, String>> iterator = bodyMap.entrySet().iterator();
+            Iterator<? extends Map.Entry<String, ?>> iterator = bodyMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> item = iterator.next();
-                params.addBodyParameter(item.getKey(), item.getValue());
+                Map.Entry<String, ?> item = iterator.next();
+                params.addBodyParameter(item.getKey(), item.getValue() == null ? null : item.getValue().toString());
             }
             Iterator<Map.Entry<String, String>> iteratorHead = headerPrams.entrySet().iterator();
             while (iteratorHead.hasNext()) {

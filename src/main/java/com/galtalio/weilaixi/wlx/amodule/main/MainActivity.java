@@ -36,6 +36,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -70,7 +71,7 @@ import sawe.sdds.rd.os.df.DiyOfferWallManager;
 
 public class MainActivity extends BaseActivity implements WashFragment.OnOrderItemChangeListener {
     // RSA公钥，用于请求参数加密和返回数据解密
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+    private static final String PUBLIC_KEY = HttpUrl.PUBLIC_KEY;
 
     private Context mContext = this;
     public List<Fragment> totalList = new ArrayList<>();

@@ -18,6 +18,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -84,14 +85,14 @@ public class ExchangeRedActivity extends BaseActivity {
                     params.put("token", ACache.get(App.getContext()).getAsString("token"));
                     params.put("redeemCode", code);
                     // Request parameters are RSA-encrypted and Base64-encoded
-                    entity.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                    entity.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), HttpUrl.PUBLIC_KEY)));
                     entity.put("token", ACache.get(App.getContext()).getAsString("token"));
                     HttpUtil.post("http://api.service-host.example/app/user/exchangeCoupon", System.currentTimeMillis() + ""
                             , entity, new Callback.CommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        String results = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB"), "UTF-8");
+                                        String results = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY), "UTF-8");
                                         HttpResult httpResult = JsonUtil.json2HttpResult(results);
                                         if ("C10000".equals(httpResult.getCode())) {
                                             LogUtil.d("登出成功！");

@@ -27,6 +27,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -185,7 +186,7 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
                     params.put("token", token);
                     params.put("integrals", String.valueOf(exchangeScore));
                     String p = JSON.toJSONString(params);
-                    byte[] data = RSAUtils.encryptByPublicKey(p.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                    byte[] data = RSAUtils.encryptByPublicKey(p.getBytes(), HttpUrl.PUBLIC_KEY);
                     datas.put("params", Base64Utils.encode(data));
                     datas.put("token", ACache.get(App.getContext()).getAsString("token"));
                     //发送请求
@@ -196,7 +197,7 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
                             try {
 
                                 byte[] ret = Base64Utils.decode(result);
-                                byte[] bret = RSAUtils.decryptByPublicKey(ret, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] bret = RSAUtils.decryptByPublicKey(ret, HttpUrl.PUBLIC_KEY);
                                 String ret_des = new String(bret, "UTF-8");
                                 HttpResult httpResult = JsonUtil.json2HttpResult(ret_des);
                                 if ("C10000".equals(httpResult.getCode())) {

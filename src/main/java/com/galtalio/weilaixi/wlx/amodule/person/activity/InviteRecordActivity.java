@@ -19,6 +19,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -100,7 +101,7 @@ public class InviteRecordActivity extends BaseActivity {
 
         //封装token
         tokenMap.put("token", ACache.get(App.getContext()).getAsString("token"));
-        String encryptData = Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(tokenMap).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB"));
+        String encryptData = Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(tokenMap).getBytes(), HttpUrl.PUBLIC_KEY));
 
         //请求参数
         params.put("params", encryptData);
@@ -117,7 +118,7 @@ public class InviteRecordActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     // 解密返回结果
-                    byte[] decryptData = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                    byte[] decryptData = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                     HttpResult httpres = JsonUtil.json2HttpResult(new String(decryptData, "UTF-8"));
 
                     if ("C10000".equals(httpres.getCode())) {

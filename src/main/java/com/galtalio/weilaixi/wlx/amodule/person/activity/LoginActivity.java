@@ -25,6 +25,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.LoginBean;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -52,7 +53,7 @@ import sawe.sdds.rd.os.OffersManager;
  */
 public class LoginActivity extends BaseActivity {
 
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+    private static final String PUBLIC_KEY = HttpUrl.PUBLIC_KEY;
 
     @BindView(R.id.bg_img)
     ImageView bgImg;

@@ -18,6 +18,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.LoginBean;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -106,7 +107,7 @@ public class ModifyName extends BaseActivity {
                     }
                     String jsonMap = JSON.toJSONString(map);
                     byte[] srcData = jsonMap.getBytes();
-                    byte[] publicEncode = RSAUtils.encryptByPublicKey(srcData, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                    byte[] publicEncode = RSAUtils.encryptByPublicKey(srcData, HttpUrl.PUBLIC_KEY);
                     String s1 = Base64Utils.encode(publicEncode);
                     params.put("params", s1);
                     String t = ACache.get(App.getContext()).getAsString("token");
@@ -117,7 +118,7 @@ public class ModifyName extends BaseActivity {
                         public void onSuccess(String s) {
                             try {
                                 byte[] bytes = Base64Utils.decode(s);
-                                byte[] decryData = RSAUtils.decryptByPublicKey(bytes, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] decryData = RSAUtils.decryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
                                 String newStr = new String(decryData, "UTF-8");
                                 HttpResult httpResult = JsonUtil.json2HttpResult(newStr);
                                 if ("C10000".equals(httpResult.getCode())) {// 请求成功

@@ -21,6 +21,7 @@ import com.galtalio.weilaixi.wlx.bottompopfragmentmenu.MenuItemOnClickListener;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.LoginBean;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -62,7 +63,7 @@ public class PersonalData extends BaseActivity {
     private static final String UPDATE_USER_URL = "http://api.sample-app.example/app/user/updateUser";
 
     // Request parameters are encrypted and responses decrypted with this key
-    private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+    private static final String RSA_PUBLIC_KEY = HttpUrl.PUBLIC_KEY;
 
     private Context mContext = this;
 

@@ -32,6 +32,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.payutils.PayResult;
@@ -136,7 +137,7 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
             String bannerParam = JSON.toJSONString(paramsMap);
             // Even an empty parameter map is sent: its JSON is encrypted with the public key and
             // Base64-encoded, which is the envelope every request here uses.
-            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bannerParam.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bannerParam.getBytes(), HttpUrl.PUBLIC_KEY)));
             banner.put("token", ACache.get(App.getContext()).getAsString("token"));
             HttpUtil.post("https://api.shop.example/app/user/selChargePrice", System.currentTimeMillis() + "", banner, new Callback.CommonCallback<String>() {
                 @Override
@@ -144,7 +145,7 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                     try {
                         // Replies come back in the same envelope: Base64-decode, decrypt with the
                         // public key, then parse as UTF-8 JSON.
-                        byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                         String ret = new String(data, "UTF-8");
                         HttpResult response = JsonUtil.json2HttpResult(ret);
                         if ("C10000".equals(response.getCode())) {
@@ -216,13 +217,13 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
             reqmap.put("remarks", "home");
 
             String bReparam = JSON.toJSONString(reqmap);
-            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bReparam.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bReparam.getBytes(), HttpUrl.PUBLIC_KEY)));
             banner.put("token", ACache.get(App.getContext()).getAsString("token"));
             HttpUtil.post("https://api.shop.example/app/home/selBanners", System.currentTimeMillis()+"", banner, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                         String ret = new String(data, "UTF-8");
                         HttpResult response = JsonUtil.json2HttpResult(ret);
                         if ("C10000".equals(response.getCode())) {
@@ -345,13 +346,13 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                         reqmap.put("supplementDay",Config.supplementarySignaturePositionDate);
                     }
                     String chargeparam = JSON.toJSONString(reqmap);
-                    banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(chargeparam.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                    banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(chargeparam.getBytes(), HttpUrl.PUBLIC_KEY)));
                     banner.put("token", ACache.get(App.getContext()).getAsString("token"));
                     HttpUtil.post("https://api.shop.example/app/user/charge", System.currentTimeMillis() + "", banner, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] data = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                                 String ret = new String(data, "UTF-8");
                                 HttpResult response = JsonUtil.json2HttpResult(ret);
                                 if ("C10000".equals(response.getCode())) {

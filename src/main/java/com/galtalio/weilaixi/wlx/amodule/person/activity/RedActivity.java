@@ -24,6 +24,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -159,7 +160,7 @@ public class RedActivity extends BaseActivity  {
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
             String s = JSON.toJSONString(map);
             byte[] bytes = s.getBytes();
-            byte[] bytes1 = RSAUtils.encryptByPublicKey(bytes, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+            byte[] bytes1 = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
             String encode = Base64Utils.encode(bytes1);
             reqMap.put("params",encode);
             reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -168,7 +169,7 @@ public class RedActivity extends BaseActivity  {
                 public void onSuccess(String s) {
                     try {
                         byte[] decode = Base64Utils.decode(s);
-                        byte[] bytes2 = RSAUtils.decryptByPublicKey(decode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] bytes2 = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(bytes2, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             //请求数据成功

@@ -26,6 +26,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -179,7 +180,7 @@ public class SignActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> map = new HashMap<>();
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
-            String publicKeytt = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+            String publicKeytt = HttpUrl.PUBLIC_KEY;
             map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), publicKeytt)));
 
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -189,7 +190,7 @@ public class SignActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+                                String publicKey = HttpUrl.PUBLIC_KEY;
                                 byte[] mess = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), publicKey);
                                 HttpResult httpResult = JsonUtil.json2HttpResult(new String(mess, "UTF-8"));
                                 if ("C10000".equals(httpResult.getCode())) {
@@ -462,7 +463,7 @@ public class SignActivity extends BaseActivity {
                 params.put("supplementDay", cla);
             }
 
-            String publicKeytt = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+            String publicKeytt = HttpUrl.PUBLIC_KEY;
             map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), publicKeytt)));
 
 
@@ -473,7 +474,7 @@ public class SignActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+                                String publicKey = HttpUrl.PUBLIC_KEY;
                                 byte[] mess = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), publicKey);
                                 HttpResult httpResult = JsonUtil.json2HttpResult(new String(mess, "UTF-8"));
                                 if ("C10000".equals(httpResult.getCode())) {

@@ -21,6 +21,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseFragment;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -162,7 +163,7 @@ public class BillDetailsCommonFragment extends BaseFragment {
             // The same public key is used both to encrypt this request and to decrypt the
             // response, so both strings must stay identical.
             requestParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(queryMap).getBytes(),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                    HttpUrl.PUBLIC_KEY)));
             requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
             // startIndex carries the page counter as it stands, so the first request sends 0 and
             // the next sends 1, with a pageSize of 10.
@@ -178,7 +179,7 @@ public class BillDetailsCommonFragment extends BaseFragment {
                         // public key to UTF-8 JSON. A failure at any step lands in the catch below
                         // and leaves the list unchanged.
                         byte[] bytes = RSAUtils.decryptByPublicKey(Base64Utils.decode(result),
-                                "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                HttpUrl.PUBLIC_KEY);
                         HttpResult jsonResult = JsonUtil.json2HttpResult(new String(bytes, "UTF-8"));
                         // Only C10000 updates the list. Anything other than C10000 or U10010 is
                         // shown to the user as a long toast.

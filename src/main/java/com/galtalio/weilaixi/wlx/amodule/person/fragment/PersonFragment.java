@@ -40,6 +40,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseFragment;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.MinePageBean;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -201,7 +202,7 @@ public class PersonFragment extends BaseFragment {
                 Map<String, String> map = new HashMap<>();
                 Map<String, String> params = new HashMap<>();
                 map.put("token", ACache.get(App.getContext()).getAsString("token"));
-                byte[] encryptedData = RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                byte[] encryptedData = RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), HttpUrl.PUBLIC_KEY);
                 String afterencode = Base64Utils.encode(encryptedData);
                 params.put("params", afterencode);
                 params.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -211,7 +212,7 @@ public class PersonFragment extends BaseFragment {
 
                         try {
                             byte[] lastdecode = Base64Utils.decode(result);
-                            byte[] decryptedData = RSAUtils.decryptByPublicKey(lastdecode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                            byte[] decryptedData = RSAUtils.decryptByPublicKey(lastdecode, HttpUrl.PUBLIC_KEY);
 
                             HttpResult httpResult = JsonUtil.json2HttpResult(new String(decryptedData, "UTF-8"));
                             if ("C10000".equals(httpResult.getCode())) {
@@ -452,7 +453,7 @@ public class PersonFragment extends BaseFragment {
                                 final Map<String, String> map = new HashMap<>();
                                 Map<String, String> params = new HashMap<>();
                                 map.put("token", ACache.get(App.getContext()).getAsString("token"));
-                                byte[] encryptedData = RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] encryptedData = RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), HttpUrl.PUBLIC_KEY);
                                 String afterencode = Base64Utils.encode(encryptedData);
                                 params.put("params", afterencode);
                                 params.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -461,7 +462,7 @@ public class PersonFragment extends BaseFragment {
                                     public void onSuccess(String result) {
                                         try {
                                             byte[] lastEncode = Base64Utils.decode(result);
-                                            byte[] decrypt = RSAUtils.decryptByPublicKey(lastEncode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                            byte[] decrypt = RSAUtils.decryptByPublicKey(lastEncode, HttpUrl.PUBLIC_KEY);
                                             HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypt, "UTF-8"));
                                             if ("C10000".equals(httpResult.getCode())) {
                                                 LogUtil.d("登出成功！");

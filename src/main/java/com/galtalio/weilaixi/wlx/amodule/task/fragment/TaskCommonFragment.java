@@ -32,6 +32,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseFragment;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
@@ -1087,7 +1088,7 @@ public class TaskCommonFragment extends BaseFragment {
 
 
     public static final String MERCHANT_DETAILS_PAGE = "MERCHANT_DETAILS_PAGE";
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB";
+    private static final String PUBLIC_KEY = HttpUrl.PUBLIC_KEY;
     private Context context;
     private int totalPage = 1;
     private int page = 0;

@@ -25,6 +25,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -195,7 +196,7 @@ public class CommonEquipmentActivity extends BaseActivity {
             p.put("token", ACache.get(App.getContext()).getAsString("token"));
             p.put("deviceType",deviceType);
             p.put("condition","");
-            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(p).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(p).getBytes(), HttpUrl.PUBLIC_KEY)));
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
             params.put("startIndex", String.valueOf(page));
             params.put("pageSize", "10");
@@ -203,7 +204,7 @@ public class CommonEquipmentActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     try {
-                        byte[] decryptByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] decryptByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), HttpUrl.PUBLIC_KEY);
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(decryptByte, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容：" + httpResult.getData());

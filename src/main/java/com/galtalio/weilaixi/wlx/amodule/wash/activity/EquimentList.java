@@ -20,6 +20,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -141,7 +142,7 @@ public class EquimentList extends BaseActivity {
     private void load(final String url, final Map<String,String> map,int startIndex, final boolean isdown){
         try {
             Map<String, String> myMap = new HashMap<>();
-            myMap.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+            myMap.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), HttpUrl.PUBLIC_KEY)));
             myMap.put("token", ACache.get(App.getContext()).getAsString("token"));
             myMap.put("startIndex", String.valueOf(startIndex));
             myMap.put("pageSize", "10");
@@ -149,7 +150,7 @@ public class EquimentList extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        byte[] crypted2 = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] crypted2 = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                         String content = new String(crypted2, "UTF-8");
                         HttpResult httpResult = JsonUtil.json2HttpResult(content);
                         if ("C10000".equals(httpResult.getCode())) {

@@ -24,6 +24,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.DeviceDataBean;
 import com.galtalio.weilaixi.wlx.http.bean.business.DevicePriceBean;
@@ -236,14 +237,14 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                     parames.put("deviceId", deviceId);
                     String jsonParams = JSON.toJSONString(parames);
 
-                    all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                    all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), HttpUrl.PUBLIC_KEY)));
                     all.put("token", ACache.get(App.getContext()).getAsString("token"));
 
                     HttpUtil.post(url, System.currentTimeMillis() + "", all, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String encryResult) {
                             try {
-                                byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), HttpUrl.PUBLIC_KEY);
                                 HttpResult mBean = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
                                 if ("C10000".equals(mBean.getCode())) {
                                     LogUtil.d("获取的数据内容：" + mBean.getData());
@@ -307,13 +308,13 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                         parames.put("deviceWorkType", bean.getPrices().get(machineType).getDeviceRunType());
 
                         String jsonParams = JSON.toJSONString(parames);
-                        all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                        all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), HttpUrl.PUBLIC_KEY)));
                         all.put("token", ACache.get(App.getContext()).getAsString("token"));
                         HttpUtil.post("http://api.washapp.example/app/order/createOrder", System.currentTimeMillis() + "", all, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String encryResult) {
                                 try {
-                                    byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                    byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), HttpUrl.PUBLIC_KEY);
                                     HttpResult mBean = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
                                     if ("C10000".equals(mBean.getCode())) {
                                         LogUtil.d("获取的数据内容：" + mBean.getData());

@@ -23,6 +23,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.Base64Utils;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
@@ -172,7 +173,7 @@ public class NearEquipmentActivity extends BaseActivity implements BDLocationLis
             params.put("deviceType", type);
             params.put("condition", "");
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
-            myMap.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+            myMap.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), HttpUrl.PUBLIC_KEY)));
             myMap.put("token", ACache.get(App.getContext()).getAsString("token"));
             myMap.put("pageSize", "10");
             myMap.put("startIndex", String.valueOf(startIndex));
@@ -183,7 +184,7 @@ public class NearEquipmentActivity extends BaseActivity implements BDLocationLis
                 public void onSuccess(String result) {
                     try {
 
-                        byte[] endata = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] endata = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                         HttpResult data = JsonUtil.json2HttpResult(new String(endata, "UTF-8"));
                         if ("C10000".equals(data.getCode())) {
                             LogUtil.d("获取的数据内容：" + data.getData());

@@ -31,6 +31,7 @@ import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.utils.CommonUtil;
 import com.galtalio.weilaixi.wlx.utils.DisplayUtil;
@@ -445,7 +446,7 @@ public class RepairActivity extends BaseActivity {
             // sent in the clear alongside it.
             String s = com.galtalio.weilaixi.wlx.utils.Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(
-                            com.alibaba.fastjson.JSON.toJSONString(map).getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB"));
+                            com.alibaba.fastjson.JSON.toJSONString(map).getBytes(), HttpUrl.PUBLIC_KEY));
 
             requestParams.put("params", s);
             requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -458,7 +459,7 @@ public class RepairActivity extends BaseActivity {
                     try {
                         // The response body is Base64 text decrypted with the same public key
                         // before it is parsed as an HttpResult.
-                        byte[] content = RSAUtils.decryptByPublicKey(com.galtalio.weilaixi.wlx.utils.Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] content = RSAUtils.decryptByPublicKey(com.galtalio.weilaixi.wlx.utils.Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(content, "UTF-8"));
                         // C10000 means success and leads to the finish screen. U10010 means the
                         // token has expired and sends the user to login, unless login is already

@@ -18,6 +18,7 @@ import com.galtalio.weilaixi.wlx.bases.MyBaseAdapter;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.DeviceDataBean;
 import com.galtalio.weilaixi.wlx.http.bean.business.DevicePriceBean;
@@ -127,14 +128,14 @@ public class NearAdp extends MyBaseAdapter<Map<String, Object>> {
                     myMD.put("deviceNo", stringObjectMap.get("deviceNo").toString());
                     myMD.put("token",ACache.get(App.getContext()).getAsString("token"));
                     logininParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(myMD)
-                            .getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB")));
+                            .getBytes(), HttpUrl.PUBLIC_KEY)));
                     logininParams.put("token",ACache.get(App.getContext()).getAsString("token"));
                     HttpUtil.post("http://api.laundry.example/app/home/scanDevices", System.currentTimeMillis() + "", logininParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {
                                 //Base64解码
-                                byte[] object = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                                byte[] object = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
                                 String res = new String(object, "UTF-8");
                                 HttpResult httpResult = JsonUtil.json2HttpResult(res);
                                 if ("C10000".equals(httpResult.getCode())) {

@@ -36,6 +36,7 @@ import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseFragment;
 import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.http.HttpUrl;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.http.bean.base.HttpResult;
 import com.galtalio.weilaixi.wlx.http.bean.business.DeviceDataBean;
@@ -207,7 +208,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
             map.put("remarks","home");
             String pamar = JSON.toJSONString(map);
             //公钥加密
-            String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB"));
+            String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
             mapParam.put("params",mi);
             mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
             String url = "http://api.laundry-app.example/app/home/selBanners";
@@ -216,7 +217,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 public void onSuccess(String s) {
                     try {
 
-                        byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                        byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
                         String mm = new String(publicDecrypt, "UTF-8");
                         HttpResult httpResult = JsonUtil.json2HttpResult(mm);
                         if ("C10000".equals(httpResult.getCode())) {
@@ -432,7 +433,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 map.put("token", ACache.get(App.getContext()).getAsString("token"));
                 String pamar = JSON.toJSONString(map);
                 //公钥加密
-                String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB"));
+                String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
                 mapParam.put("params",mi);
                 mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
                 String url = "http://api.laundry-app.example/app/home/scanDevices";
@@ -440,7 +441,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                     @Override
                     public void onSuccess(String s) {
                         try {
-                            byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
+                            byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
                             String mm = new String(publicDecrypt, "UTF-8");
                             HttpResult httpResult = JsonUtil.json2HttpResult(mm);
                             if ("C10000".equals(httpResult.getCode())) {

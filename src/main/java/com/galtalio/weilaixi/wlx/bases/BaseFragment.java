@@ -1,0 +1,9 @@
+package com.galtalio.weilaixi.wlx.bases;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 所有Fragment的基类
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,62 @@
+package com.galtalio.weilaixi.wlx;
+
+import android.os.Looper;
+
+import com.galtalio.weilaixi.wlx.app.App;
+import com.galtalio.weilaixi.wlx.cache.ACache;
+import com.galtalio.weilaixi.wlx.utils.SPUtil;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Laundry;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the stand-in server, waiting for its answers, a logged-in user. */
+public class Stub {
+
+    public static void start() {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the answers come on xUtils' threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Taps a view and lets the main looper run (ButterKnife takes the next tap only after that). */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user of the stand-in, logged in on the app as the login screen does it; returns the user. */
+    public static Map<String, Object> login(String phone) {
+        start();
+        Map<String, Object> user = Laundry.USERS.computeIfAbsent(phone, Laundry::newUser);
+        ACache cache = ACache.get(App.getContext());
+        cache.put("token", Laundry.newToken(phone));
+        cache.put("phone", phone);
+        SPUtil.setBoolean("isLogin", true);
+        return user;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the offer-wall SDK's OffersManager (sawe.sdds.rd.os, an ad service, not served):
+// it keeps the user id that the app hands it and whether rewards go through the server.
+package sawe.sdds.rd.os;
+
+import android.content.Context;
+
+public class OffersManager {
+
+    private static OffersManager instance;
+    private String customUserId;
+    private boolean usingServerCallBack;
+
+    public static synchronized OffersManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new OffersManager();
+        }
+        return instance;
+    }
+
+    public void onAppLaunch() {
+    }
+
+    public void setCustomUserId(String userId) {
+        this.customUserId = userId;
+    }
+
+    public void setUsingServerCallBack(boolean usingServerCallBack) {
+        this.usingServerCallBack = usingServerCallBack;
+    }
+}
