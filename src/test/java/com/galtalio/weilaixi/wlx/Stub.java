@@ -49,6 +49,21 @@ public class Stub {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pulls a refresh layout down (dy > 0, refresh) or up (dy < 0, load more) by dy pixels. */
+    public static void pull(android.view.View layout, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = 400;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {y, y + dy / 2, y + dy, y + dy};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0);
+            layout.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A user of the stand-in, logged in on the app as the login screen does it; returns the user. */
     public static Map<String, Object> login(String phone) {
         start();
