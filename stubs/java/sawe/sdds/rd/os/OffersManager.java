@@ -24,6 +24,10 @@ public class OffersManager {
         this.customUserId = userId;
     }
 
+    public String getCustomUserId() {
+        return customUserId;
+    }
+
     public void setUsingServerCallBack(boolean usingServerCallBack) {
         this.usingServerCallBack = usingServerCallBack;
     }
