@@ -14,13 +14,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import cj.ad.ly.R;
 
 import listener.InterstitialAdListener;
 
-import core.InterstitialAdManager;
+import ad.InterstitialAdManager;
 
 public class ContentWebViewActivity extends Activity {
 

@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import cj.ad.ly.R;
 
@@ -24,10 +24,10 @@ import listener.RewardVideoAdListener;
 
 import dialog.LoadingDialog;
 
-import config.SdkConfig;
+import util.SdkConfig;
 
 import core.DeviceUtils;
-import core.RewardVideoAd;
+import ad.RewardVideoAd;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import callback.RewardListenerHolder;
 

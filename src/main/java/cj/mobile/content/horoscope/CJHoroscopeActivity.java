@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import callback.RewardListenerHolder;
 

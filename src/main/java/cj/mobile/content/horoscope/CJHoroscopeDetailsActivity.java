@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import cj.ad.ly.R;
 
@@ -208,10 +208,11 @@ public class CJHoroscopeDetailsActivity extends Activity {
   }
 
   /**
-   * Changes the width on the view's current layout params object.
+   * Changes the width on the view's layout params and sets them back, so the bar is laid out anew.
    */
   private void setBarWidth(View view, int widthPx) {
     ViewGroup.LayoutParams params = view.getLayoutParams();
     params.width = widthPx;
+    view.setLayoutParams(params);
   }
 }

@@ -9,7 +9,7 @@
  */
 package cj.mobile.content.mbti;
 
-import reward.RewardListenerHolder;
+import callback.RewardListenerHolder;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -18,9 +18,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import cj.ad.ly.R;
 
@@ -36,10 +36,10 @@ import java.util.List;
 
 import dialog.LoadingDialog;
 
-import net.ApiConfig;
-import net.HttpCallback;
-import net.HttpClient;
-import net.LogUtil;
+import util.ApiConfig;
+import util.HttpCallback;
+import util.HttpClient;
+import util.LogUtil;
 
 import ad.InterstitialAdManager;
 import ad.RewardVideoAd;
@@ -247,8 +247,8 @@ public class CJMBTIActivity extends FragmentActivity {
             waitingForAd = true;
         } else {
             waitingForAd = true;
-            adManager.load(activity);
             adManager.setRewardId(rewardId);
+            adManager.load(activity);
         }
     }
 

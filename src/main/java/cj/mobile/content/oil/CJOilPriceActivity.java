@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import cj.ad.ly.R;
 
-import callback.InterstitialAdListener;
-import callback.RewardVideoAdListener;
+import listener.InterstitialAdListener;
+import listener.RewardVideoAdListener;
 
-import core.ContentConfig;
+import callback.RewardListenerHolder;
 
 import dialog.LoadingDialog;
 
@@ -271,7 +271,7 @@ public class CJOilPriceActivity extends Activity {
             public void onReward(String str) {
                 // The reward is passed on to the globally configured listener if one is set, then
                 // the reward view is hidden so it cannot be claimed again.
-                RewardVideoAdListener rewardVideoAdListener = ContentConfig.rewardListener;
+                RewardVideoAdListener rewardVideoAdListener = RewardListenerHolder.listener;
                 if (rewardVideoAdListener != null) {
                     rewardVideoAdListener.onReward(str);
                 }

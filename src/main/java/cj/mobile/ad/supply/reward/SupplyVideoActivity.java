@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import cj.ad.ly.R;
 import cj.mobile.ad.supply.Bean;
@@ -27,8 +27,8 @@ import cj.mobile.ad.supply.Bean;
 import java.util.HashMap;
 import java.util.Map;
 
-import l3.ApiConfig;
-import l3.HttpClient;
+import util.ApiConfig;
+import util.HttpClient;
 
 import m3.ResourceManager;
 import m3.ResourceManagerFactory;

@@ -1,0 +1,8 @@
+package s2;
+
+/** The choice made in SkipDialog. */
+public interface DialogCallback {
+    void onContinue();
+
+    void onExit();
+}
