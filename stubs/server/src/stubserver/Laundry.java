@@ -54,6 +54,7 @@ public class Laundry {
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getDecoder().decode(p.getProperty("private"))));
         Users.install();
+        Profile.install();
     }
 
     /** An endpoint of the encrypted API, under /app/. */

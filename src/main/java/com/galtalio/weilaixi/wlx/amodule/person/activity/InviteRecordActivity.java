@@ -128,6 +128,7 @@ public class InviteRecordActivity extends BaseActivity {
                         List<Map<String, Object>> list = JsonUtil.json2list(httpres.getData());
                         if(list.size() == 0){
                             ToastUtil.toastShort("暂无数据");
+                            page = Math.max(p - 1, 0);
                         }else{
                             totalList.clear();
                             totalList.addAll(list);

@@ -130,6 +130,8 @@ public class ModifyName extends BaseActivity {
                                         ACache.get(App.getContext()).put("nickName", loginBean.getNickName());
                                     }
                                     ToastUtil.toastShort(httpResult.getMessage());
+                                    setResult(RESULT_OK, new Intent().putExtra("name", flag ? loginBean.getFullName() : loginBean.getNickName()));
+                                    finish();
                                 } else if ("U10010".equals(httpResult.getCode())) {
                                     // token 失效，需要重新登录
                                     boolean isFG = CommonUtil.isForeground(ModifyName.this, "LoginActivity");

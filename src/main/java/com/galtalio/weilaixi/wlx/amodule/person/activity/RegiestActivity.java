@@ -83,7 +83,7 @@ public class RegiestActivity extends BaseActivity {
     }
 
 
-    @OnClick({2131361951, 2131361959, 2131361986, 2131362040})
+    @OnClick({R.id.back_img, R.id.register_button, R.id.getcode})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_img:
