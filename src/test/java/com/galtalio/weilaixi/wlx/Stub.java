@@ -38,7 +38,7 @@ public class Stub {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+                // SupplyVideoActivity's ticker sets the main thread's interrupt flag; wait on
             }
         }
     }
