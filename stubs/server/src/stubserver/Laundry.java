@@ -55,6 +55,7 @@ public class Laundry {
                 new PKCS8EncodedKeySpec(Base64.getDecoder().decode(p.getProperty("private"))));
         Users.install();
         Profile.install();
+        Home.install();
     }
 
     /** An endpoint of the encrypted API, under /app/. */
