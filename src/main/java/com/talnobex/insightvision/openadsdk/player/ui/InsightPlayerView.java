@@ -17,6 +17,7 @@ import com.talnobex.insightvision.openadsdk.media.PlayerError;
 import com.talnobex.insightvision.openadsdk.media.VideoScaleMode;
 import com.talnobex.insightvision.openadsdk.media.model.BufferingInfo;
 import com.talnobex.insightvision.openadsdk.media.model.PlayerState;
+import com.talnobex.insightvision.openadsdk.proxy.InsightProxy;
 import com.talnobex.insightvision.openadsdk.view.InsightAdView;
 
 import java.net.MalformedURLException;
@@ -75,12 +76,12 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
         insightPlayer.setOnBufferingListener(null);
         insightPlayer.setOnErrorListener(null);
         insightPlayer.setOnVideoSizeChangedListener(null);
+        insightPlayer.setOnPositionListener(null);
         mediaController.hide();
     }
 
     private void initViews() {
-        // Built while insightPlayer is still null, so the controller gets a null player at
-        // construction.
+        // Built while insightPlayer is still null; setInsightPlayer builds it again with the player.
         mediaController = new PlayerControllerImpl(getContext(), insightPlayer);
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -106,6 +107,7 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
 
     public void setCover(String coverUrl) {
         this.coverUrl = coverUrl;
+        InsightProxy.getInstance().getImageLoader().load(getContext(), coverUrl, coverView);
     }
 
     public void setDataSource(Uri uri) {
@@ -336,12 +338,18 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
     }
 
     public void setInsightPlayer(InsightPlayer insightPlayer) {
-        // Listeners are cleared on the incoming player, not on the one held before, and then set
-        // again by bindPlayer. A null argument throws here.
-        detachPlayer(insightPlayer);
+        // The player held before stops reporting to this view; the new one gets the controller
+        // and the surface. A null argument throws here.
+        if (this.insightPlayer != null) {
+            detachPlayer(this.insightPlayer);
+        }
         this.insightPlayer = insightPlayer;
         LogUtil.e("FantiPlayerView", "setInsightPlayer:" + insightPlayer);
         this.bindPlayer(insightPlayer);
+        mediaController = new PlayerControllerImpl(getContext(), insightPlayer);
+        if (surface != null) {
+            insightPlayer.setSurface(surface);
+        }
     }
 
     public InsightPlayer getInsightPlayer() {
@@ -453,7 +461,7 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
             this.surface.release();
         }
         this.surface = new Surface(surface);
-        // When no player is set yet, the surface is kept and is not passed to a player set later.
+        // When no player is set yet, the surface is kept for the player set later.
         if (insightPlayer != null) {
             insightPlayer.setSurface(this.surface);
         }

@@ -1,0 +1,7 @@
+package core;
+
+import com.talnobex.insightvision.openadsdk.media.model.BufferingInfo;
+
+public interface OnVideoBufferingListener {
+    void onBuffering(BufferingInfo info);
+}

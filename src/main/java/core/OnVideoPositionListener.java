@@ -1,0 +1,5 @@
+package core;
+
+public interface OnVideoPositionListener {
+    void onPosition(int position);
+}

@@ -1,0 +1,5 @@
+package core;
+
+public interface OnVideoSizeChangedListener {
+    void onVideoSizeChanged(InsightPlayer player, int width, int height);
+}
