@@ -56,6 +56,8 @@ public class Laundry {
         Users.install();
         Profile.install();
         Home.install();
+        Wallet.install();
+        Orders.install();
     }
 
     /** An endpoint of the encrypted API, under /app/. */

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat app's side of a sign-in (the app is not here, so nobody answers the
 // SDK's SendAuth request): it answers the request as the WeChat app does, through the SDK's own
 // channel, with an authorization code for the given WeChat user (openId), to the asking app's
-// .wxapi.WXEntryActivity.
+// .wxapi.WXEntryActivity. A payment request (WeChat Pay, a billing service) it answers unpaid, to
+// the asking app's .wxapi.WXPayEntryActivity.
 package com.tencent.mm;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.UUID;
 
@@ -26,11 +29,29 @@ public class WeChatApp {
         resp.state = req.state;
         resp.transaction = req.transaction;
         resp.openId = openId;
+        send(context, request, resp, null);
+    }
+
+    /** Answers the SDK's payment request (the intent it sent to WeChat): not paid. */
+    public static void answerPay(Context context, Intent request) {
+        PayReq req = new PayReq();
+        req.fromBundle(request.getExtras());
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.prepayId = req.prepayId;
+        resp.extData = req.extData;
+        resp.transaction = req.transaction;
+        String pkg = request.getStringExtra(ConstantsAPI.APP_PACKAGE);
+        send(context, request, resp, pkg + ".wxapi.WXPayEntryActivity");
+    }
+
+    private static void send(Context context, Intent request, BaseResp resp, String targetClassName) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = request.getStringExtra(ConstantsAPI.APP_PACKAGE);
+        args.targetClassName = targetClassName;
         args.bundle = bundle;
         MMessageActV2.send(context, args);
     }

@@ -69,7 +69,9 @@ public class Stub {
         start();
         Map<String, Object> user = Laundry.USERS.computeIfAbsent(phone, Laundry::newUser);
         ACache cache = ACache.get(App.getContext());
-        cache.put("token", Laundry.newToken(phone));
+        String token = Laundry.newToken(phone);
+        cache.put("token", token);
+        SPUtil.getInstance().setString("token", token);
         cache.put("phone", phone);
         SPUtil.setBoolean("isLogin", true);
         return user;

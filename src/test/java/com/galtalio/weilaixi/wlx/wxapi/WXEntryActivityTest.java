@@ -2,7 +2,9 @@ package com.galtalio.weilaixi.wlx.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.galtalio.weilaixi.wlx.Stub;
 import com.galtalio.weilaixi.wlx.R;
@@ -36,6 +38,10 @@ public class WXEntryActivityTest {
     public static void installWeChat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();  // where WeChat takes payments
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(App.getContext().getPackageManager()).installPackage(wechat);
         App.iwxapi = WXAPIFactory.createWXAPI(App.getContext(), App.WX_APP_ID, false);
         Config.wxLoginFlag = false;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galtalio.weilaixi.wlx.R;
-import com.galtalio.weilaixi.wlx.amodule.person.fragment.IntegralCommonFragmentEx;
+import com.galtalio.weilaixi.wlx.amodule.person.fragment.IntegralCommonFragment;
 import com.galtalio.weilaixi.wlx.amodule.task.adapter.CommonTabPagerAdapter;
 import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
@@ -134,7 +134,7 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
 
     @Override
     public Fragment getFragment(int position) {
-        return IntegralCommonFragmentEx.newInstance(position);
+        return IntegralCommonFragment.newInstance(position);
     }
 
     @OnClick({R.id.back_img, R.id.btn_slide_cut, R.id.ib_exchange})

@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivity {
                                 SPUtil.getInstance().setBoolean("isLogin", true);
                                 isLogin = true;
                                 ACache.get(App.getContext()).put("token", loginBean.getToken());//1
+                                SPUtil.getInstance().setString("token", loginBean.getToken());//旧接口读SP里的token
                                 ACache.get(App.getContext()).put("phone", loginBean.getUserId());//2
                                 ACache.get(App.getContext()).put("openId", loginBean.getOpenId());//3  微信的openId
                                 ACache.get(App.getContext()).put("accountBalance", loginBean.getAccountBalance());//4

@@ -168,7 +168,7 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
 
                             // The adapter only receives the list once the whole response has
                             // parsed without error.
-                            recycleadapter.replaceAll(list);
+                            recycleadapter.replaceAll((ArrayList<ItemModel>) list);
                         } else if ("U10010".equals(response.getCode())) {
                             // Login is opened only when it is not already in front, so
                             // expired-token replies from several requests do not stack login
@@ -494,10 +494,8 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                         Toast.makeText(RechargeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         if(Config.isSupplementarySignature){//是补签失败的提示，支付不成功
                             ToastUtil.toastLong("补签失败，请重试！");
-                            // After a failed supplementary payment the flag stays set and the
-                            // position is set to 7, so the supplementary state carries into the
-                            // next attempt.
-                            Config.isSupplementarySignature = true;
+                            // A failed make-up payment ends make-up mode (position 7 is no slot).
+                            Config.isSupplementarySignature = false;
                             Config.supplementarySignaturePosition = 7;
                         }
                     }

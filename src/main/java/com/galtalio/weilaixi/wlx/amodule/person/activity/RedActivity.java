@@ -223,7 +223,7 @@ public class RedActivity extends BaseActivity  {
                 break;
             case R.id.right_imgbtn:
                 Intent intent = new Intent(mContext,HelpActivity.class);
-                intent.putExtra("falg",false);
+                intent.putExtra("flag",false);
                 startActivity(intent);
                 break;
             case R.id.btn_dont_use_lucky:

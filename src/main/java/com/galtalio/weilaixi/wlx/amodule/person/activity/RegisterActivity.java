@@ -243,6 +243,7 @@ public class RegisterActivity extends BaseActivity {
                                 ACache.get(App.getContext()).put("isLogin", true);
                                 isLogin = true;
                                 ACache.get(App.getContext()).put("token", loginBean.getToken());
+                                sp.setString("token", loginBean.getToken());//旧接口读SP里的token
                                 ACache.get(App.getContext()).put("phone", loginBean.getUserId());
                                 ACache.get(App.getContext()).put("openId", loginBean.getOpenId());
                                 ACache.get(App.getContext()).put("accountBalance", loginBean.getAccountBalance());

@@ -60,6 +60,7 @@ public class LoginActivityTest {
         ACache cache = ACache.get(App.getContext());
         assertEquals("13800000001", Laundry.TOKENS.get(cache.getAsString("token")));
         assertEquals("13800000001", cache.getAsString("phone"));
+        assertEquals(cache.getAsString("token"), SPUtil.getString("token", null));
         assertEquals("未填写", cache.getAsString("nickName"));
         assertEquals("0.00", cache.getAsString("accountBalance"));
         assertTrue(SPUtil.getInstance().getBoolean("isLogin", false));
