@@ -106,4 +106,14 @@ public class InsightPlayerViewTest {
         assertNotNull(view.coverView.getDrawable());
         assertFalse(controllerShown());
     }
+
+    @Test
+    public void aPlayerSetInPlaceOfAnotherNoLongerReportsToTheView() {
+        idle(2200);
+        MediaPlayer old = mediaPlayer;
+        view.setInsightPlayer(new InsightPlayer());
+        shadowOf(old).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(View.GONE, view.coverView.getVisibility());
+        assertEquals(PlayerState.IDLE, view.getState());
+    }
 }
