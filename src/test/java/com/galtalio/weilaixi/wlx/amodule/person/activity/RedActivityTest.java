@@ -1,5 +1,6 @@
 package com.galtalio.weilaixi.wlx.amodule.person.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import stubserver.Wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,19 @@ public class RedActivityTest {
 
         Stub.click(red.findViewById(R.id.radio_btn));
         assertEquals(ExchangeRedActivity.class.getName(), shadowOf(red).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inPickModeATappedCouponIsAnswered() {
+        Wallet.addCoupon(Stub.login("13900000303"), 8);
+        RedActivity red = Robolectric.buildActivity(RedActivity.class, new Intent().putExtra("flag", true)).setup().get();
+        ListView list = red.findViewById(R.id.red_list);
+        Stub.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(red).getResultCode());
+        assertEquals("8", shadowOf(red).getResultIntent().getStringExtra("amount"));
+        assertEquals(((Map<?, ?>) list.getAdapter().getItem(0)).get("id"), shadowOf(red).getResultIntent().getStringExtra("couponId"));
+        assertTrue(red.isFinishing());
     }
 
     @Test
