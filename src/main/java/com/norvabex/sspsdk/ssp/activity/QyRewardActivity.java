@@ -19,16 +19,16 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
 
 import cj.ad.ly.R;
 
 import com.norvabex.sspsdk.IQyRewardVideoAd;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.constant.AdEvent;
-import com.norvabex.sspsdk.core.click.AdClickInfo;
-import com.norvabex.sspsdk.core.model.AdInfo;
+import com.norvabex.sspsdk.internal.event.AdClickInfo;
+import com.norvabex.sspsdk.internal.model.AdInfo;
 import com.norvabex.sspsdk.core.stat.AdRewardRecorder;
 import com.norvabex.sspsdk.core.stat.StatReporter;
 import com.norvabex.sspsdk.core.stat.StatType;
@@ -142,7 +142,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
             buildRewardViews();
             showNextAd();
         } catch (Exception e) {
-            LogUtils.error("ssp_reward", "create", e);
+            LogUtils.logError("ssp_reward", "create", e);
             onVideoError(4, "Activity render error" + LogUtils.getStackTrace(e));
             finish();
         }
@@ -203,7 +203,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
             adListener.onRewardVerify(map);
         }
         // report ad feedback event.
-        FeedbackReporter.getInstance().report(currentAd, AdEvent.AD_EVENT_INCENTIVETASK, null);
+        FeedbackReporter.getInstance().reportEvent(currentAd, AdEvent.AD_EVENT_INCENTIVETASK, null);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
             adListener.onAdClose();
         }
         finish();
-        FeedbackReporter.getInstance().report(currentAd, AdEvent.AD_EVENT_CLOSE, null);
+        FeedbackReporter.getInstance().reportEvent(currentAd, AdEvent.AD_EVENT_CLOSE, null);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
     public void onAdComplete() {
         // The sequence moves on only when ads remain and the current ad's adSourceArbitrage is 0;
         // otherwise the listener gets completion.
-        if (hasMoreAds() && currentAd.getAdConfig().adSourceArbitrage == 0) {
+        if (hasMoreAds() && currentAd.getConfig().adSourceArbitrage == 0) {
             showNextAd();
         } else if (adListener != null) {
             adListener.onVideoComplete();
@@ -252,7 +252,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
         if (hasMoreAds()) {
             showNextAd();
         }
-        FeedbackReporter.getInstance().report(currentAd, AdEvent.AD_EVENT_SKIP, null);
+        FeedbackReporter.getInstance().reportEvent(currentAd, AdEvent.AD_EVENT_SKIP, null);
     }
 
     @Override
@@ -260,12 +260,12 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
         // The error reaches the listener and feedback only for the last ad or when
         // adSourceArbitrage is non-zero; otherwise the next ad plays and the error is not
         // forwarded.
-        if (!hasMoreAds() || currentAd.getAdConfig().adSourceArbitrage != 0) {
+        if (!hasMoreAds() || currentAd.getConfig().adSourceArbitrage != 0) {
             if (adListener != null) {
                 adListener.onVideoError(code, msg);
             }
             // send failed feedback when last one.
-            FeedbackReporter.getInstance().report(currentAd, AdEvent.AD_EVENT_FAILURE_HTTP_ERROR,
+            FeedbackReporter.getInstance().reportEvent(currentAd, AdEvent.AD_EVENT_FAILURE_HTTP_ERROR,
                     "error:" + code + "msg:" + msg);
         } else {
             showNextAd();

@@ -11,8 +11,8 @@ package com.norvabex.sspsdk.ssp.fullscreen;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
 
 import cj.ad.ly.R;
 

@@ -21,8 +21,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.Keep;
-import androidx.annotation.NonNull;
+import android.support.annotation.Keep;
+import android.support.annotation.NonNull;
 
 import cj.ad.ly.R;
 
@@ -219,7 +219,7 @@ public class QYExitDialog extends Dialog implements View.OnClickListener {
             // Without an icon URL, the image is neither loaded nor clickable.
             if (imageView != null && !TextUtils.isEmpty(iconUrl)) {
                 // 设置产品图并关联响应事件
-                imageView.setImageUrl(iconUrl);
+                imageView.loadImage(iconUrl);
                 imageView.setOnClickListener(this);
             }
 

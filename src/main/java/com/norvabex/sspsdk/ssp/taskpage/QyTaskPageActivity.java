@@ -31,12 +31,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import cj.ad.ly.R;
 
@@ -210,9 +210,9 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             exitConfirmShown = NumberUtils.isSameDay(System.currentTimeMillis(), exitTimestamp);
 
             initPageEventId();
-            throw null;
+            resetState();
         } catch (Exception e) {
-            LogUtils.error(TAG, "loading", e);
+            LogUtils.logError(TAG, "loading", e);
             loadingDesc.setText(String.format("加载出错，请关闭页面后，重新进入！\n%s", e.getMessage()));
         }
     }
@@ -332,7 +332,11 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
         Object taskData = SspDataHolder.getData();
         if (taskData instanceof TaskPageParams) {
-            throw null;
+            // The intent's id wins; the params give it when the intent has none.
+            if (TextUtils.isEmpty(pageEventId)) {
+                pageEventId = ((TaskPageParams) taskData).pageEventId;
+            }
+            return;
         }
         throw new RuntimeException("关键信息缺失。");
     }
@@ -370,7 +374,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 subtitle.setText(TaskTextUtils.join(
                         TaskTextUtils.fromJsonArray(exMap.optJSONArray("pageSubTitle")), "", ""));
                 headerImage.loadImage(ImageUrlUtils.resize(imageUrl, 1500, 840));
-                progressBar.setLabel(exMap.optString("spt"));
+                progressBar.parseConfig(exMap.optString("spt"));
                 // Animates from the current progress to "ctpgr". optInt yields 0 when the key is
                 // absent.
                 animateProgress(exMap.optInt("ctpgr"));
@@ -431,7 +435,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      * Animates from the current progress to newProgress over 700 ms. Each frame updates the field,
      * the text and the bar, so for 20 to 45 the label ends at "当前进度 45%".
      */
-    private void animateProgress(int newProgress) {
+    void animateProgress(int newProgress) {
         ValueAnimator animator = ValueAnimator.ofInt(progress, newProgress);
         animator.setDuration(700);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -441,7 +445,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                 progress = (int) animation.getAnimatedValue();
                 progressDesc.setText(String.format(Locale.CHINA, "当前进度 %d%%", progress));
-                progressBar.updateProgress(progress);
+                progressBar.setProgress(progress);
             }
         });
         animator.start();
@@ -535,8 +539,12 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         hideTimeMission();
     }
 
+    /**
+     * Loads the page's tasks (again): adListener gets the page item, showBaseTasks the task list.
+     */
     void resetState() {
-        throw null;
+        baseAdLoadingIcon.setVisibility(View.VISIBLE);
+        taskAdapter.loadTasks(pageEventId, adListener);
     }
 
     @Override
@@ -590,13 +598,13 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             // Flags are cleared so that both tasks must be completed again before refresh
             // reappears.
             taskFlags = 0;
-            throw null;
+            resetState();
         } else if (id == R.id.qy_task_page_loading_retry) {
             // 读取重试时，显示loading
             loadingIcon.setVisibility(View.VISIBLE);
             loadingDesc.setText("努力加载中");
             loadingRetry.setVisibility(View.GONE);
-            throw null;
+            resetState();
         }
     }
 

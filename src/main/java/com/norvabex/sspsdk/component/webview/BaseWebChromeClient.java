@@ -1,0 +1,15 @@
+package com.norvabex.sspsdk.component.webview;
+
+import android.content.Context;
+import android.webkit.WebChromeClient;
+
+/**
+ * The SDK's WebChromeClient.
+ */
+public class BaseWebChromeClient extends WebChromeClient {
+    protected final Context context;
+
+    public BaseWebChromeClient(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,1 @@
+// stand-in of the landing page tracking script
