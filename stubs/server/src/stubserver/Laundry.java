@@ -58,11 +58,12 @@ public class Laundry {
         Home.install();
         Wallet.install();
         Orders.install();
+        Devices.install();
     }
 
     /** An endpoint of the encrypted API, under /app/. */
-    static void api(String path, Api api) {
-        StubServer.route("/app/" + path, request -> {
+    static StubServer.Route api(String path, Api api) {
+        StubServer.Route route = request -> {
             Reply reply;
             try {
                 reply = api.call(new Call(request));
@@ -76,7 +77,9 @@ public class Laundry {
             json.put("sysdata", reply.sysdata);
             byte[] plain = json.toJSONString().getBytes(StandardCharsets.UTF_8);
             request.reply(200, "text/plain", Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, plain)));
-        });
+        };
+        StubServer.route("/app/" + path, route);
+        return route;
     }
 
     static byte[] rsa(int mode, byte[] data) throws Exception {

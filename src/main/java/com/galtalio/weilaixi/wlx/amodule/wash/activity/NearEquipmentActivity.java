@@ -242,8 +242,8 @@ public class NearEquipmentActivity extends BaseActivity implements BDLocationLis
                 Config.addActivityToList((Activity) mContext);
                 Intent intent = new Intent(mContext, FindCodeActivity.class);
                 intent.putExtra("flag", "near");
-                intent.putExtra("lng", mCurrentLon);
-                intent.putExtra("lat", mCurrentLat);
+                intent.putExtra("lng", mCurrentLon.toString());
+                intent.putExtra("lat", mCurrentLat.toString());
                 intent.putExtra("deviceType", type);
                 startActivity(intent);
                 break;

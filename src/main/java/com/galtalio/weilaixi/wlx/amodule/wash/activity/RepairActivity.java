@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Repair form screen with two modes chosen by the "flag" extra. When false, the user fills in a
@@ -378,13 +379,13 @@ public class RepairActivity extends BaseActivity {
 
 
     /**
-     * Validates the form, starts the photo uploads, then posts the report. The phone number is not
-     * checked, so it may be sent empty.
+     * Validates the form and uploads the photos; the report is posted when they are stored. The
+     * phone number is not checked, so it may be sent empty.
      */
     private void submitData() {
-        String sbCode = deviceNoEdt.getText().toString().trim();
-        String sbGZ = descriptionEdt.getText().toString().trim();
-        String sbTel = phoneEdt.getText().toString().trim();
+        final String sbCode = deviceNoEdt.getText().toString().trim();
+        final String sbGZ = descriptionEdt.getText().toString().trim();
+        final String sbTel = phoneEdt.getText().toString().trim();
         if (TextUtils.isEmpty(sbCode)) {
             ToastUtil.toastShort("请输入设备编号");
             return;
@@ -399,14 +400,15 @@ public class RepairActivity extends BaseActivity {
             return;
         }
         String path = "";
+        List<PutObjectRequest> puts = new ArrayList<>();
         for (int i = 0; i < lunbopath.size(); i++) {
             // Each file gets its own name: the current millis followed by the 11 characters just
-            // before the first '.' in the path. For example, "/sd/abcdefghijk.jpg" at
+            // before the file name's extension. For example, "/sd/abcdefghijk.jpg" at
             // 1500000000000 gives "1500000000000abcdefghijk". Fewer than 11 characters before the
-            // first dot makes substring throw.
+            // dot makes substring throw.
             String current = String.valueOf(System.currentTimeMillis());
             String imgpath = lunbopath.get(i);
-            String signImg = current + imgpath.substring(imgpath.indexOf(".") - 11, imgpath.indexOf("."));
+            String signImg = current + imgpath.substring(imgpath.lastIndexOf(".") - 11, imgpath.lastIndexOf("."));
             // Builds faultImg as the prefixed names joined by "|" with no trailing separator. For
             // two photos this gives "P+n1|P+n2", which detail mode splits back apart.
             if (i == lunbopath.size() - 1) {
@@ -414,24 +416,44 @@ public class RepairActivity extends BaseActivity {
             } else {
                 path += Config.PATH + signImg + "|";
             }
+            puts.add(new PutObjectRequest("weilaixi", signImg, imgpath));
+        }
 
-            PutObjectRequest put = new PutObjectRequest("weilaixi", signImg, imgpath);
-            // Uploads run asynchronously and their results are only logged. The report below is
-            // posted without waiting for them.
+        // The report is posted once every photo is uploaded, so faultImg names only stored files.
+        final String faultImg = path;
+        final AtomicInteger left = new AtomicInteger(puts.size());
+        showDialog("正在上传...");
+        for (PutObjectRequest put : puts) {
             App.getOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     LogUtil.d("维修图片上传成功！");
+                    if (left.decrementAndGet() == 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                saveReport(sbCode, sbTel, sbGZ, faultImg);
+                            }
+                        });
+                    }
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     LogUtil.d("维修图片上传失败！");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeDialog();
+                            ToastUtil.toastShort("维修图片上传失败！");
+                        }
+                    });
                 }
             });
         }
+    }
 
-
+    private void saveReport(String sbCode, String sbTel, String sbGZ, String path) {
         try {
             Map<String, String> map = new HashMap<>();
             Map<String, String> requestParams = new HashMap<>();
@@ -452,7 +474,6 @@ public class RepairActivity extends BaseActivity {
             requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
 
             // The dialog is closed in onFinished, which runs after success, error or cancel.
-            showDialog("正在上传...");
             HttpUtil.post("https://api.washapp.example/app/user/addDeviceRepair", System.currentTimeMillis() + "", requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
