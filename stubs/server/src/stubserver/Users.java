@@ -51,8 +51,9 @@ class Users {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("accountBalance", Double.valueOf(user.get("accountBalance").toString()));
             info.put("integrals", Integer.valueOf(user.get("integrals").toString()));
-            info.put("coupons", 0);
-            info.put("reminds", 0);
+            info.put("coupons", Wallet.list(user, "coupons").size());
+            info.put("reminds", Devices.MESSAGES.stream()
+                    .filter(m -> user.get("userId").equals(m.get("userId")) && "0".equals(m.get("isRead"))).count());
             return Reply.ok("查询成功", info);
         });
     }

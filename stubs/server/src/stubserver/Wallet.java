@@ -39,7 +39,16 @@ public class Wallet {
     public static Clock clock = Clock.systemDefaultZone();
 
     static void install() {
-        api("user/selTbCoupons", call -> Reply.ok("查询成功", list(call.user(), "coupons")));
+        api("user/selTbCoupons", call -> {
+            List<Map<String, Object>> coupons = list(call.user(), "coupons");
+            if (!"0".equals(call.param("isRead"))) {
+                return Reply.ok("查询成功", coupons);
+            }
+            // the unread ones, which the app tells of once
+            List<Map<String, Object>> unread = filter(coupons, c -> !"1".equals(c.get("isRead")));
+            unread.forEach(c -> c.put("isRead", "1"));
+            return Reply.ok("查询成功", unread);
+        });
         api("user/exchangeCoupon", call -> {
             Map<String, Object> user = call.user();
             String code = call.param("redeemCode");

@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
                         HttpResult<String> httpResult = JsonUtil.json2HttpResult(result);
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("登出成功！");
-                            List<Map<String, String>> reMapList = JsonUtil.json2list(httpResult.getData());
+                            List<Map<String, Object>> reMapList = JsonUtil.json2list(httpResult.getData());
                             if (reMapList.size() > 0) {
                                 showCouponDialog(reMapList.get(0).get("couponAmount").toString());
                             }

@@ -222,7 +222,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                         HttpResult httpResult = JsonUtil.json2HttpResult(mm);
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容："+httpResult.getData());
-                            List<Map> mLists = JsonUtil.json2list(httpResult.getData());
+                            List<Map<String, Object>> mLists = JsonUtil.json2list(httpResult.getData());
                             imgs.clear();
                             urlLink.clear();
                             for (int i = 0; i < mLists.size(); i++) {
@@ -230,8 +230,6 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                                 String imgHref =  mLists.get(i).get("imgHref").toString();
                                 if (!TextUtils.isEmpty(imgPath)) {
                                     imgs.add(imgPath);
-                                }
-                                if (!TextUtils.isEmpty(imgHref)) {
                                     urlLink.add(imgHref);
                                 }
 
@@ -342,7 +340,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
 
     @Override
     public void onBannerItemClick(BGABanner bgaBanner, ImageView imageView, String s, int position) {
-        if (urlLink.size()>position) {
+        if (urlLink.size()>position && !TextUtils.isEmpty(urlLink.get(position))) {
             Intent intent = new Intent(mContext, MessageCenterActivity.class);
             intent.putExtra("url", urlLink.get(position));
             startActivity(intent);
