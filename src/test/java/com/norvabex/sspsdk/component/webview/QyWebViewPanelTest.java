@@ -53,7 +53,7 @@ public class QyWebViewPanelTest {
         panel = new QyWebViewPanel(activity);
         activity.setContentView(panel);
         panel.setListener(new QyWebViewPanel.WebViewListener() {
-            public void onLoadStart() { }
+            public void onLoadStart() { handled.add("start"); }
             public void onUrlHandled(String url) { handled.add(url); }
             public void onDownloadButtonClick() { handled.add("button"); }
         });
@@ -72,6 +72,7 @@ public class QyWebViewPanelTest {
         assertEquals("https://ssp.ad-service.example/ssp/landing.html", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
         assertEquals(View.VISIBLE, panel.progressBar.getVisibility());
+        assertEquals(List.of("start"), handled);
         shadow.getWebChromeClient().onProgressChanged(web, 60);
         assertEquals(60, panel.progressBar.getProgress());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
