@@ -81,8 +81,9 @@ public class MessageDetailActivity extends BaseActivity {
         textNumber.setText(detailMap.containsKey("deviceNo") ? detailMap.get("deviceNo").toString() : "暂无");
         textAddress.setText(detailMap.containsKey("deviceAddress") ? detailMap.get("deviceAddress").toString() : "暂无");
         // A missing deviceType is treated as "0". Types other than "0" and "3" skip this switch
-        // and rely only on the block after it.
-        switch (detailMap.containsKey("deviceType") ? detailMap.get("deviceType").toString() : "0") {
+        // and are decoded by the block after it.
+        String deviceType = detailMap.containsKey("deviceType") ? detailMap.get("deviceType").toString() : "0";
+        switch (deviceType) {
             case "0":
                 if (detailMap.containsKey("messageContent")) {
                     String stateStr = detailMap.get("messageContent").toString();
@@ -242,10 +243,8 @@ public class MessageDetailActivity extends BaseActivity {
                 }
                 break;
         }
-        // This block runs for every deviceType after the switch and overwrites textState and
-        // textError. For type "3" a shoe completion message is then shown raw, and workType values
-        // "5" and "6" become "暂无" whatever the switch set.
-        if (detailMap.containsKey("messageContent")) {
+        // The generic texts, for the types that the switch above does not decode.
+        if (!"0".equals(deviceType) && !"3".equals(deviceType) && detailMap.containsKey("messageContent")) {
             String stateStr = detailMap.get("messageContent").toString();
             if ("洗衣完成".equals(stateStr)) {
                 textState.setText("您的设备已工作完毕，请及时取走您的衣物");
