@@ -120,7 +120,7 @@ public class PersonalData extends BaseActivity {
         sexTextview.setText("0".equals(sex) ? "男" : "女");
         schoolnameText.setText(ACache.get(App.getContext()).getAsString("schoolName"));
 
-        String headportrait = ACache.get(App.getContext()).getAsString("headportrait");
+        String headportrait = ACache.get(App.getContext()).getAsString("headPath");
         if ((headportrait != null) && (!"".equals(headportrait)) &&
                 (!"暂无".equals(headportrait))) {
             Glide.with(mContext).load(headportrait).into(headImageview);
@@ -215,7 +215,7 @@ public class PersonalData extends BaseActivity {
                             Map<String, String> map = new HashMap<>();
                             params.put("token",
                                     ACache.get(App.getContext()).getAsString("token"));
-                            params.put("sex", "1");
+                            params.put("sex", "0");
 
                             map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), RSA_PUBLIC_KEY)));
                             map.put("token",
@@ -277,7 +277,7 @@ public class PersonalData extends BaseActivity {
                             Map<String, String> map = new HashMap<>();
                             params.put("token",
                                     ACache.get(App.getContext()).getAsString("token"));
-                            params.put("sex", "0");
+                            params.put("sex", "1");
 
                             map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), RSA_PUBLIC_KEY)));
                             map.put("token",
@@ -433,7 +433,7 @@ public class PersonalData extends BaseActivity {
                                             if ("C10000".equals(httpResult.getCode())) {
                                                 LogUtil.d("获取的数据内容：" + httpResult.getData());
                                                 LoginBean loginBean = JsonUtil.json2bean(httpResult.getData(), LoginBean.class);
-                                                ACache.get(App.getContext()).put("headportrait", loginBean.getHeadPath());
+                                                ACache.get(App.getContext()).put("headPath", loginBean.getHeadPath());
                                             } else if ("U10010".equals(httpResult.getCode())) {
                                                 if (!CommonUtil.isForeground(PersonalData.this, "LoginActivity")) {
                                                     ToastUtil.toastShort("token失效，请重新登录！");
