@@ -1,4 +1,4 @@
-// Stand-in for the SDK's native express ads (an ad service is not rebuilt): an ad loads at once
+// Stand-in for the SDK's native express and feed ads (an ad service is not rebuilt): an ad loads at once
 // as a plain placeholder view and is shown as soon as it is handed over.
 package ad;
 
@@ -28,7 +28,11 @@ public class AdLoader {
         loadNativeExpress(activity, width, height, posId, listener);
     }
 
-    static View placeholder(Context context) {
+    public void loadFeedAd(Activity activity, int width, int height, String posId, AdEventListener listener) {
+        loadNativeExpress(activity, width, height, posId, listener);
+    }
+
+    public static View placeholder(Context context) {
         TextView view = new TextView(context);
         view.setText("广告");
         view.setGravity(Gravity.CENTER);

@@ -131,6 +131,11 @@ public class RewardVideoAd {
         return isLoaded();
     }
 
+    /** The loaded ad's bid, in fen. */
+    public int getPrice() {
+        return bean == null ? 0 : bean.getPrice();
+    }
+
     public void show(Activity activity) {
         showAd(activity);
     }

@@ -6,8 +6,16 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-/** The device's id: Android's id, or one made once and kept where the device gives none. */
+/**
+ * The device's id: Android's id, or one made once and kept where the device gives none; and the
+ * SDK's version.
+ */
 public class DeviceUtils {
+    private static final String SDK_VERSION = "1.0";
+
+    public static String getVersion() {
+        return SDK_VERSION;
+    }
 
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

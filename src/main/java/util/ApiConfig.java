@@ -13,6 +13,8 @@ public class ApiConfig {
     public static String mbtiQuestionUrl = CONTENT_HOST + "/mbti/questions";
     public static String MBTI_RESULT_URL = CONTENT_HOST + "/mbti/result";
     public static String OIL_PRICE_URL = CONTENT_HOST + "/oil";
+    public static String NEWS_URL = CONTENT_HOST + "/news";
+    public static String SHORT_VIDEO_URL = CONTENT_HOST + "/shortvideo";
 
     /** The reward video ad of a position: answers the ad's bean. */
     public static String REWARD_AD_URL = AD_HOST + "/reward";

@@ -47,6 +47,11 @@ public class HttpClient {
         post(context, ApiConfig.REPORT_URL, params, null);
     }
 
+    /** Tells the content server that a short video failed to play, so that it serves it no more. */
+    public static void invalidate(String id) {
+        call(ApiConfig.SHORT_VIDEO_URL + "/invalid?id=" + id, "", null);
+    }
+
     private static void call(final String url, final String form, final HttpCallback callback) {
         POOL.execute(() -> {
             String body = null;

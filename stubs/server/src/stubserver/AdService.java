@@ -33,6 +33,7 @@ public class AdService {
             bean.put("t_url", "http://" + HOST + "/landing?uid=" + uid);
             bean.put("url", "http://" + HOST + "/reward.mp4");
             bean.put("uid", uid);
+            bean.put("price", 1250);
             Content.json(r, bean);
         });
         StubServer.route(HOST + "/reward.mp4", r -> r.reply(200, "video/mp4",

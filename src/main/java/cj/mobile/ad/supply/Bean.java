@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * A reward video ad as the ad service describes it: ts, seconds before it may be skipped; tp, its
- * type (p2.AdUtils); t_url, its target; url, its video; uid, the creative's id.
+ * type (p2.AdUtils); t_url, its target; url, its video; uid, the creative's id; price, its bid in fen.
  */
 public class Bean implements Serializable {
     private final int ts;
@@ -15,6 +15,7 @@ public class Bean implements Serializable {
     private final String t_url;
     private final String url;
     private final String uid;
+    private final int price;
 
     public Bean(JSONObject json) throws JSONException {
         ts = json.optInt("ts", 5);
@@ -22,6 +23,7 @@ public class Bean implements Serializable {
         t_url = json.optString("t_url");
         url = json.getString("url");
         uid = json.optString("uid");
+        price = json.optInt("price");
     }
 
     public int getTs() {
@@ -42,5 +44,9 @@ public class Bean implements Serializable {
 
     public String getUid() {
         return uid;
+    }
+
+    public int getPrice() {
+        return price;
     }
 }

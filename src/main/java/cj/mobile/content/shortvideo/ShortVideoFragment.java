@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import cj.ad.ly.R;
 
-import callback.NativeExpressAdListener;
+import listener.AdEventListener;
 import callback.ShortVideoListener;
 
 import video.PageChangeListener;
@@ -146,7 +146,7 @@ public class ShortVideoFragment extends Fragment {
         insertingAd = true;
         // The ad is sized to the list so it fills one page like a video.
         new NativeExpressAd().loadAd(getActivity(), adId, recyclerView.getWidth(), recyclerView.getHeight(),
-            new NativeExpressAdListener() {
+            new AdEventListener() {
                 @Override
                 public void onError(String str, String str2) {
                     ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
@@ -208,19 +208,16 @@ public class ShortVideoFragment extends Fragment {
         this.recyclerView.setLayoutManager(layoutManager);
         // The preloader comes from the application context so it outlives this fragment.
         this.preloader = VideoPreloaderProvider.get(getContext().getApplicationContext());
-        this.adapter = new VideoAdapter(this.videos, this.preloader, this.pageListener);
+        this.adapter = new VideoAdapter((List) this.videos, this.preloader, this.pageListener);
         this.recyclerView.setAdapter(this.adapter);
         layoutManager.setListener(new PageChangeListener() {
             @Override
             public void onPageSelected(boolean z, View view) {
-                // The first attached child is taken as the current page; with a pager snap this is
-                // the visible item once scrolling stops.
-                if (ShortVideoFragment.getRecyclerView(ShortVideoFragment.this)
-                                .getChildAt(0) != null) {
+                // The selected page is taken as the current one; with a pager snap this is the
+                // visible item once scrolling stops.
+                if (view != null) {
                     ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this,
-                        ((RecyclerView.LayoutParams) ShortVideoFragment.getRecyclerView(
-                            ShortVideoFragment.this)
-                                                         .getChildAt(0)
+                        ((RecyclerView.LayoutParams) view
                                                          .getLayoutParams())
                                                         .getViewAdapterPosition());
                     if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
@@ -231,8 +228,8 @@ public class ShortVideoFragment extends Fragment {
                             ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
                                 + 3);
                     }
-                    // Within five of the end the next page is requested; loadPage ignores repeats
-                    // while one is in flight, but page is still incremented on each call.
+                    // Within five of the end the next page is requested; while one is in flight,
+                    // loadPage ignores repeats and page stays.
                     if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
                         >= ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                                  .size() - 5) {
@@ -450,11 +447,13 @@ public class ShortVideoFragment extends Fragment {
     }
 
     /**
-     * Returns the old page number and stores it plus one.
+     * Returns the old page number and stores it plus one, unless a page is still loading.
      */
     public static int nextPage(ShortVideoFragment shortVideoFragment) {
         int i = shortVideoFragment.page;
-        shortVideoFragment.page = i + 1;
+        if (!shortVideoFragment.loading) {
+            shortVideoFragment.page = i + 1;
+        }
         return i;
     }
 

@@ -18,17 +18,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import cj.ad.ly.R;
 import cj.mobile.view.CircularProgressView;
 
 import com.kwad.sdk.api.KsContentPage;
 
-import config.RewardListenerHolder;
+import callback.RewardListenerHolder;
 
 import listener.ContentPageCallback;
 import listener.RewardVideoAdListener;
@@ -185,8 +185,8 @@ public class CJVideoContentActivity extends FragmentActivity {
             pendingAd = true;
         } else {
             pendingAd = true;
-            adManager.preload(activity);
             adManager.setRewardId(this.rewardId);
+            adManager.preload(activity);
         }
     }
 

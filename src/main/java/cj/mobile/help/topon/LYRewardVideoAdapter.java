@@ -12,7 +12,7 @@ import listener.RewardVideoAdListener;
 
 import java.util.Map;
 
-import ads.DeviceUtils;
+import core.DeviceUtils;
 import ads.RewardVideoAd;
 
 import cache.AdCache;

@@ -13,9 +13,9 @@ import listener.SplashAdListener;
 
 import java.util.Map;
 
-import logging.LogUtil;
+import util.LogUtil;
 
-import ads.DeviceUtils;
+import core.DeviceUtils;
 import ads.SplashAd;
 
 import cache.AdCache;

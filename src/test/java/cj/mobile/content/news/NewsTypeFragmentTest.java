@@ -1,0 +1,112 @@
+package cj.mobile.content.news;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galtalio.weilaixi.wlx.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cj.ad.ly.R;
+import model.NewsItem;
+import model.NewsItemListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTypeFragmentTest {
+
+    private static List<String> titles(List<NewsItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (NewsItem item : items) {
+            titles.add(item.getAdView() == null ? item.getTitle() : "ad");
+        }
+        return titles;
+    }
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void showsTheTypesFirstBatchLoadsTheNextAtTheEndRefreshesFromTheFirstAndTellsTheHostOfATap() {
+        Stub.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<NewsItem> tapped = new ArrayList<>();
+        NewsTypeFragment news = new NewsTypeFragment().init(host, "top", "news-feed", new NewsItemListener() {
+            @Override
+            public void onItemClick(NewsItem item) {
+                tapped.add(item);
+            }
+
+            @Override
+            public void onTypeIdReceived(int width) {
+            }
+
+            @Override
+            public void onScrolled() {
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        Stub.waitFor(() -> news.items.size() >= 6);
+        frames();
+        List<String> first = titles(news.items);
+        assertEquals("城市地铁新线今日开通运营", first.get(0));
+        assertEquals(Arrays.asList("http://api.content-sdk.example/news/b.png"), news.items.get(1).getImages());
+        assertEquals("ad", first.get(3));
+        assertTrue(news.items.get(4).getImages().isEmpty());
+
+        news.recyclerView.smoothScrollToPosition(news.items.size() - 1);
+        frames();
+        Stub.waitFor(() -> news.items.size() > 12);
+        frames();
+        List<String> all = titles(news.items);
+        assertEquals(first, all.subList(0, 7));
+        assertEquals("菜市场推出线上预订服务", all.get(7));
+
+        Stub.click(news.refreshButton);
+        Stub.waitFor(() -> news.items.size() >= 6);
+        frames();
+        assertEquals(first, titles(news.items));
+
+        RecyclerView list = news.recyclerView;
+        frames();
+        list.getChildAt(1).performClick();
+        assertEquals("冬季供暖全面启动，居民室温达标", tapped.get(0).getTitle());
+        assertEquals("http://api.content-sdk.example/news/page?key=top-1", tapped.get(0).getUrl());
+    }
+
+    @Test
+    public void theCategoryStripReportsTheTappedTypeAndMarksTheSelectedOne() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Integer> selected = new ArrayList<>();
+        NewsTypeAdapter strip = new NewsTypeAdapter(host, Arrays.asList("头条", "科技"), selected::add);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(strip);
+        host.setContentView(list);
+        frames();
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1), selected);
+        strip.setSelectedPosition(1);
+        frames();
+        TextView tech = list.getChildAt(1).findViewById(R.id.tv_name);
+        assertEquals("科技", tech.getText().toString());
+        assertEquals(host.getResources().getColor(R.color.cj_content_text_select), tech.getCurrentTextColor());
+        assertEquals(host.getResources().getColor(R.color.cj_content_text_unselect),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
+    }
+}
