@@ -113,6 +113,7 @@ public class RewardVideoAd {
     }
 
     private void failed(String code, String message) {
+        RewardVideoAdListener listener = this.listener;
         if (listener != null) {
             listener.onError(code, message);
             listener.onAdFailed(code, message);

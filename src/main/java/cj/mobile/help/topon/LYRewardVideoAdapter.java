@@ -42,9 +42,11 @@ public class LYRewardVideoAdapter extends CustomRewardVideoAdapter {
                     mLoadListener.onAdLoadError("", "bidding ad no cache");
                 }
             }
-            // The cached instance replaces the one this adapter created, so show, isAdReady and
-            // destory act on the ad the bid was won with.
-            rewardVideoAd = AdCache.rewardVideoAds.get(placementId);
+            // The cached instance, where the bid won one, replaces the one this adapter created,
+            // so show, isAdReady and destory act on the ad the bid was won with.
+            if (AdCache.rewardVideoAds.containsKey(placementId)) {
+                rewardVideoAd = AdCache.rewardVideoAds.get(placementId);
+            }
             // The instance stays in the rewardVideoAds map after the flag goes; destory removes
             // it.
             AdCache.cacheFlags.remove(placementId);

@@ -1,0 +1,83 @@
+package cj.mobile.content.videoContent;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.galtalio.weilaixi.wlx.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import callback.RewardListenerHolder;
+import cj.ad.ly.R;
+import cj.mobile.Ads;
+import listener.RewardVideoAdListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CJVideoContentActivityTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void theFeedPlaysThePanelCountsDownAndEachRewardRaisesTheCountUntilThePanelGoes() {
+        Stub.start();
+        List<String> rewards = new ArrayList<>();
+        RewardListenerHolder.listener = new RewardVideoAdListener() {
+            @Override
+            public void onReward(String requestId) {
+                rewards.add(requestId);
+            }
+        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJVideoContentActivity.class)
+                .putExtra("videoContentId", "vc-content").putExtra("rewardId", "vc-reward")
+                .putExtra("rewardTime", 3).putExtra("rewardCount", 2);
+        ActivityController<CJVideoContentActivity> controller = Robolectric.buildActivity(CJVideoContentActivity.class, intent).setup();
+        CJVideoContentActivity activity = controller.get();
+        Stub.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        VideoView video = (VideoView) page.getView();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertTrue(shadowOf(video).getVideoPath().endsWith(".mp4"));
+
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.downloadLayout.getVisibility());
+        assertEquals("2", activity.downTextView.getText().toString());
+        assertEquals("0/2", activity.countTextView.getText().toString());
+        assertFalse(activity.downloadLayout.isEnabled());
+        for (int reward = 1; reward <= 2; reward++) {
+            for (int ms = 0; ms < 4000 && !"领取".equals(activity.downTextView.getText().toString()); ms += 100) {
+                idle(100);
+            }
+            assertTrue(activity.downloadLayout.isEnabled());
+            Stub.click(activity.downloadLayout);
+            controller.pause();
+            Ads.watch(activity);
+            controller.resume();
+            assertEquals(reward, rewards.size());
+            idle(100);
+            if (reward == 1) {
+                assertEquals("1/2", activity.countTextView.getText().toString());
+            }
+        }
+        assertEquals(View.GONE, activity.downloadLayout.getVisibility());
+    }
+}
