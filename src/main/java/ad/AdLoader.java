@@ -1,5 +1,5 @@
-// Stand-in for the SDK's native express and feed ads (an ad service is not rebuilt): an ad loads at once
-// as a plain placeholder view and is shown as soon as it is handed over.
+// Stand-in for the SDK's native express and feed ads (an ad service is not rebuilt): an ad loads
+// at once as a plain placeholder view and is shown as soon as it is handed over.
 package ad;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the ad service of the ad/content SDK (ad.content-sdk.example; an ad service is not
-// rebuilt): every reward video position gets one ad, a video that it serves with a landing page,
-// and the ad events reported to it are kept.
+// rebuilt): every reward video position gets one ad, bid at 12.50 元, a video that it serves with
+// a landing page, and the ad events reported to it are kept.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

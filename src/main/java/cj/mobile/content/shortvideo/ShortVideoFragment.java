@@ -120,8 +120,10 @@ public class ShortVideoFragment extends Fragment {
                                 ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                     .add(videoItem);
                             }
+                            // The answer comes on the main thread: the new rows are announced at
+                            // once, before a layout can meet them unannounced.
                             ShortVideoFragment.getHandler(ShortVideoFragment.this)
-                                .sendEmptyMessage(1);
+                                .handleMessage(Message.obtain(null, 1));
                             // Returning skips the error branch below; any non-200 code shows the
                             // server message as a toast.
                             return;
