@@ -26,7 +26,7 @@ public class Home {
     private static final Path DIR = Path.of(System.getProperty("stub.home", "stubs/server/data/home"));
     /** the newest version code of the app that the stand-in knows (0: none newer than any) */
     public static volatile int newVersion = Integer.getInteger("stub.newVersion", 0);
-    static JSONArray BANNERS;
+    public static JSONArray BANNERS;
 
     static void install() throws Exception {
         BANNERS = JSON.parseArray(Files.readString(DIR.resolve("banners.json")));
