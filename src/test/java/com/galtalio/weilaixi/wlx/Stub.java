@@ -20,6 +20,10 @@ public class Stub {
 
     public static void start() {
         try {
+            // each test has new app folders, but FileProvider keeps the roots it first found
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             StubServer.start();
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -1,0 +1,83 @@
+package com.galtalio.weilaixi.wlx.amodule.task.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galtalio.weilaixi.wlx.R;
+import com.galtalio.weilaixi.wlx.Stub;
+import com.galtalio.weilaixi.wlx.amodule.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.Orders;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void order(String phone, String orderId, String status) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderId", orderId);
+        order.put("userId", phone);
+        order.put("orderStatus", status);
+        order.put("deviceNo", "100004");
+        order.put("deviceType", "0");
+        order.put("deviceWorkType", "2");
+        order.put("deviceRunTypeName", "标准洗");
+        order.put("createDate", now);
+        order.put("applyDate", now);
+        Orders.ORDERS.add(order);
+    }
+
+    @Test
+    public void theThreePagesListTheUsersOrdersByState() {
+        Stub.login("13800000066");
+        order("13800000066", "9001", "1");
+        order("13800000066", "9002", "7");
+        order("13800000066", "9003", "0");
+        order("13800000066", "9004", "3");
+        order("13800000067", "9005", "0");
+        Stub.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Stub.click(activity.findViewById(R.id.view_tab_order));
+
+        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        String[] expected = {"9001", "9002", "9003"};
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page);
+            Stub.waitFor(() -> true);
+            RecyclerView list = null;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getInt(TaskCommonFragment.MERCHANT_DETAILS_PAGE) == page) {
+                    list = f.getView().findViewById(R.id.mRecyclerView);
+                }
+            }
+            RecyclerView rows = list;
+            Stub.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+            assertEquals(expected[page], ((TextView) rows.getChildAt(0).findViewById(R.id.order_Id)).getText().toString());
+        }
+    }
+}
