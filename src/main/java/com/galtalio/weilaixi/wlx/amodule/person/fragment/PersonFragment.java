@@ -493,7 +493,7 @@ public class PersonFragment extends BaseFragment {
                                         ACache.get(App.getContext()).remove("token");
                                         ACache.get(App.getContext()).remove("phone");
                                         ACache.get(App.getContext()).remove("userMessage");
-                                        ACache.get(App.getContext()).remove("headportrait");
+                                        ACache.get(App.getContext()).remove("headPath");
                                         SPUtil.getInstance().setBoolean("isLogin", false);
                                         flag = false;
                                         loginoutBtn.setImageResource(R.drawable.btn_login8);

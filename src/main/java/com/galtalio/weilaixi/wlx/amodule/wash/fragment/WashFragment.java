@@ -501,6 +501,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
     @Override
     public void onResume() {
         super.onResume();
+        //从充值页面回来后，充值按钮再点一次就能打开
+        sellBtnFlag = false;
   boolean updated = CommonUtil.isUpdated(getActivity());
         boolean first = CommonUtil.isFirstGuide(getActivity());
         if (updated && first) {

@@ -123,10 +123,12 @@ public class PersonFragmentTest {
         Stub.login("13800000065");
         openMe();
         String token = ACache.get(App.getContext()).getAsString("token");
+        ACache.get(App.getContext()).put("headPath", "http://oss.laundry-app.example/head.png");
         Stub.click(activity.findViewById(R.id.loginout_btn));
         Stub.click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_right));
         Stub.waitFor(() -> "未登录".equals(text(R.id.person_name_text)));
         assertNull(ACache.get(App.getContext()).getAsString("token"));
+        assertNull(ACache.get(App.getContext()).getAsString("headPath"));
         assertFalse(SPUtil.getInstance().getBoolean("isLogin", true));
         assertNull(Laundry.TOKENS.get(token));
         assertEquals("0元", text(R.id.money_count));

@@ -140,6 +140,9 @@ public class WashFragmentTest {
         Stub.waitFor(() -> sell.getVisibility() == View.VISIBLE);
         Stub.click(sell);
         assertEquals(RechargeActivity.class.getName(), opened());
+        controller.pause().resume();
+        Stub.click(sell);
+        assertEquals(RechargeActivity.class.getName(), opened());
     }
 
     @Test
