@@ -186,20 +186,6 @@ public class Wallet {
         });
     }
 
-    /**
-     * What the payment service tells the backend once a recharge order is paid (there is no
-     * Alipay or WeChat here: only a test plays them): the balance grows by the face value and the
-     * order's make-up day is signed.
-     */
-    public static void paid(String orderNo) {
-        Map<String, String> order = CHARGES.remove(orderNo);
-        Map<String, Object> user = Laundry.USERS.get(order.get("phone"));
-        addMoney(user, new BigDecimal(order.get("amount")), "0");
-        if (order.containsKey("supplementDay")) {
-            set(user, "signDays").add(order.get("supplementDay"));
-        }
-    }
-
     public static void addCoupon(Map<String, Object> user, int amount) {
         Map<String, Object> coupon = new LinkedHashMap<>();
         coupon.put("id", String.valueOf(IDS.incrementAndGet()));

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubserver.Laundry;
-import stubserver.Wallet;
+import stubserver.Payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +91,7 @@ public class RechargeActivityTest {
         Intent answer = payByWeChat(activity);
         // test code alone plays a paid WeChat: its server tells the backend, its app answers OK
         PayResp resp = new PayResp(answer.getExtras());
-        Wallet.paid(resp.prepayId);
+        Payments.paid(resp.prepayId);
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle paid = new Bundle();
         resp.toBundle(paid);
