@@ -1,9 +1,12 @@
 // The stand-in backend's orders: every order of every user, newest last, and the list of a user's
 // orders that one list of the app shows (orderStatus 0: in progress, 1: reserved, 2: unpaid, 3:
 // finished), newest first, page by page. Orders in progress carry their machine's state and the
-// minutes of their run that are left.
+// minutes of their run that are left. A paid order's machine restarts, and a minute after its
+// payment the order is refunded to the balance; a reserved order starts its machine within its 15
+// minutes; an unpaid order is cancelled.
 package stubserver;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Laundry.FAILED;
 import static stubserver.Laundry.Reply;
 import static stubserver.Laundry.api;
 
@@ -34,6 +38,60 @@ public class Orders {
             }
             return Reply.ok("查询成功", page);
         });
+        api("order/reStartDevice", call -> {
+            machine(order(call, "1"), "busy");
+            return Reply.ok("设备重启成功", null);
+        });
+        api("order/backMoney", call -> {
+            Map<String, Object> user = call.user();
+            Map<String, Object> order = order(call, "1");
+            if (minutesSince(order.get("applyDate")) < 1) {
+                return Reply.fail(FAILED, "支付一分钟后才可退款");
+            }
+            synchronized (user) {
+                Wallet.addMoney(user, new BigDecimal(String.valueOf(order.getOrDefault("payMoney", "0.00"))), "2");
+            }
+            order.put("orderStatus", "3");
+            machine(order, "free");
+            return Reply.ok("退款成功，金额已退回余额", null);
+        });
+        api("order/bespeakStartDevice", call -> {
+            Map<String, Object> order = order(call, "7");
+            if (minutesSince(order.get("applyDate")) >= 15) {
+                return Reply.fail(FAILED, "预约已超时");
+            }
+            order.put("orderStatus", "1");
+            order.put("applyDate", Devices.now());
+            machine(order, "busy");
+            return Reply.ok("设备启动成功", null);
+        });
+        api("order/cancelOrder", call -> {
+            ORDERS.remove(order(call, "0", "6"));
+            return Reply.ok("订单已取消", null);
+        });
+    }
+
+    /** The caller's order that the call names, if it is in one of the states. */
+    private static Map<String, Object> order(Laundry.Call call, String... states) {
+        Object user = call.user().get("userId");
+        for (Map<String, Object> o : Wallet.filter(ORDERS, o -> user.equals(o.get("userId")) && o.get("orderId").equals(call.param("orderId")))) {
+            if (List.of(states).contains(String.valueOf(o.get("orderStatus")))) {
+                return o;
+            }
+        }
+        throw Reply.fail(FAILED, "订单不存在或状态已改变");
+    }
+
+    private static void machine(Map<String, Object> order, String state) {
+        Map<String, Object> device = Devices.DEVICES.get(String.valueOf(order.get("deviceNo")));
+        if (device != null) {
+            Devices.setState(device, state);
+        }
+    }
+
+    /** Whole minutes since a "yyyy-MM-dd HH:mm:ss" time. */
+    private static long minutesSince(Object date) throws Exception {
+        return (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(date)).getTime()) / 60000;
     }
 
     /** An order in progress with its machine's state and the minutes left of its run. */
@@ -44,8 +102,7 @@ public class Orders {
         row.put("stateCode", device == null ? "06" : device.get("stateCode"));
         long left = 0;
         try {
-            long since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(order.get("applyDate"))).getTime();
-            left = Long.parseLong(String.valueOf(order.getOrDefault("runTime", "0"))) - (System.currentTimeMillis() - since) / 60000;
+            left = Long.parseLong(String.valueOf(order.getOrDefault("runTime", "0"))) - minutesSince(order.get("applyDate"));
         } catch (Exception e) {
             // no run time or pay time: nothing left
         }

@@ -216,13 +216,18 @@ public class TaskCommonFragment extends BaseFragment {
                     });
                     break;
                 case 2://未支付
-                    // Unpaid orders time out 2 after createDate. An expired one is announced at
-                    // once with refresh_list, so the fragment drops it from the list.
+                    // Unpaid orders time out 2 after createDate. An expired one is announced with
+                    // refresh_list through a Handler, after the layout that attaches the row, so the
+                    // fragment drops it from the list.
                     long time4 = DateUtil.getTime(itemInfo.get("createDate").toString(), 2, d);
                     if (time4 == 0) {
-                        MessageEvent event = new MessageEvent("refresh_list");
+                        final MessageEvent event = new MessageEvent("refresh_list");
                         event.setMap(itemInfo);
-                        EventBus.getDefault().post(event);
+                        new Handler().post(new Runnable() {
+                            public void run() {
+                                EventBus.getDefault().post(event);
+                            }
+                        });
 
                     } else {
                         holder.refreshTime(DateUtil.getTime(itemInfo.get("createDate").toString(), 2, d), new CountdownView.OnCountdownEndListener() {
@@ -1380,10 +1385,9 @@ public class TaskCommonFragment extends BaseFragment {
 
         }
 
-        // The payment-success dialog appears only on the mPage 1 list. On other lists this event
-        // falls through to the final else and clears the list.
+        // The payment-success dialog appears only on the mPage 1 list.
         if (event.getMessage().equals("show_dialog") && mPage == 1) {
-            final UIAlertView alertViews = new UIAlertView(context, "温馨提示", "支付成功\n如有问题请拨打客服电话", "快快退下", "朕知道了");
+            final UIAlertView alertViews = new UIAlertView(getActivity(), "温馨提示", "支付成功\n如有问题请拨打客服电话", "快快退下", "朕知道了");
             alertViews.show();
             alertViews.setCanceledOnTouchOutside(false);
 
@@ -1408,9 +1412,8 @@ public class TaskCommonFragment extends BaseFragment {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
-        } else {
-            // Any message not matched above, including update_task while logged out, clears the
-            // visible list.
+        } else if (!SPUtil.getInstance().getBoolean("isLogin", false)) {
+            // Logged out, an update clears the list; logged in, other screens' events leave it.
             data.clear();
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();

@@ -35,29 +35,32 @@ public class TaskFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    private static void order(String phone, String orderId, String status) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** An order of the user, paid or made minutesAgo. */
+    static Map<String, Object> order(String phone, String orderId, String status, String deviceNo, int minutesAgo) {
+        String then = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderId", orderId);
         order.put("userId", phone);
         order.put("orderStatus", status);
-        order.put("deviceNo", "100004");
+        order.put("deviceNo", deviceNo);
         order.put("deviceType", "0");
         order.put("deviceWorkType", "2");
         order.put("deviceRunTypeName", "标准洗");
-        order.put("createDate", now);
-        order.put("applyDate", now);
+        order.put("orderPrice", "3.00");
+        order.put("createDate", then);
+        order.put("applyDate", then);
         Orders.ORDERS.add(order);
+        return order;
     }
 
     @Test
     public void theThreePagesListTheUsersOrdersByState() {
         Stub.login("13800000066");
-        order("13800000066", "9001", "1");
-        order("13800000066", "9002", "7");
-        order("13800000066", "9003", "0");
-        order("13800000066", "9004", "3");
-        order("13800000067", "9005", "0");
+        order("13800000066", "9001", "1", "100004", 0);
+        order("13800000066", "9002", "7", "100004", 0);
+        order("13800000066", "9003", "0", "100004", 0);
+        order("13800000066", "9004", "3", "100004", 0);
+        order("13800000067", "9005", "0", "100004", 0);
         Stub.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

@@ -1,0 +1,212 @@
+package com.galtalio.weilaixi.wlx.amodule.task.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtalio.weilaixi.wlx.R;
+import com.galtalio.weilaixi.wlx.Stub;
+import com.galtalio.weilaixi.wlx.amodule.main.MainActivity;
+import com.galtalio.weilaixi.wlx.amodule.order.activity.ConfirmOrder;
+import com.galtalio.weilaixi.wlx.consts.Config;
+import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
+import com.galtalio.weilaixi.wlx.utils.UIAlertView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.iwgang.countdownview.CountdownView;
+import de.greenrobot.event.EventBus;
+import stubserver.Devices;
+import stubserver.Orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The orders tab's pages: in progress, reserved and unpaid orders and what the user does with them. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCommonFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    /** the devices' states before the test, which the other tests expect */
+    private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+
+    @Before
+    public void keepDevices() {
+        Stub.start();
+        Devices.DEVICES.forEach((no, device) -> devices.put(no, new LinkedHashMap<>(device)));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        devices.forEach((no, device) -> Devices.DEVICES.get(no).putAll(device));
+    }
+
+    /** Starts the app and opens the orders tab, 2 s after the last tap (Config.isLongFastClick). */
+    private void openOrders() throws InterruptedException {
+        Thread.sleep(2000);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Stub.click(activity.findViewById(R.id.view_tab_order));
+    }
+
+    /** Turns the orders tab to a page and gives its list. */
+    private RecyclerView page(int page) {
+        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
+        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(page);
+        Stub.waitFor(() -> true);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt(TaskCommonFragment.MERCHANT_DETAILS_PAGE) == page) {
+                return f.getView().findViewById(R.id.mRecyclerView);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ids.add(((TextView) list.getChildAt(i).findViewById(R.id.order_Id)).getText().toString());
+        }
+        return ids;
+    }
+
+    private static View row(RecyclerView list, String orderId) {
+        Stub.waitFor(() -> shown(list).contains(orderId));
+        return list.getChildAt(shown(list).indexOf(orderId));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRunningOrderRestartsItsMachineInTheFirstMinuteAndIsRefundedAfterIt() throws Exception {
+        Map<String, Object> user = Stub.login("13800000701");
+        user.put("accountBalance", "10.00");
+        TaskFragmentTest.order("13800000701", "7101", "1", "100001", 0);
+        Map<String, Object> old = TaskFragmentTest.order("13800000701", "7102", "1", "100002", 2);
+        old.put("payMoney", "3.00");
+        openOrders();
+        RecyclerView list = page(0);
+
+        View fresh = row(list, "7101");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(fresh, R.id.tv_back_money).matches("\\d+秒后可退款"));
+        assertFalse(fresh.findViewById(R.id.ll_back_money).isEnabled());
+        assertTrue(fresh.findViewById(R.id.reboot_lin).isEnabled());
+        Stub.click(fresh.findViewById(R.id.reboot_lin));
+        Stub.waitFor(() -> "设备重启成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("使用中", Devices.DEVICES.get("100001").get("state"));
+
+        View paid = row(list, "7102");
+        assertEquals("退款", text(paid, R.id.tv_back_money));
+        assertTrue(paid.findViewById(R.id.ll_back_money).isEnabled());
+        Stub.click(paid.findViewById(R.id.ll_back_money));
+        Stub.waitFor(() -> shown(list).equals(List.of("7101")));
+        assertEquals("13.00", user.get("accountBalance"));
+        assertEquals("3", old.get("orderStatus"));
+        assertEquals("空闲", Devices.DEVICES.get("100002").get("state"));
+    }
+
+    @Test
+    public void aReservedOrderStartsItsMachineAndMovesToInProgress() throws Exception {
+        Stub.login("13800000702");
+        Map<String, Object> reserved = TaskFragmentTest.order("13800000702", "7201", "7", "100003", 1);
+        openOrders();
+        View row = row(page(1), "7201");
+        assertEquals("超时剩余：", text(row, R.id.surplus));
+        long left = ((CountdownView) row.findViewById(R.id.surplus_Time)).getRemainTime();
+        assertTrue(left > 13 * 60000 && left <= 14 * 60000);
+
+        Stub.click(row.findViewById(R.id.reboot_lin));
+        Stub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
+        Dialog started = ShadowDialog.getLatestDialog();
+        assertEquals("机器启动成功\n请前往 进行中 页面查看", ((TextView) started.findViewById(R.id.alert_message)).getText().toString());
+        assertEquals("1", reserved.get("orderStatus"));
+        Stub.click(started.findViewById(R.id.alert_right));
+        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
+        assertEquals(0, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        row(page(0), "7201");
+        RecyclerView list = page(1);
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidInConfirmOrderOrCancelled() throws Exception {
+        Stub.login("13800000703");
+        TaskFragmentTest.order("13800000703", "7301", "0", "100001", 0);
+        TaskFragmentTest.order("13800000703", "7302", "0", "100002", 0);
+        openOrders();
+        RecyclerView list = page(2);
+        View unpaid = row(list, "7301");
+        assertEquals("超时时间：", text(unpaid, R.id.surplus));
+        assertTrue(((CountdownView) unpaid.findViewById(R.id.surplus_Time)).getRemainTime() > 60000);
+
+        Stub.click(unpaid.findViewById(R.id.start_up_lay));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmOrder.class.getName(), pay.getComponent().getClassName());
+        assertEquals("7301", ((Map<?, ?>) pay.getSerializableExtra("stringObjectMap")).get("orderId"));
+
+        Stub.click(row(list, "7302").findViewById(R.id.cancel_order_lay));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否取消订单?", ((TextView) confirm.findViewById(R.id.alert_message)).getText().toString());
+        Stub.click(confirm.findViewById(R.id.alert_right));
+        Stub.waitFor(() -> shown(list).equals(List.of("7301")));
+        assertFalse(confirm.isShowing());
+        assertTrue(Orders.ORDERS.stream().noneMatch(o -> "7302".equals(o.get("orderId"))));
+    }
+
+    @Test
+    public void aPaymentReloadsThePagesAndTellsOfItAndExpiredRowsLeave() throws Exception {
+        Map<String, Object> user = Stub.login("13800000704");
+        user.put("accountBalance", "10.00");
+        TaskFragmentTest.order("13800000704", "7401", "0", "100004", 3);
+        TaskFragmentTest.order("13800000704", "7402", "0", "100001", 0);
+        openOrders();
+        page(1);
+        RecyclerView unpaid = page(2);
+        Stub.waitFor(() -> shown(unpaid).equals(List.of("7402")));
+        // a reconnect's event leaves the lists as they are
+        EventBus.getDefault().post(new MessageEvent(Config.NETWORK_STATE));
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+
+        Stub.click(row(unpaid, "7402").findViewById(R.id.start_up_lay));
+        ConfirmOrder confirm = Robolectric.buildActivity(ConfirmOrder.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(600);
+        Stub.click(confirm.findViewById(R.id.pay_btn));
+        Stub.waitFor(confirm::isFinishing);
+        Stub.waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
+        Dialog paid = ShadowDialog.getLatestDialog();
+        assertTrue(paid.isShowing());
+        // the reserved page's dialog, on the activity's window (a device refuses others)
+        assertEquals(activity, ((ContextThemeWrapper) paid.getContext()).getBaseContext());
+        assertEquals("支付成功\n如有问题请拨打客服电话", ((TextView) paid.findViewById(R.id.alert_message)).getText().toString());
+        Stub.click(paid.findViewById(R.id.alert_right));
+        row(page(0), "7402");
+    }
+}
