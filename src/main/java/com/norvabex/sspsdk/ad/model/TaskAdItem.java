@@ -1,6 +1,6 @@
 /*
  * One item of a task page as the ad service sends it: the page itself (its countdown, creative and
- * config) or one task (its id, type and creative).
+ * config) or one task (its id and creative).
  */
 package com.norvabex.sspsdk.ad.model;
 
@@ -8,13 +8,11 @@ import org.json.JSONObject;
 
 public class TaskAdItem {
     public final String id;
-    public final int taskType;
     private final long countdownSeconds;
     private final TaskAdData adData;
 
     public TaskAdItem(JSONObject json) {
         id = json.optString("id");
-        taskType = json.optInt("taskType");
         countdownSeconds = json.optLong("countdownSeconds");
         adData = new TaskAdData(json.optJSONObject("creative"), json.optJSONObject("extraConfig"));
     }
