@@ -7,9 +7,7 @@ import android.webkit.WebChromeClient;
  * The SDK's WebChromeClient.
  */
 public class BaseWebChromeClient extends WebChromeClient {
-    protected final Context context;
 
     public BaseWebChromeClient(Context context) {
-        this.context = context;
     }
 }
