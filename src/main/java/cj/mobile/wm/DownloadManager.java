@@ -80,7 +80,6 @@ public class DownloadManager {
         }
     }
 
-    /** Hands an event to every listener, on the main thread. */
     public void post(Event event) {
         handler.post(() -> {
             for (DownloadListener listener : listeners) {

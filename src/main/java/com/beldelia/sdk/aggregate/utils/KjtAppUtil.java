@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 public class KjtAppUtil {
 
-    /** Whether Android's package manager knows the package. */
     public static boolean checkAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

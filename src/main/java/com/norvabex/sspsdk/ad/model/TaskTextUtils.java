@@ -20,9 +20,6 @@ public class TaskTextUtils {
         return pieces;
     }
 
-    /**
-     * The pieces joined by the separator, or the fallback when there are none.
-     */
     public static CharSequence join(List<String> pieces, String separator, String fallback) {
         return pieces.isEmpty() ? fallback : TextUtils.join(separator, pieces);
     }

@@ -493,8 +493,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // The progress bar reappears for each new page and is hidden again in onPageFinished;
-            // the listener hears of each start.
+            // The progress bar reappears for each new page and is hidden again in onPageFinished.
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }

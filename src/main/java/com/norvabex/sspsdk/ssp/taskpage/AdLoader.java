@@ -58,9 +58,6 @@ public class AdLoader {
         });
     }
 
-    /**
-     * Keeps the tasks whose ad came with a creative and hands them to the callback.
-     */
     public void loadAds(List<TaskAdItem> items, BaseAdListCallback callback) {
         List<TaskAdItem> ads = new ArrayList<>();
         for (TaskAdItem item : items) {
