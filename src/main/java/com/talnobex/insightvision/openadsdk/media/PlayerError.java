@@ -11,9 +11,4 @@ public class PlayerError {
         this.what = what;
         this.extra = extra;
     }
-
-    @Override
-    public String toString() {
-        return "PlayerError(" + what + ", " + extra + ")";
-    }
 }
