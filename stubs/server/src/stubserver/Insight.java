@@ -21,8 +21,7 @@ public class Insight {
     static void install() throws Exception {
         for (File file : new File(DATA).listFiles()) {
             byte[] data = Files.readAllBytes(file.toPath());
-            String type = Files.probeContentType(file.toPath());
-            StubServer.route("/insight/" + file.getName(), r -> r.reply(200, type == null ? "application/octet-stream" : type, data));
+            StubServer.route("/insight/" + file.getName(), r -> r.reply(200, SspAds.type(file.getName()), data));
         }
         String ad = new String(Files.readAllBytes(new File(DATA, "ad.json").toPath()), "UTF-8");
         String apk = JSON.parseObject(ad).getJSONObject("appInfo").getString("downloadUrl");
