@@ -42,10 +42,6 @@ public class NewsItem {
         this.date = date;
     }
 
-    public String getUniqueKey() {
-        return uniqueKey;
-    }
-
     public void setUniqueKey(String uniqueKey) {
         this.uniqueKey = uniqueKey;
     }
@@ -72,10 +68,6 @@ public class NewsItem {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getHtmlData() {
-        return htmlData;
     }
 
     public void setHtmlData(String htmlData) {

@@ -5,21 +5,19 @@ public class ATBiddingResult {
     public final boolean isSuccess;
     public final double price;
     public final ATAdConst.CURRENCY currency;
-    public final String errorMsg;
 
-    private ATBiddingResult(boolean isSuccess, double price, ATAdConst.CURRENCY currency, String errorMsg) {
+    private ATBiddingResult(boolean isSuccess, double price, ATAdConst.CURRENCY currency) {
         this.isSuccess = isSuccess;
         this.price = price;
         this.currency = currency;
-        this.errorMsg = errorMsg;
     }
 
     /** A bid of price in currency; token and notice are what a server-side auction would carry. */
     public static ATBiddingResult success(double price, String token, Object notice, ATAdConst.CURRENCY currency) {
-        return new ATBiddingResult(true, price, currency, null);
+        return new ATBiddingResult(true, price, currency);
     }
 
     public static ATBiddingResult fail(String errorMsg) {
-        return new ATBiddingResult(false, 0, null, errorMsg);
+        return new ATBiddingResult(false, 0, null);
     }
 }

@@ -45,11 +45,9 @@ public class KsContentPage {
     }
 
     public static class ContentItem {
-        public final String id;
         public final String url;
 
-        ContentItem(String id, String url) {
-            this.id = id;
+        ContentItem(String url) {
             this.url = url;
         }
     }
@@ -80,7 +78,7 @@ public class KsContentPage {
                 message = json.optString("message");
                 JSONArray data = json.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    items.add(new ContentItem(data.getJSONObject(i).optString("id"), data.getJSONObject(i).optString("link")));
+                    items.add(new ContentItem(data.getJSONObject(i).optString("link")));
                 }
             } catch (Exception e) {
                 code = -1;
