@@ -5,8 +5,6 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +34,7 @@ public class AdService {
             bean.put("price", 1250);
             Content.json(r, bean);
         });
-        StubServer.route(HOST + "/reward.mp4", r -> r.reply(200, "video/mp4",
-                Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "ad", "reward.mp4"))));
+        StubServer.route(HOST + "/reward.mp4", r -> r.reply(200, "video/mp4", Content.file("ad/reward.mp4")));
         StubServer.route(HOST + "/landing", r -> r.reply(200, "text/html; charset=utf-8",
                 "<html><body><h1>广告落地页 " + r.form.get("uid") + "</h1></body></html>"));
         StubServer.route(HOST + "/event", r -> {

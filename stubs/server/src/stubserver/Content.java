@@ -96,8 +96,12 @@ public class Content {
     }
 
     static <T> T data(String name, Class<T> type) throws Exception {
-        String dir = System.getProperty("stub.data", "stubs/server/data");
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(dir, "content", name)), StandardCharsets.UTF_8), type);
+        return JSON.parseObject(new String(file("content/" + name), StandardCharsets.UTF_8), type);
+    }
+
+    /** A file of data/, by its path there. */
+    static byte[] file(String path) throws Exception {
+        return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), path));
     }
 
     static void json(StubServer.Request r, Object body) {

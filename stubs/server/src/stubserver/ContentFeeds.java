@@ -6,8 +6,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -53,7 +51,7 @@ public class ContentFeeds {
                     + news.getString("author_name") + " " + news.getString("date") + "</p></body></html>");
         });
         for (String pic : new String[]{"a", "b", "c"}) {
-            StubServer.route(Content.HOST + "/news/" + pic + ".png", r -> r.reply(200, "image/png", file("news/" + pic + ".png")));
+            StubServer.route(Content.HOST + "/news/" + pic + ".png", r -> r.reply(200, "image/png", Content.file("content/news/" + pic + ".png")));
         }
 
         StubServer.route(Content.HOST + "/shortvideo", r -> {
@@ -83,11 +81,7 @@ public class ContentFeeds {
             Content.json(r, new JSONObject());
         });
         for (int n = 1; n <= VIDEOS; n++) {
-            StubServer.route(Content.HOST + "/shortvideo/" + n + ".mp4", r -> r.reply(200, "video/mp4", file("video.mp4")));
+            StubServer.route(Content.HOST + "/shortvideo/" + n + ".mp4", r -> r.reply(200, "video/mp4", Content.file("content/video.mp4")));
         }
-    }
-
-    private static byte[] file(String name) throws Exception {
-        return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), "content", name));
     }
 }
