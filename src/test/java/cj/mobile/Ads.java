@@ -13,8 +13,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import callback.RewardListenerHolder;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
+import listener.RewardVideoAdListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +26,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the reward video that a screen started, watched as a user watches it. */
 public class Ads {
 
-    /** Builds the player that host started and plays it up to its reward (the close button shows). */
-    public static SupplyVideoActivity play(Activity host) {
+    /** Builds the player that host started, its 20 s video prepared. */
+    public static SupplyVideoActivity open(Activity host) {
         Stub.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SupplyVideoActivity.class.getName(), intent.getComponent().getClassName());
         SupplyVideoActivity video = Robolectric.buildActivity(SupplyVideoActivity.class, intent).setup().get();
         shadowOf(video.videoView).setDuration(20000);
         shadowOf(video.videoView).getOnPreparedListener().onPrepared(player());
+        return video;
+    }
+
+    /** Opens the player that host started and plays it up to its reward (the close button shows). */
+    public static SupplyVideoActivity play(Activity host) {
+        SupplyVideoActivity video = open(host);
         seek(video, 15000);
         assertEquals(View.VISIBLE, video.closeView.getVisibility());
         return video;
@@ -57,5 +67,17 @@ public class Ads {
     /** Plays the video up to its reward and closes it. */
     public static void watch(Activity host) {
         Stub.click(play(host).closeView);
+    }
+
+    /** The rewards that the host app's listener is told of from now on. */
+    public static List<String> rewards() {
+        List<String> rewards = new ArrayList<>();
+        RewardListenerHolder.listener = new RewardVideoAdListener() {
+            @Override
+            public void onReward(String requestId) {
+                rewards.add(requestId);
+            }
+        };
+        return rewards;
     }
 }

@@ -18,15 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
-import callback.RewardListenerHolder;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 import historydata.HistoryDayAdapter;
 import historydata.HistoryDayItem;
-import listener.RewardVideoAdListener;
 import stubserver.Content;
 
 import static org.junit.Assert.assertEquals;
@@ -45,13 +42,7 @@ public class CJHistoryDayActivityTest {
 
     @Test
     public void showsTodaysEventsGroupedByDateAndTheRewardVideoRewardsTheHost() throws Exception {
-        List<String> rewards = new ArrayList<>();
-        RewardListenerHolder.listener = new RewardVideoAdListener() {
-            @Override
-            public void onReward(String requestId) {
-                rewards.add(requestId);
-            }
-        };
+        List<String> rewards = Ads.rewards();
         Activity activity = start("history-reward");
         ListView list = activity.findViewById(R.id.lv);
         Stub.waitFor(() -> list.getAdapter().getCount() > 0);

@@ -13,13 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import callback.RewardListenerHolder;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
-import listener.RewardVideoAdListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,13 +27,7 @@ public class CJOilPriceActivityTest {
     @Test
     public void showsEachCitysPricesAndTheRewardVideoRewardsTheHost() {
         Stub.start();
-        List<String> rewards = new ArrayList<>();
-        RewardListenerHolder.listener = new RewardVideoAdListener() {
-            @Override
-            public void onReward(String requestId) {
-                rewards.add(requestId);
-            }
-        };
+        List<String> rewards = Ads.rewards();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJOilPriceActivity.class)
                 .putExtra("rewardId", "oil-reward").putExtra("interstitialId", "oil-inter").putExtra("userId", "u1");
         CJOilPriceActivity activity = Robolectric.buildActivity(CJOilPriceActivity.class, intent).setup().get();

@@ -17,13 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import callback.RewardListenerHolder;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
-import listener.RewardVideoAdListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,13 +37,7 @@ public class CJVideoContentActivityTest {
     @Test
     public void theFeedPlaysThePanelCountsDownAndEachRewardRaisesTheCountUntilThePanelGoes() {
         Stub.start();
-        List<String> rewards = new ArrayList<>();
-        RewardListenerHolder.listener = new RewardVideoAdListener() {
-            @Override
-            public void onReward(String requestId) {
-                rewards.add(requestId);
-            }
-        };
+        List<String> rewards = Ads.rewards();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJVideoContentActivity.class)
                 .putExtra("videoContentId", "vc-content").putExtra("rewardId", "vc-reward")
                 .putExtra("rewardTime", 3).putExtra("rewardCount", 2);

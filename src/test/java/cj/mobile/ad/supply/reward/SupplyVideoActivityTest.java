@@ -66,11 +66,8 @@ public class SupplyVideoActivityTest {
         Stub.waitFor(ad::isLoaded);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ad.showAd(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(posId, intent.getStringExtra("cjPosId"));
-        SupplyVideoActivity video = Robolectric.buildActivity(SupplyVideoActivity.class, intent).setup().get();
-        shadowOf(video.videoView).setDuration(20000);
-        shadowOf(video.videoView).getOnPreparedListener().onPrepared(Ads.player());
+        SupplyVideoActivity video = Ads.open(host);
+        assertEquals(posId, video.getIntent().getStringExtra("cjPosId"));
         return video;
     }
 
