@@ -125,6 +125,9 @@ public class WashFragmentTest {
         assertEquals(LoginActivity.class.getName(), opened());
 
         Stub.login("13800000062");
+        // the start's token check was sent logged out: a new one, answered, leaves the user logged in
+        controller.pause().resume();
+        Stub.waitFor(() -> activity.isLogin);
         int[] buttons = {R.id.btn_order, R.id.btn_fix, R.id.btn_near, R.id.btn_usual, R.id.btn_look, R.id.btn_saoyisao, R.id.iv_sign_btn};
         Class<?>[] screens = {HistoryOrder.class, RepairActivity.class, EquipmentSelectActivity.class, CommonEquipmentActivity.class,
                 FindCodeActivity.class, ScanActivity.class, SignActivity.class};
