@@ -26,19 +26,11 @@ import sawe.sdds.rd.os.df.DiyOfferWallManager;
  */
 public class TaskYadFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     private final List<DiyOffer> offers = new ArrayList<>();
     private OfferAdapter adapter;
 
     public static TaskYadFragment newInstance(String param1, String param2) {
-        TaskYadFragment fragment = new TaskYadFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new TaskYadFragment();
     }
 
     @Override

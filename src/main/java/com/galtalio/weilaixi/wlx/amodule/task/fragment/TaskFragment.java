@@ -26,18 +26,10 @@ import de.greenrobot.event.ThreadMode;
  */
 public class TaskFragment extends BaseFragment implements CommonTabPagerAdapter.TabPagerListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     private ViewPager viewPager;
 
     public static TaskFragment newInstance(String param1, String param2) {
-        TaskFragment fragment = new TaskFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new TaskFragment();
     }
 
     @Override
