@@ -14,10 +14,6 @@ public class FreeRadioGroup extends RadioGroup {
     private float lastX, lastY, downX, downY;
     private boolean dragging;
 
-    public FreeRadioGroup(Context context) {
-        super(context);
-    }
-
     public FreeRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
