@@ -2,12 +2,17 @@ package com.galtalio.weilaixi.wlx.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.galtalio.weilaixi.wlx.app.App;
 
+import java.io.File;
 import java.util.List;
 
 public class CommonUtil {
@@ -85,6 +90,19 @@ public class CommonUtil {
 
     public static void writeThirdGuide() {
         SPUtil.setBoolean("thirdGuide", true);
+    }
+
+    /**
+     * 打开安装界面的Intent（Android 7起经FileProvider交出安装包）
+     */
+    public static Intent installIntent(Context context, File apk) {
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
+                : Uri.fromFile(apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     private static int versionCode(Context context) {

@@ -5,15 +5,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.galtalio.weilaixi.wlx.R;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.utils.CommonUtil;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -78,7 +77,7 @@ public class UpdateService extends Service {
 
             @Override
             public void onSuccess(File result) {
-                Intent install = installIntent(result);
+                Intent install = CommonUtil.installIntent(UpdateService.this, result).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 builder.setContentText("下载完成，点击安装").setProgress(0, 0, false).setOngoing(false).setAutoCancel(true)
                         .setContentIntent(PendingIntent.getActivity(UpdateService.this, 0, install, PendingIntent.FLAG_IMMUTABLE));
                 manager.notify(NOTIFY_ID, builder.build());
@@ -102,15 +101,5 @@ public class UpdateService extends Service {
             }
         });
         return START_NOT_STICKY;
-    }
-
-    private Intent installIntent(File apk) {
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk)
-                : Uri.fromFile(apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return intent;
     }
 }

@@ -2,11 +2,8 @@ package com.galtalio.weilaixi.wlx.amodule.yad.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +25,7 @@ import com.galtalio.weilaixi.wlx.amodule.yad.utils.NoScrollGridView;
 import com.galtalio.weilaixi.wlx.amodule.yad.utils.NoScrollListView;
 import com.galtalio.weilaixi.wlx.bases.BaseActivity;
 import com.galtalio.weilaixi.wlx.http.HttpUtil;
+import com.galtalio.weilaixi.wlx.utils.CommonUtil;
 import com.galtalio.weilaixi.wlx.utils.DisplayUtil;
 import com.galtalio.weilaixi.wlx.utils.ToastUtil;
 
@@ -266,13 +264,7 @@ public class OfferWallAdDetailActivity extends BaseActivity implements DetailDes
     }
 
     private void install(File apk) {
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk)
-                : Uri.fromFile(apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         installing = true;
-        startActivity(intent);
+        startActivity(CommonUtil.installIntent(this, apk));
     }
 }
