@@ -7,16 +7,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static stubserver.Laundry.Reply;
 import static stubserver.Laundry.api;
@@ -38,14 +34,7 @@ public class Home {
             }
             return Reply.ok("查询成功", data);
         });
-        StubServer.route("/app/download", request -> {
-            ByteArrayOutputStream apk = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
-                zip.putNextEntry(new ZipEntry("version.txt"));
-                zip.write(request.form.getOrDefault("version", "").getBytes(StandardCharsets.UTF_8));
-            }
-            request.reply(200, "application/vnd.android.package-archive", apk.toByteArray());
-        });
+        StubServer.route("/app/download", request -> StubServer.apk(request, "version.txt", request.form.getOrDefault("version", "")));
         api("home/selBanners", call -> {
             String base = "http://" + call.request.host + "/home/";
             List<Map<String, Object>> banners = new ArrayList<>();
@@ -62,14 +51,7 @@ public class Home {
             sys.put("chargeImageUrl", base + "img?name=charge.png");
             return Reply.ok("查询成功", banners, sys);
         });
-        StubServer.route("/home/img", request -> {
-            String name = request.form.getOrDefault("name", "");
-            if (!name.matches("[\\w-]+\\.png")) {
-                request.reply(404, "text/plain", "no picture " + name);
-            } else {
-                request.reply(200, "image/png", Files.readAllBytes(DIR.resolve(name)));
-            }
-        });
+        StubServer.route("/home/img", StubServer.pictures(DIR));
         StubServer.route("/home/page", request -> {
             JSONObject b = BANNERS.getJSONObject(Integer.parseInt(request.form.get("id")));
             request.reply(200, "text/html; charset=utf-8", "<html><head><title>" + b.getString("title")

@@ -8,14 +8,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 class OfferWall {
 
@@ -47,22 +43,8 @@ class OfferWall {
             }
             json(request, offer(request, offer));
         });
-        StubServer.route("/offerwall/img", request -> {
-            String name = request.form.getOrDefault("name", "");
-            if (!name.matches("[\\w-]+\\.png")) {
-                request.reply(404, "text/plain", "no picture " + name);
-            } else {
-                request.reply(200, "image/png", Files.readAllBytes(DIR.resolve(name)));
-            }
-        });
-        StubServer.route("/offerwall/apk", request -> {
-            ByteArrayOutputStream apk = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
-                zip.putNextEntry(new ZipEntry("package.txt"));
-                zip.write(find(request).getString("packageName").getBytes(StandardCharsets.UTF_8));
-            }
-            request.reply(200, "application/vnd.android.package-archive", apk.toByteArray());
-        });
+        StubServer.route("/offerwall/img", StubServer.pictures(DIR));
+        StubServer.route("/offerwall/apk", request -> StubServer.apk(request, "package.txt", find(request).getString("packageName")));
     }
 
     private static JSONObject find(StubServer.Request request) {
