@@ -1,11 +1,10 @@
-// Stand-in for Baidu location (com.baidu.location, not served): what the client asks for. The
-// coordinate type is kept as asked; the fixes are those of Android's location service.
+// Stand-in for Baidu location (com.baidu.location, not served): what the client asks for. The fixes
+// are those of Android's location service, in its coordinates, whatever type is asked for.
 package com.baidu.location;
 
 public class LocationClientOption {
 
     boolean openGps;
-    String coorType;
     int scanSpan;
 
     public void setOpenGps(boolean openGps) {
@@ -13,7 +12,6 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

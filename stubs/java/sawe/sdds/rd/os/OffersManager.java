@@ -1,5 +1,5 @@
 // Stand-in for the offer-wall SDK's OffersManager (sawe.sdds.rd.os, an ad service, not served):
-// it keeps the user id that the app hands it and whether rewards go through the server.
+// it keeps the user id that the app hands it; rewards always go through the offer wall's host.
 package sawe.sdds.rd.os;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ public class OffersManager {
 
     private static OffersManager instance;
     private String customUserId;
-    private boolean usingServerCallBack;
 
     public static synchronized OffersManager getInstance(Context context) {
         if (instance == null) {
@@ -29,6 +28,5 @@ public class OffersManager {
     }
 
     public void setUsingServerCallBack(boolean usingServerCallBack) {
-        this.usingServerCallBack = usingServerCallBack;
     }
 }
