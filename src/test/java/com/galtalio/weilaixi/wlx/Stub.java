@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.cache.ACache;
+import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.utils.SPUtil;
 
 import java.util.Map;
@@ -51,6 +52,17 @@ public class Stub {
     public static void click(android.view.View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the next guarded tap through at once (Config.isFastClick, isLongFastClick), as if the last were long ago. */
+    public static void noRecentTap() {
+        try {
+            java.lang.reflect.Field last = Config.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Pulls a refresh layout down (dy > 0, refresh) or up (dy < 0, load more) by dy pixels. */

@@ -66,9 +66,9 @@ public class TaskCommonFragmentTest {
         devices.forEach((no, device) -> Devices.DEVICES.get(no).putAll(device));
     }
 
-    /** Starts the app and opens the orders tab, 2 s after the last tap (Config.isLongFastClick). */
-    private void openOrders() throws InterruptedException {
-        Thread.sleep(2000);
+    /** Starts the app and opens the orders tab, the last tap forgotten (Config.isLongFastClick). */
+    private void openOrders() {
+        Stub.noRecentTap();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         Stub.click(activity.findViewById(R.id.view_tab_order));
@@ -105,7 +105,7 @@ public class TaskCommonFragmentTest {
     }
 
     @Test
-    public void aRunningOrderRestartsItsMachineInTheFirstMinuteAndIsRefundedAfterIt() throws Exception {
+    public void aRunningOrderRestartsItsMachineInTheFirstMinuteAndIsRefundedAfterIt() {
         Map<String, Object> user = Stub.login("13800000701");
         user.put("accountBalance", "10.00");
         TaskFragmentTest.order("13800000701", "7101", "1", "100001", 0);
@@ -134,7 +134,7 @@ public class TaskCommonFragmentTest {
     }
 
     @Test
-    public void aReservedOrderStartsItsMachineAndMovesToInProgress() throws Exception {
+    public void aReservedOrderStartsItsMachineAndMovesToInProgress() {
         Stub.login("13800000702");
         Map<String, Object> reserved = TaskFragmentTest.order("13800000702", "7201", "7", "100003", 1);
         openOrders();
@@ -157,7 +157,7 @@ public class TaskCommonFragmentTest {
     }
 
     @Test
-    public void anUnpaidOrderIsPaidInConfirmOrderOrCancelled() throws Exception {
+    public void anUnpaidOrderIsPaidInConfirmOrderOrCancelled() {
         Stub.login("13800000703");
         TaskFragmentTest.order("13800000703", "7301", "0", "100001", 0);
         TaskFragmentTest.order("13800000703", "7302", "0", "100002", 0);
@@ -182,7 +182,7 @@ public class TaskCommonFragmentTest {
     }
 
     @Test
-    public void aPaymentReloadsThePagesAndTellsOfItAndExpiredRowsLeave() throws Exception {
+    public void aPaymentReloadsThePagesAndTellsOfItAndExpiredRowsLeave() {
         Map<String, Object> user = Stub.login("13800000704");
         user.put("accountBalance", "10.00");
         TaskFragmentTest.order("13800000704", "7401", "0", "100004", 3);
@@ -197,7 +197,7 @@ public class TaskCommonFragmentTest {
 
         Stub.click(row(unpaid, "7402").findViewById(R.id.start_up_lay));
         ConfirmOrder confirm = Robolectric.buildActivity(ConfirmOrder.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        Thread.sleep(600);
+        Stub.noRecentTap();
         Stub.click(confirm.findViewById(R.id.pay_btn));
         Stub.waitFor(confirm::isFinishing);
         Stub.waitFor(() -> unpaid.getAdapter().getItemCount() == 0);

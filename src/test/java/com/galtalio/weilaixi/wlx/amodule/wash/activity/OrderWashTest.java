@@ -56,7 +56,7 @@ public class OrderWashTest {
     }
 
     @Test
-    public void aFreeDeviceIsOrderedInTheChosenModeAndPaidFromTheWalletWithACoupon() throws Exception {
+    public void aFreeDeviceIsOrderedInTheChosenModeAndPaidFromTheWalletWithACoupon() {
         Map<String, Object> user = Stub.login("13800000301");
         user.put("accountBalance", "20.00");
         Wallet.addCoupon(user, 2);
@@ -95,7 +95,7 @@ public class OrderWashTest {
         shadowOf(confirm).receiveResult(pick.intent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
         assertEquals("实付：1.00元", text(confirm, R.id.pay_money));
 
-        Thread.sleep(600);
+        Stub.noRecentTap();
         Stub.click(confirm.findViewById(R.id.pay_btn));
         Stub.waitFor(confirm::isFinishing);
         assertEquals("19.00", user.get("accountBalance"));
