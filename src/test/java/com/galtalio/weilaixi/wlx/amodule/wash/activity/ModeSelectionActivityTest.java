@@ -8,7 +8,6 @@ import com.galtalio.weilaixi.wlx.R;
 import com.galtalio.weilaixi.wlx.Stub;
 import com.galtalio.weilaixi.wlx.amodule.order.activity.AppointmentActivity;
 import com.galtalio.weilaixi.wlx.amodule.order.activity.ConfirmOrder;
-import com.galtalio.weilaixi.wlx.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import stubserver.Laundry;
 import stubserver.Orders;
 
 import static com.galtalio.weilaixi.wlx.amodule.wash.activity.FindDevicesTest.next;
@@ -38,8 +36,8 @@ public class ModeSelectionActivityTest {
         return mode;
     }
 
-    private Map<String, Object> ordered(ModeSelectionActivity mode, Class<?> next) throws Exception {
-        Thread.sleep(600);
+    private Map<String, Object> ordered(ModeSelectionActivity mode, Class<?> next) {
+        Stub.noRecentTap();
         Stub.click(mode.findViewById(R.id.appointment_Btn));
         Stub.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         next(mode, next);
@@ -47,10 +45,8 @@ public class ModeSelectionActivityTest {
     }
 
     @Test
-    public void listsTheProgrammesAndOrdersTheCheckedOneThroughTheOldApi() throws Exception {
+    public void listsTheProgrammesAndOrdersTheCheckedOneThroughTheOldApi() {
         Stub.login("13800000601");
-        // the old log in keeps its token in the settings
-        SPUtil.getInstance().setString("token", Laundry.newToken("13800000601"));
 
         ModeSelectionActivity mode = screen(true);
         ListView list = mode.findViewById(R.id.choice_lv);
