@@ -19,7 +19,7 @@ import static stubserver.Laundry.api;
 
 public class Home {
 
-    private static final Path DIR = Path.of(System.getProperty("stub.home", "stubs/server/data/home"));
+    private static final Path DIR = Path.of("stubs/server/data/home");
     /** the newest version code of the app that the stand-in knows (0: none newer than any) */
     public static volatile int newVersion = Integer.getInteger("stub.newVersion", 0);
     public static JSONArray BANNERS;

@@ -48,7 +48,7 @@ public class Laundry {
 
     static void install() throws Exception {
         Properties p = new Properties();
-        try (InputStream in = new FileInputStream(System.getProperty("stub.key", "stubs/server/server-key.properties"))) {
+        try (InputStream in = new FileInputStream("stubs/server/server-key.properties")) {
             p.load(in);
         }
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(

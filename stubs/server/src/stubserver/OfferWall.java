@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class OfferWall {
 
-    private static final Path DIR = Path.of(System.getProperty("stub.offerwall", "stubs/server/data/offerwall"));
+    private static final Path DIR = Path.of("stubs/server/data/offerwall");
     static JSONArray OFFERS;
     /** "user/offer id" -> the statuses of the offer's steps for that user */
     static final Map<String, int[]> PROGRESS = new ConcurrentHashMap<>();
