@@ -3,8 +3,6 @@
 // coupons, points history, records and signed days live in the user's map.
 package stubserver;
 
-import com.alibaba.fastjson.JSONObject;
-
 import java.math.BigDecimal;
 import java.time.Clock;
 import java.time.LocalDate;
@@ -80,26 +78,20 @@ public class Wallet {
             data.put("accountBalance", user.get("accountBalance"));
             return Reply.ok("兑换成功", data);
         });
-        StubServer.route("/app/user/selIntegrals", request -> {
-            String phone = Laundry.TOKENS.get(String.valueOf(request.form.get("token")));
-            JSONObject json = new JSONObject(true);
+        Profile.old("/app/user/selIntegrals", form -> {
+            String phone = Laundry.TOKENS.get(String.valueOf(form.get("token")));
             if (phone == null) {
-                json.put("errorCode", 1);
-                json.put("errorMsg", "token失效，请重新登录");
-            } else {
-                int days = "lastweek".equals(request.form.get("queryType")) ? 7 : "lastmonth".equals(request.form.get("queryType")) ? 30 : 90;
-                String from = now().minusDays(days).format(TIME);
-                List<Map<String, Object>> rows = filter(list(Laundry.USERS.get(phone), "integralList"),
-                        row -> row.get("createDate").toString().compareTo(from) >= 0);
-                int page = Integer.parseInt(request.form.getOrDefault("pageNo", "0"));
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("totalPage", (rows.size() + 9) / 10);
-                data.put("list", rows.subList(Math.min(page * 10, rows.size()), Math.min(page * 10 + 10, rows.size())));
-                json.put("errorCode", 0);
-                json.put("errorMsg", "查询成功");
-                json.put("data", data);
+                return Profile.answer(1, "token失效，请重新登录", null);
             }
-            request.reply(200, "application/json", json.toJSONString());
+            int days = "lastweek".equals(form.get("queryType")) ? 7 : "lastmonth".equals(form.get("queryType")) ? 30 : 90;
+            String from = now().minusDays(days).format(TIME);
+            List<Map<String, Object>> rows = filter(list(Laundry.USERS.get(phone), "integralList"),
+                    row -> row.get("createDate").toString().compareTo(from) >= 0);
+            int page = Integer.parseInt(form.getOrDefault("pageNo", "0"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("totalPage", (rows.size() + 9) / 10);
+            data.put("list", rows.subList(Math.min(page * 10, rows.size()), Math.min(page * 10 + 10, rows.size())));
+            return Profile.answer(0, "查询成功", data);
         });
         api("user/selChargePrice", call -> {
             List<Map<String, Object>> tiers = new ArrayList<>();
