@@ -10,7 +10,6 @@ public class MenuItem {
     }
 
     private String text;
-    private MenuItemStyle style = MenuItemStyle.COMMON;
     private MenuItemOnClickListener menuItemOnClickListener;
 
     public String getText() {
@@ -21,8 +20,8 @@ public class MenuItem {
         this.text = text;
     }
 
+    /** 只有COMMON一种样式，各项外观相同 */
     public void setStyle(MenuItemStyle style) {
-        this.style = style;
     }
 
     public MenuItemOnClickListener getMenuItemOnClickListener() {
