@@ -43,7 +43,6 @@ public class BillDetailsActivityTest {
         pager.setCurrentItem(2);
         Stub.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2") != null);
         View spent = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2").getView();
-        Stub.waitFor(() -> spent != null);
         assertEquals(0, ((RecyclerView) spent.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, spent.findViewById(R.id.empty_view).getVisibility());
     }

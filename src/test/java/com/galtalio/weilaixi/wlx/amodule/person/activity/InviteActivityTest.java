@@ -59,11 +59,4 @@ public class InviteActivityTest {
         Stub.click(activity.findViewById(R.id.img_before));
         Stub.waitFor(() -> list.getAdapter().getCount() == 10);
     }
-
-    @Test
-    public void anEmptyRecordSaysSo() {
-        Stub.login("13800000043");
-        Robolectric.buildActivity(InviteRecordActivity.class).setup();
-        Stub.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -41,7 +41,7 @@ public class SignActivityTest {
         controller.destroy();
     }
 
-    private SignActivity open(Map<String, Object> user, String signed) {
+    private SignActivity open(String signed) {
         controller = Robolectric.buildActivity(SignActivity.class).setup();
         SignActivity activity = controller.get();
         TickerView days = activity.findViewById(R.id.sign_continuity_text);
@@ -53,7 +53,7 @@ public class SignActivityTest {
     @Test
     public void signsTodayOnOpening() {
         Map<String, Object> user = Stub.login("13900000331");
-        SignActivity activity = open(user, "1/10");
+        SignActivity activity = open("1/10");
         assertTrue(ShadowToast.showedToast("签到成功！"));
         LocalDate today = LocalDate.now();
         assertTrue(((Set<?>) user.get("signDays")).contains(today.toString()));
@@ -69,7 +69,7 @@ public class SignActivityTest {
         Map<String, Object> user = Stub.login("13900000332");
         Wallet.addPoints(user, 20);
         Wallet.set(user, "signDays").addAll(Set.of("2024-05-13", "2024-05-15"));
-        SignActivity activity = open(user, "1/20");
+        SignActivity activity = open("1/20");
         View tuesday = activity.findViewById(R.id.sign_two);
         assertEquals(View.VISIBLE, tuesday.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sign_one).getVisibility());
