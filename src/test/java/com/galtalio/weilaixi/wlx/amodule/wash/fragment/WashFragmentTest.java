@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.galtalio.weilaixi.wlx.R;
+import com.galtalio.weilaixi.wlx.utils.SPUtil;
 import com.galtalio.weilaixi.wlx.Stub;
 import com.galtalio.weilaixi.wlx.amodule.main.MainActivity;
 import com.galtalio.weilaixi.wlx.amodule.person.activity.HistoryOrder;
@@ -118,16 +119,16 @@ public class WashFragmentTest {
 
     @Test
     public void eachButtonOpensItsScreenWhenLoggedInAndTheLoginWhenNot() {
+        // a session without a token: the start's token check answers U10010 and logs it out
+        SPUtil.setBoolean("isLogin", true);
         start();
+        Stub.waitFor(() -> !activity.isLogin && !SPUtil.getInstance().getBoolean("isLogin", true));
         Stub.click(activity.findViewById(R.id.btn_fix));
         assertEquals(LoginActivity.class.getName(), opened());
         Stub.click(activity.findViewById(R.id.iv_sign_btn));
         assertEquals(LoginActivity.class.getName(), opened());
 
         Stub.login("13800000062");
-        // the start's token check was sent logged out: a new one, answered, leaves the user logged in
-        controller.pause().resume();
-        Stub.waitFor(() -> activity.isLogin);
         int[] buttons = {R.id.btn_order, R.id.btn_fix, R.id.btn_near, R.id.btn_usual, R.id.btn_look, R.id.btn_saoyisao, R.id.iv_sign_btn};
         Class<?>[] screens = {HistoryOrder.class, RepairActivity.class, EquipmentSelectActivity.class, CommonEquipmentActivity.class,
                 FindCodeActivity.class, ScanActivity.class, SignActivity.class};
