@@ -134,8 +134,12 @@ public class Devices {
         oldOrNew("order/createOrder", call -> Reply.ok("下单成功",
                 createOrder(call.user(), call.param("deviceNo"), call.param("deviceWorkType"), "0")), request -> old(request, () -> {
             int mode = java.util.Arrays.asList(OLD_PROGRAMMES).indexOf(request.form.get("workType")) + 1;
-            String status = "y".equals(request.form.get("yuyue")) ? "2" : "0";
-            return createOrder(oldUser(request), request.form.get("deviceNo"), String.valueOf(mode), status);
+            String status = "y".equals(request.form.get("yuyue")) ? "7" : "0";
+            Map<String, Object> order = createOrder(oldUser(request), request.form.get("deviceNo"), String.valueOf(mode), status);
+            if ("7".equals(status)) {
+                order.put("applyDate", now());  // the reservation's 15 minutes count from here
+            }
+            return order;
         }));
         // the old API names a device by its number where the new one gives its id
         oldOrNew("user/addCommonDevice", call -> {
@@ -236,7 +240,7 @@ public class Devices {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** A new order of a free device in one of its modes: unpaid ("0") or reserved ("2"). */
+    /** A new order of a free device in one of its modes: unpaid ("0") or reserved ("7"). */
     private static Map<String, Object> createOrder(Map<String, Object> user, String deviceNo, String workType, String status) {
         Map<String, Object> device = device(deviceNo);
         if (!"00".equals(device.get("stateCode")) || !"0".equals(device.get("isRepair"))) {

@@ -20,7 +20,7 @@ import static stubserver.Laundry.api;
 
 public class Orders {
 
-    /** each order: orderId, userId, deviceNo, deviceType, address, deviceWorkType, deviceRunTypeName, orderPrice, runTime, orderStatus, createDate; once paid, payMoney and applyDate */
+    /** each order: orderId, userId, deviceNo, deviceType, address, deviceWorkType, deviceRunTypeName, orderPrice, runTime, orderStatus, createDate; once paid, payMoney and applyDate; once reserved, applyDate */
     public static final List<Map<String, Object>> ORDERS = Collections.synchronizedList(new ArrayList<>());
     /** the order states in each list: paid or running, reserved, unpaid or to be paid, finished */
     private static final List<List<String>> LISTS = List.of(List.of("1", "4"), List.of("7"), List.of("0", "6"), List.of("3"));

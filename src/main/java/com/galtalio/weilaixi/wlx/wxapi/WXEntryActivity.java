@@ -129,6 +129,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         SPUtil.getInstance().setBoolean("isLogin", true);
         isLogin = true;
         cache.put("token", loginBean.getToken());
+        SPUtil.getInstance().setString("token", loginBean.getToken());//旧接口读SP里的token
         cache.put("phone", loginBean.getUserId());
         cache.put("openId", loginBean.getOpenId());
         cache.put("accountBalance", loginBean.getAccountBalance());

@@ -1,7 +1,7 @@
 /*
  * A full-screen ad: its picture, its title and a close button. render() reports the impression;
- * the close button sends EVENT_CLOSE to the screen's callback. An ad without a picture is an error
- * for the host's ErrorListener.
+ * the close button sends EVENT_CLOSE to the screen's callback. An ad without a picture is a render
+ * failure: render() throws, and the screen reports it and closes.
  */
 package com.norvabex.sspsdk.ssp.fullscreen;
 
@@ -52,10 +52,7 @@ public class FullscreenView extends FrameLayout {
     public void render() {
         View media = createMedia();
         if (media == null) {
-            if (errorListener != null) {
-                errorListener.onError("ad has no creative");
-            }
-            return;
+            throw new IllegalStateException("ad has no creative");
         }
         addView(media, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         int pad = DisplayUtils.dp2px(getContext(), 12);

@@ -330,6 +330,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             detailTitle = "隐私声明";
         }
 
+        title.setText(detailTitle);
         // 如果是权限页面、隐私页面，就显示webview，
         // 不是权限页面、隐私页面，或者content不是一个链接，就用文本形式显示
         if ((index == 2 || index == 3) && content != null && content.startsWith("http")) {
@@ -355,7 +356,6 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             if (webView != null) {
                 ViewUtil.setVisible(false, mainPanel, webView);
             }
-            title.setText(detailTitle);
             if (content != null) {
                 detailDescView.setText(content);
             }
@@ -820,6 +820,10 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         webView.setLayoutParams(lp);
 
         initWebSettings();
+        // a page selected before the WebView existed (selectPage 2 or 3) is shown now
+        if (currentTab > 0) {
+            showDetailPage(currentTab);
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.galtalio.weilaixi.wlx.Stub;
 import com.galtalio.weilaixi.wlx.R;
+import com.galtalio.weilaixi.wlx.amodule.person.activity.IntegralAcitvity;
 import com.galtalio.weilaixi.wlx.amodule.person.activity.LoginActivity;
 import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.cache.ACache;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import stubserver.Laundry;
+import stubserver.Wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +71,9 @@ public class WXEntryActivityTest {
 
     @Test
     public void logsInWithABoundWeChatAccount() {
-        Laundry.USERS.computeIfAbsent("13800000031", Laundry::newUser).put("openId", "wx-user-31");
+        Map<String, Object> user = Laundry.USERS.computeIfAbsent("13800000031", Laundry::newUser);
+        user.put("openId", "wx-user-31");
+        Wallet.addPoints(user, 100);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Stub.click(login.findViewById(R.id.weichat_login));
         assertTrue(login.isFinishing());
@@ -78,6 +85,11 @@ public class WXEntryActivityTest {
         assertEquals("未填写", cache.getAsString("nickName"));
         assertTrue(SPUtil.getInstance().getBoolean("isLogin", false));
         assertFalse(Config.wxLoginFlag);
+
+        // the points records come from the old API, which reads the token from the settings
+        IntegralAcitvity points = Robolectric.buildActivity(IntegralAcitvity.class).setup().get();
+        RecyclerView history = points.findViewById(R.id.mRecyclerView);
+        Stub.waitFor(() -> history.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -54,8 +54,12 @@ public class QyFullActivityTest {
     }
 
     @Test
-    public void anAdWithoutPictureIsAnErrorForTheHost() throws Exception {
-        start(new AdInfo(new org.json.JSONObject("{\"id\":\"bad\",\"creative\":{}}")));
-        assertEquals(List.of("ad has no creative"), errors);
+    public void anAdWithoutPictureIsReportedOnceAndTheScreenCloses() throws Exception {
+        QyFullActivity activity = start(new AdInfo(new org.json.JSONObject("{\"id\":\"bad\",\"creative\":{}}")));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("ad has no creative"));
+        Stub.waitFor(() -> reported("kind", "exception", "tag", "ssp_fullscreen")
+                && reported("kind", "feedback", "ad", "bad", "event", "AD_EVENT_FAILURE_HTTP_ERROR"));
     }
 }

@@ -76,10 +76,14 @@ public class DownloadAppActivityTest {
 
     /** Starts the sheet as a host app does. */
     private void open(String json) {
+        open(json, 0);
+    }
+
+    private void open(String json, int page) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", JSON.parseObject(json, AdData.class, Feature.SupportNonPublicField));
         bundle.putString("bottomDownloadButton", "1");
-        bundle.putInt("selectPage", 0);
+        bundle.putInt("selectPage", page);
         controller = Robolectric.buildActivity(DownloadAppActivity.class, new Intent(app, DownloadAppActivity.class).putExtras(bundle));
         sheet = controller.setup().get();
         idle(400);
@@ -131,6 +135,14 @@ public class DownloadAppActivityTest {
         sheet.onBackPressed();
         idle(400);
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void startedOnThePrivacyTabShowsItsPageOnceTheWebViewExists() {
+        open(adJson, 3);
+        assertEquals("隐私声明", text(R.id.title));
+        assertTrue(sheet.webView.isShown());
+        assertEquals("http://ad.insight.example/insight/privacy.html", shadowOf(sheet.webView).getLastLoadedUrl());
     }
 
     @Test

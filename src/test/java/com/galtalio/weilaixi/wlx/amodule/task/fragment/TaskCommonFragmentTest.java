@@ -8,12 +8,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtalio.weilaixi.wlx.R;
 import com.galtalio.weilaixi.wlx.Stub;
 import com.galtalio.weilaixi.wlx.amodule.main.MainActivity;
 import com.galtalio.weilaixi.wlx.amodule.order.activity.ConfirmOrder;
+import com.galtalio.weilaixi.wlx.amodule.wash.activity.EquimentList;
+import com.galtalio.weilaixi.wlx.amodule.wash.activity.ModeSelectActivity;
+import com.galtalio.weilaixi.wlx.amodule.wash.activity.ModeSelectionActivity;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.http.bean.MessageEvent;
 import com.galtalio.weilaixi.wlx.utils.UIAlertView;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,14 +140,23 @@ public class TaskCommonFragmentTest {
     }
 
     @Test
-    public void aReservedOrderStartsItsMachineAndMovesToInProgress() {
+    public void aReservationOfTheOldModeScreenStartsItsMachineAndMovesToInProgress() {
         Stub.login("13800000702");
-        Map<String, Object> reserved = TaskFragmentTest.order("13800000702", "7201", "7", "100003", 1);
+        Intent old = new Intent(RuntimeEnvironment.getApplication(), ModeSelectionActivity.class)
+                .putExtra("deviceNo", "100001").putExtra("address", "一号宿舍楼一层洗衣房").putExtra("flag", false);
+        ModeSelectionActivity reserve = Robolectric.buildActivity(ModeSelectionActivity.class, old).setup().get();
+        Stub.waitFor(() -> ((ListView) reserve.findViewById(R.id.choice_lv)).getAdapter().getCount() == 4);
+        Stub.noRecentTap();
+        Stub.click(reserve.findViewById(R.id.appointment_Btn));
+        Stub.waitFor(() -> shadowOf(reserve).peekNextStartedActivity() != null);
+        Map<String, Object> reserved = Orders.ORDERS.get(Orders.ORDERS.size() - 1);
+        String id = reserved.get("orderId").toString();
+
         openOrders();
-        View row = row(page(1), "7201");
+        View row = row(page(1), id);
         assertEquals("超时剩余：", text(row, R.id.surplus));
         long left = ((CountdownView) row.findViewById(R.id.surplus_Time)).getRemainTime();
-        assertTrue(left > 13 * 60000 && left <= 14 * 60000);
+        assertTrue(left > 14 * 60000 && left <= 15 * 60000);
 
         Stub.click(row.findViewById(R.id.reboot_lin));
         Stub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
@@ -151,7 +166,7 @@ public class TaskCommonFragmentTest {
         Stub.click(started.findViewById(R.id.alert_right));
         TaskFragment tab = (TaskFragment) activity.totalList.get(2);
         assertEquals(0, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getCurrentItem());
-        row(page(0), "7201");
+        row(page(0), id);
         RecyclerView list = page(1);
         Stub.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -179,6 +194,29 @@ public class TaskCommonFragmentTest {
         Stub.waitFor(() -> shown(list).equals(List.of("7301")));
         assertFalse(confirm.isShowing());
         assertTrue(Orders.ORDERS.stream().noneMatch(o -> "7302".equals(o.get("orderId"))));
+    }
+
+    @Test
+    public void aDryerLeftUnpaidShowsItsModeOnTheUnpaidPage() {
+        Stub.login("13800000705");
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), EquimentList.class)
+                .putExtra("flag", "search").putExtra("findText", "200001");
+        EquimentList list = Robolectric.buildActivity(EquimentList.class, search).setup().get();
+        ListView rows = list.findViewById(R.id.equipment_list);
+        Stub.waitFor(() -> rows.getAdapter().getCount() == 1);
+        Stub.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.appointment_Btn));
+        Stub.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ModeSelectActivity mode = Robolectric.buildActivity(ModeSelectActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        GridView modes = mode.findViewById(R.id.gv_all_price);
+        View fast = modes.getAdapter().getView(1, null, modes);
+        assertEquals("快速", ((TextView) fast).getText().toString());
+        Stub.click(fast);
+        Stub.click(mode.findViewById(R.id.appointment_Btn));
+        Stub.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+
+        openOrders();
+        View row = row(page(2), Orders.ORDERS.get(Orders.ORDERS.size() - 1).get("orderId").toString());
+        assertEquals("快速", text(row, R.id.equipment_state));
     }
 
     @Test

@@ -62,6 +62,6 @@ public class ModeSelectionActivityTest {
         ((ListView) reserve.findViewById(R.id.choice_lv)).setItemChecked(2, true);
         Map<String, Object> reservation = ordered(reserve, AppointmentActivity.class);
         assertEquals("快速洗", reservation.get("deviceRunTypeName"));
-        assertEquals("2", reservation.get("orderStatus"));
+        assertEquals("7", reservation.get("orderStatus"));
     }
 }
