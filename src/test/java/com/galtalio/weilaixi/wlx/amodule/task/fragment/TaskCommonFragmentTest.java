@@ -211,6 +211,7 @@ public class TaskCommonFragmentTest {
         View fast = modes.getAdapter().getView(1, null, modes);
         assertEquals("快速", ((TextView) fast).getText().toString());
         Stub.click(fast);
+        Stub.noRecentTap();
         Stub.click(mode.findViewById(R.id.appointment_Btn));
         Stub.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
 
