@@ -79,6 +79,7 @@ public class OrderWashTest {
         assertEquals("金额：3.0元", text(mode, R.id.money_text));
         assertEquals("工作时长：30min", text(mode, R.id.time_text));
 
+        Stub.noRecentTap();
         Stub.click(mode.findViewById(R.id.appointment_Btn));
         Stub.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         ConfirmOrder confirm = Robolectric.buildActivity(ConfirmOrder.class, next(mode, ConfirmOrder.class)).setup().get();
