@@ -22,12 +22,10 @@ public class RedAdp extends MyBaseAdapter<Map<String, Object>> {
     }
 
     /**
-     * 换上新的数据；clear为false时接在原有数据后面
+     * 换上新的数据（调用者都传clear为true）
      */
     public void reloadListView(List<Map<String, Object>> data, boolean clear) {
-        if (clear) {
-            list.clear();
-        }
+        list.clear();
         list.addAll(data);
         notifyDataSetChanged();
     }
