@@ -1,7 +1,5 @@
 package common;
 
-import android.graphics.Bitmap;
-
 import java.io.File;
 
 /**
@@ -12,7 +10,6 @@ public class DownloadRecord {
     public final String packageName;
     public final File file;
     public String appName;
-    public Bitmap logo;
     /** bytes on disk */
     public volatile long downloaded;
     /** bytes in all, 0 while unknown */

@@ -4,16 +4,14 @@ import android.view.View;
 
 import java.util.List;
 
-/** A row of the news list: a piece of news, or a feed ad's view. */
+/** A row of the news list: a piece of news, or a feed ad's view. Its key and HTML are not kept. */
 public class NewsItem {
     private View adView;
     private String authorName;
     private String date;
-    private String uniqueKey;
     private List<String> images;
     private String title;
     private String url;
-    private String htmlData;
 
     public NewsItem() {
     }
@@ -43,7 +41,6 @@ public class NewsItem {
     }
 
     public void setUniqueKey(String uniqueKey) {
-        this.uniqueKey = uniqueKey;
     }
 
     public List<String> getImages() {
@@ -71,6 +68,5 @@ public class NewsItem {
     }
 
     public void setHtmlData(String htmlData) {
-        this.htmlData = htmlData;
     }
 }

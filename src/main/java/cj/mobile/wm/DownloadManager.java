@@ -71,12 +71,11 @@ public class DownloadManager {
         listeners.remove(listener);
     }
 
-    /** The name and logo of the app behind a download, as its screen shows them. */
+    /** The name of the app behind a download, as its screen shows it; the logo is not kept. */
     public synchronized void updateAppInfo(String downloadUrl, String appName, Bitmap logo) {
         DownloadTask task = tasks.get(downloadUrl);
         if (task != null) {
             task.getDownloadInfo().appName = appName;
-            task.getDownloadInfo().logo = logo;
         }
     }
 

@@ -1,6 +1,6 @@
 /*
- * One APK download of an ad: the app's URL, package, icon, name, deeplink and tracking info, and
- * where the DownloadManager has got with it.
+ * One APK download of an ad: the app's URL, package, name, deeplink and tracking info, and where
+ * the DownloadManager has got with it. The app's icon is not kept.
  */
 package com.norvabex.sspsdk.common.download;
 
@@ -11,7 +11,6 @@ import java.io.File;
 public class DownloadTask {
     public String url;
     public String packageName;
-    public String iconUrl;
     public String appName;
     public String deeplink;
     public String trackingInfo;
@@ -36,7 +35,6 @@ public class DownloadTask {
         }
 
         public DownloadTaskBuilder setIconUrl(String iconUrl) {
-            task.iconUrl = iconUrl;
             return this;
         }
 

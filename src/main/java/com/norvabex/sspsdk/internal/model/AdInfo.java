@@ -14,7 +14,6 @@ public class AdInfo {
     private final Config config = new Config();
     private final String exitDialogMessage;
     private final String conversionText;
-    public boolean autoDownloadInLandingPage;
 
     public AdInfo(JSONObject json) {
         id = json.optString("id");
@@ -58,8 +57,10 @@ public class AdInfo {
         return creativeJson;
     }
 
+    /**
+     * Nothing here downloads from a landing page, so the flag is not kept.
+     */
     public void setAutoDownloadInLandingPage(boolean autoDownload) {
-        autoDownloadInLandingPage = autoDownload;
     }
 
     public static class Config {

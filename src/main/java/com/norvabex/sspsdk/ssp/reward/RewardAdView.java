@@ -244,16 +244,17 @@ public class RewardAdView extends FrameLayout implements View.OnClickListener, E
         }
     }
 
+    /**
+     * The view reads none of the orientation, slot and fromActivity it is built with, so their
+     * setters keep nothing.
+     */
     public static class Builder {
         Activity activity;
         AdInfo adInfo;
         RewardCallback callback;
-        int orientation;
         boolean mute;
-        QyAdSlot adSlot;
         int index;
         int count;
-        boolean fromActivity;
         boolean video;
 
         public Builder rewardAd(RewardAd rewardAd) {
@@ -277,7 +278,6 @@ public class RewardAdView extends FrameLayout implements View.OnClickListener, E
         }
 
         public Builder orientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
@@ -287,7 +287,6 @@ public class RewardAdView extends FrameLayout implements View.OnClickListener, E
         }
 
         public Builder adSlot(QyAdSlot adSlot) {
-            this.adSlot = adSlot;
             return this;
         }
 
@@ -298,7 +297,6 @@ public class RewardAdView extends FrameLayout implements View.OnClickListener, E
         }
 
         public Builder fromActivity(boolean fromActivity) {
-            this.fromActivity = fromActivity;
             return this;
         }
 
