@@ -3,7 +3,6 @@ package com.galtalio.weilaixi.wlx.amodule.task.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
@@ -80,17 +79,8 @@ public class TaskCommonFragmentTest {
         Stub.click(activity.findViewById(R.id.view_tab_order));
     }
 
-    /** Turns the orders tab to a page and gives its list. */
     private RecyclerView page(int page) {
-        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
-        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(page);
-        Stub.waitFor(() -> true);
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt(TaskCommonFragment.MERCHANT_DETAILS_PAGE) == page) {
-                return f.getView().findViewById(R.id.mRecyclerView);
-            }
-        }
-        throw new AssertionError("no page " + page);
+        return TaskFragmentTest.page(activity, page);
     }
 
     private static List<String> shown(RecyclerView list) {

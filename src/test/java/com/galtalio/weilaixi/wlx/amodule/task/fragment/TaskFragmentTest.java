@@ -53,6 +53,19 @@ public class TaskFragmentTest {
         return order;
     }
 
+    /** Turns the orders tab to a page and gives its list. */
+    static RecyclerView page(MainActivity activity, int page) {
+        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
+        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(page);
+        Stub.waitFor(() -> true);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt(TaskCommonFragment.MERCHANT_DETAILS_PAGE) == page) {
+                return f.getView().findViewById(R.id.mRecyclerView);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
     @Test
     public void theThreePagesListTheUsersOrdersByState() {
         Stub.login("13800000066");
@@ -66,19 +79,9 @@ public class TaskFragmentTest {
         MainActivity activity = controller.get();
         Stub.click(activity.findViewById(R.id.view_tab_order));
 
-        TaskFragment tab = (TaskFragment) activity.totalList.get(2);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
         String[] expected = {"9001", "9002", "9003"};
         for (int page = 0; page < 3; page++) {
-            pager.setCurrentItem(page);
-            Stub.waitFor(() -> true);
-            RecyclerView list = null;
-            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                if (f.getArguments().getInt(TaskCommonFragment.MERCHANT_DETAILS_PAGE) == page) {
-                    list = f.getView().findViewById(R.id.mRecyclerView);
-                }
-            }
-            RecyclerView rows = list;
+            RecyclerView rows = page(activity, page);
             Stub.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
             assertEquals(expected[page], ((TextView) rows.getChildAt(0).findViewById(R.id.order_Id)).getText().toString());
         }
