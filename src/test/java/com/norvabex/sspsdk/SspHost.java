@@ -1,7 +1,5 @@
 package com.norvabex.sspsdk;
 
-import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,15 +7,11 @@ import android.widget.TextView;
 import com.norvabex.sspsdk.util.HttpUtils;
 
 import org.json.JSONObject;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.SspAds;
 import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The host app's part in the tests: the ad data from the stand-in ad service, and view look-ups. */
 public class SspHost {
@@ -25,13 +19,6 @@ public class SspHost {
     public static JSONObject ad(String file) throws Exception {
         StubServer.start();
         return new JSONObject(HttpUtils.get(file));
-    }
-
-    /**
-     * FileProvider keeps the roots of an authority in a static cache; each test has new app folders.
-     */
-    public static void freshFileProvider() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The first view under root that shows this text. */
@@ -48,10 +35,6 @@ public class SspHost {
             }
         }
         return null;
-    }
-
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Whether the ad service got a report with all these fields. */

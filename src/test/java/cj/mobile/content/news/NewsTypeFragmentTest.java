@@ -1,6 +1,5 @@
 package cj.mobile.content.news;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,9 +20,9 @@ import cj.ad.ly.R;
 import model.NewsItem;
 import model.NewsItemListener;
 
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTypeFragmentTest {
@@ -35,10 +33,6 @@ public class NewsTypeFragmentTest {
             titles.add(item.getAdView() == null ? item.getTitle() : "ad");
         }
         return titles;
-    }
-
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -62,7 +56,7 @@ public class NewsTypeFragmentTest {
         });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
         Stub.waitFor(() -> news.items.size() >= 6);
-        frames();
+        idle(500);
         List<String> first = titles(news.items);
         assertEquals("城市地铁新线今日开通运营", first.get(0));
         assertEquals(Arrays.asList("http://api.content-sdk.example/news/b.png"), news.items.get(1).getImages());
@@ -70,20 +64,20 @@ public class NewsTypeFragmentTest {
         assertTrue(news.items.get(4).getImages().isEmpty());
 
         news.recyclerView.smoothScrollToPosition(news.items.size() - 1);
-        frames();
+        idle(500);
         Stub.waitFor(() -> news.items.size() > 12);
-        frames();
+        idle(500);
         List<String> all = titles(news.items);
         assertEquals(first, all.subList(0, 7));
         assertEquals("菜市场推出线上预订服务", all.get(7));
 
         Stub.click(news.refreshButton);
         Stub.waitFor(() -> news.items.size() >= 6);
-        frames();
+        idle(500);
         assertEquals(first, titles(news.items));
 
         RecyclerView list = news.recyclerView;
-        frames();
+        idle(500);
         list.getChildAt(1).performClick();
         assertEquals("冬季供暖全面启动，居民室温达标", tapped.get(0).getTitle());
         assertEquals("http://api.content-sdk.example/news/page?key=top-1", tapped.get(0).getUrl());
@@ -98,11 +92,11 @@ public class NewsTypeFragmentTest {
         list.setLayoutManager(new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false));
         list.setAdapter(strip);
         host.setContentView(list);
-        frames();
+        idle(500);
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), selected);
         strip.setSelectedPosition(1);
-        frames();
+        idle(500);
         TextView tech = list.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals("科技", tech.getText().toString());
         assertEquals(host.getResources().getColor(R.color.cj_content_text_select), tech.getCurrentTextColor());

@@ -1,7 +1,6 @@
 package cj.mobile.content.shortvideo;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +24,7 @@ import cj.ad.ly.R;
 import cj.mobile.Ads;
 import stubserver.ContentFeeds;
 
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFragmentTest {
-
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
 
     private static ShortVideoFragment start(ShortVideoFragment feed) {
         Stub.start();
@@ -74,7 +69,7 @@ public class ShortVideoFragmentTest {
             }
         }));
         Stub.waitFor(() -> feed.videos.size() >= 6);
-        frames();
+        idle(500);
         RecyclerView list = feed.recyclerView;
         VideoView first = shown(list);
         assertEquals(ShadowVideoView.START, shadowOf(first).getCurrentVideoState());
@@ -82,7 +77,7 @@ public class ShortVideoFragmentTest {
         assertNotNull(feed.videos.get(3).getAdView());
 
         list.smoothScrollBy(0, list.getHeight());
-        frames();
+        idle(500);
         assertEquals(1, feed.currentPosition);
         VideoView second = shown(list);
         assertEquals(ShadowVideoView.START, shadowOf(second).getCurrentVideoState());
@@ -93,7 +88,7 @@ public class ShortVideoFragmentTest {
         assertEquals(Arrays.asList("1"), started);
 
         list.smoothScrollBy(0, list.getHeight());
-        frames();
+        idle(500);
         Stub.waitFor(() -> feed.videos.size() >= 12);
         assertEquals("12", feed.videos.get(feed.videos.size() - 1).getId());
         assertEquals(2, feed.page);
@@ -103,7 +98,7 @@ public class ShortVideoFragmentTest {
     public void aSecondSwipeWhileAPageLoadsSkipsNoPage() {
         ShortVideoFragment feed = start(new ShortVideoFragment());
         Stub.waitFor(() -> feed.videos.size() >= 6);
-        frames();
+        idle(500);
         RecyclerView list = feed.recyclerView;
         list.scrollBy(0, 2 * list.getHeight());
         View page = list.getChildAt(0);
@@ -118,7 +113,7 @@ public class ShortVideoFragmentTest {
     public void aVideoThatFailsIsDroppedAndReportedAndAServerErrorShowsItsMessage() {
         ShortVideoFragment feed = start(new ShortVideoFragment());
         Stub.waitFor(() -> feed.videos.size() >= 6);
-        frames();
+        idle(500);
         String failed = feed.videos.get(0).getId();
         shadowOf(shown(feed.recyclerView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertNotEquals(failed, feed.videos.get(0).getId());

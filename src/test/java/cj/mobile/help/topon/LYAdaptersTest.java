@@ -1,7 +1,6 @@
 package cj.mobile.help.topon;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdConst;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +27,6 @@ import cj.mobile.Ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** TopOn's part: it creates an adapter by its class name, has it bid, loads the winner, shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +145,7 @@ public class LYAdaptersTest {
         });
         container.getChildAt(0).performClick();
         assertFalse(adapter.isAdReady());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.idle(3000);
         assertEquals(Arrays.asList("loaded", "show", "click", "dismiss"), events);
         assertEquals(0, container.getChildCount());
         adapter.destory();

@@ -7,6 +7,8 @@ import com.galtalio.weilaixi.wlx.cache.ACache;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.utils.SPUtil;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -22,9 +24,7 @@ public class Stub {
     public static void start() {
         try {
             // each test has new app folders, but FileProvider keeps the roots it first found
-            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
             StubServer.start();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -48,6 +48,11 @@ public class Stub {
         }
     }
 
+    /** Lets the main looper's clock run on by ms (what is due by then runs). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     /** Taps a view and lets the main looper run (ButterKnife takes the next tap only after that). */
     public static void click(android.view.View view) {
         view.performClick();
@@ -56,13 +61,7 @@ public class Stub {
 
     /** Lets the next guarded tap through at once (Config.isFastClick, isLongFastClick), as if the last were long ago. */
     public static void noRecentTap() {
-        try {
-            java.lang.reflect.Field last = Config.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        ReflectionHelpers.setStaticField(Config.class, "lastClickTime", 0L);
     }
 
     /** Pulls a refresh layout down (dy > 0, refresh) or up (dy < 0, load more) by dy pixels. */

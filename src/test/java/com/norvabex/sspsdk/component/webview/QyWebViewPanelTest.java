@@ -48,7 +48,7 @@ public class QyWebViewPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        SspHost.freshFileProvider();
+        Stub.start();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         panel = new QyWebViewPanel(activity);
         activity.setContentView(panel);

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.galtalio.weilaixi.wlx.Stub;
-import com.norvabex.sspsdk.SspHost;
 import com.norvabex.sspsdk.common.download.DownloadTask;
 import com.norvabex.sspsdk.downloader.DownloadManager;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cj.ad.ly.R;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +30,7 @@ public class DialogActivityTest {
 
     @Test
     public void afterTheInstallItOffersToOpenTheApp() throws Exception {
-        StubServer.start();
-        SspHost.freshFileProvider();
+        Stub.start();
         DownloadManager.getInstance().enqueue(new DownloadTask.DownloadTaskBuilder()
                 .setUrl("https://ssp.ad-service.example/ssp/app.apk?for=prompt").setPackageName("com.example.prompt")
                 .setAppName("洗衣助手").setDeeplink("washhelper://home").build());

@@ -30,7 +30,7 @@ import java.util.List;
 import cj.ad.ly.R;
 import stubserver.SspAds;
 
-import static com.norvabex.sspsdk.SspHost.idle;
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static com.norvabex.sspsdk.SspHost.reported;
 import static com.norvabex.sspsdk.SspHost.text;
 import static org.junit.Assert.assertEquals;

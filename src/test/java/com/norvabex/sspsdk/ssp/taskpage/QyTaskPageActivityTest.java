@@ -20,7 +20,7 @@ import cj.ad.ly.R;
 import stubserver.SspAds;
 import stubserver.StubServer;
 
-import static com.norvabex.sspsdk.SspHost.idle;
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

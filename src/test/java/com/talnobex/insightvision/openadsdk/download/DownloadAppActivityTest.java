@@ -8,8 +8,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,14 +32,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import cj.ad.ly.R;
 import cj.mobile.wm.DownloadManager;
 import stubserver.Insight;
 
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,9 +61,8 @@ public class DownloadAppActivityTest {
             adJson = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         network(ConnectivityManager.TYPE_WIFI);
-        // a new device: no download tasks, and FileProvider forgets the folders of an earlier test's app
+        // a new device: no download tasks (Stub.start has FileProvider forget an earlier test's app folders)
         ((Map<?, ?>) ReflectionHelpers.getField(DownloadManager.getInstance(), "tasks")).clear();
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private void network(int type) {
@@ -94,10 +90,6 @@ public class DownloadAppActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private String text(int id) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.MediaController;
 
@@ -22,10 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 import core.InsightPlayer;
 
+import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,10 +52,6 @@ public class InsightPlayerViewTest {
         view.setCover("http://ad.insight.example/insight/cover.png");
         view.start();
         Stub.waitFor(() -> view.coverView.getDrawable() != null);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private boolean controllerShown() {

@@ -2,7 +2,6 @@ package com.galtalio.weilaixi.wlx.amodule.task.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -111,7 +109,7 @@ public class TaskCommonFragmentTest {
         RecyclerView list = page(0);
 
         View fresh = row(list, "7101");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Stub.idle(1000);
         assertTrue(text(fresh, R.id.tv_back_money).matches("\\d+秒后可退款"));
         assertFalse(fresh.findViewById(R.id.ll_back_money).isEnabled());
         assertTrue(fresh.findViewById(R.id.reboot_lin).isEnabled());
