@@ -300,15 +300,7 @@ public class Devices {
             return Reply.ok("请支付", "out_trade_no=" + order.get("orderId") + "&total_amount=" + amount + "&subject=洗衣订单");
         }
         if ("2".equals(payType)) {
-            Map<String, Object> req = new LinkedHashMap<>();
-            req.put("appId", "wx0000000000000000");
-            req.put("partnerId", "1900000000");
-            req.put("prepayId", order.get("orderId"));
-            req.put("packageValue", "Sign=WXPay");
-            req.put("nonceStr", Long.toHexString(System.nanoTime()));
-            req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.put("sign", "stand-in");
-            return Reply.ok("请支付", req);
+            return Reply.ok("请支付", Wallet.weChatPay(order.get("orderId")));
         }
         synchronized (user) {
             if (new BigDecimal(user.get("accountBalance").toString()).compareTo(amount) < 0) {
@@ -352,18 +344,15 @@ public class Devices {
     }
 
     private static void old(StubServer.Request request, java.util.concurrent.Callable<Object> answer) {
-        JSONObject json = new JSONObject(true);
+        Map<String, Object> json;
         try {
-            json.put("errorCode", 0);
-            json.put("errorMsg", "");
-            json.put("data", answer.call());
+            json = Profile.answer(0, "", answer.call());
         } catch (Reply r) {
-            json.put("errorCode", 1);
-            json.put("errorMsg", r.getMessage());
+            json = Profile.answer(1, r.getMessage(), null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        request.reply(200, "application/json;charset=UTF-8", json.toJSONString());
+        request.reply(200, "application/json;charset=UTF-8", JSON.toJSONString(json));
     }
 
     /** The image store: PUT keeps the body under the path, GET gives it back. */

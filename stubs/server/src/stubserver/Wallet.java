@@ -125,15 +125,7 @@ public class Wallet {
             if ("1".equals(call.param("operationType"))) {
                 return Reply.ok("下单成功", "out_trade_no=" + no + "&total_amount=" + tier[2] + "&subject=钱包充值" + tier[1] + "元");
             }
-            Map<String, Object> req = new LinkedHashMap<>();
-            req.put("appId", "wx0000000000000000");
-            req.put("partnerId", "1900000000");
-            req.put("prepayId", no);
-            req.put("packageValue", "Sign=WXPay");
-            req.put("nonceStr", Long.toHexString(System.nanoTime()));
-            req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.put("sign", "stand-in");
-            return Reply.ok("下单成功", req);
+            return Reply.ok("下单成功", weChatPay(no));
         });
         api("user/signInList", call -> {
             Map<String, Object> user = call.user();
@@ -176,6 +168,19 @@ public class Wallet {
             return Reply.ok("查询成功", call.page(filter(list(call.user(), "walletList"),
                     row -> "2".equals(type) ? "+".equals(row.get("symbol")) : !"3".equals(type) || "-".equals(row.get("symbol")))));
         });
+    }
+
+    /** What the WeChat app needs to pay the order (the stand-in signs nothing). */
+    static Map<String, Object> weChatPay(Object prepayId) {
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("appId", "wx0000000000000000");
+        req.put("partnerId", "1900000000");
+        req.put("prepayId", prepayId);
+        req.put("packageValue", "Sign=WXPay");
+        req.put("nonceStr", Long.toHexString(System.nanoTime()));
+        req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        req.put("sign", "stand-in");
+        return req;
     }
 
     public static void addCoupon(Map<String, Object> user, int amount) {
