@@ -99,10 +99,9 @@ public class BeldeLiaUniModule extends UniModule {
                 // 0-正式版，1-测试版，2-体验版
                 req.miniprogramType = miniprogramType;
 
-                // Code "1" is reported whatever sendReq returns.
-                wxapi.sendReq(req);
-
-                object = createReturnData("1", "接口调用成功！");
+                // sendReq is false when WeChat is missing or refuses the request: then code "0".
+                object = wxapi.sendReq(req) ? createReturnData("1", "接口调用成功！")
+                        : createReturnData("0", "拉起微信小程序失败！");
             } else {
                 object = createReturnData("0", "未知错误！");
             }
@@ -114,8 +113,8 @@ public class BeldeLiaUniModule extends UniModule {
     }
 
     /**
-     * "1" means success and "0" means the context was unavailable. SDK errors pass through their
-     * own codes, such as SDK_100 and SDK_101.
+     * "1" means success and "0" means the context was unavailable or WeChat took no request. SDK
+     * errors pass through their own codes, such as SDK_100 and SDK_101.
      */
     private JSONObject createReturnData(String code, String msg) {
         JSONObject object = new JSONObject();

@@ -151,15 +151,18 @@ public class BeldeLiaUniModuleTest {
     }
 
     @Test
-    public void openWechatWithoutAPathOpensTheHomePageAndWithoutAnInstanceFails() throws Exception {
+    public void openWechatWithoutAPathOpensTheHomePageAndWithoutWeChatOrAnInstanceFails() throws Exception {
+        module.openWechat("wx01", "gh_shop", "", "tk9", "NO42", 0, answers::add);
+        assertAnswer(0, "0", "拉起微信小程序失败！");
+
         installWeChat();
         module.openWechat("wx01", "gh_shop", "", "tk9", "NO42", 0, answers::add);
         assertEquals(Arrays.asList("gh_shop", ""), Arrays.asList(WeChatProvider.REQUESTS.get(0)).subList(1, 3));
-        assertAnswer(0, "1", "接口调用成功！");
+        assertAnswer(1, "1", "接口调用成功！");
 
         module.mUniSDKInstance = null;
         module.openWechat("wx01", "gh_shop", "pages/pay", "tk9", "NO42", 0, answers::add);
         assertEquals(1, WeChatProvider.REQUESTS.size());
-        assertAnswer(1, "0", "未知错误！");
+        assertAnswer(2, "0", "未知错误！");
     }
 }
