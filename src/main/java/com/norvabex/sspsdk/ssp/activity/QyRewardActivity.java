@@ -257,10 +257,10 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
 
     @Override
     public void onVideoError(int code, String msg) {
-        // The error reaches the listener and feedback only for the last ad or when
-        // adSourceArbitrage is non-zero; otherwise the next ad plays and the error is not
-        // forwarded.
-        if (!hasMoreAds() || currentAd.getConfig().adSourceArbitrage != 0) {
+        // The error reaches the listener and feedback for the last ad, before any ad is shown
+        // (onCreate's errors) or when adSourceArbitrage is non-zero; otherwise the next ad plays
+        // and the error is not forwarded.
+        if (!hasMoreAds() || currentAd == null || currentAd.getConfig().adSourceArbitrage != 0) {
             if (adListener != null) {
                 adListener.onVideoError(code, msg);
             }

@@ -112,6 +112,15 @@ public class QyRewardActivityTest {
     }
 
     @Test
+    public void adsWithoutASlotReportTheErrorAndClose() {
+        SspDataHolder.setData(new RewardAdInfo(activity.rewardAds, null, activity.adListener));
+        events.clear();
+        QyRewardActivity noSlot = Robolectric.buildActivity(QyRewardActivity.class).setup().get();
+        assertEquals(List.of("error 14"), events);
+        assertTrue(noSlot.isFinishing());
+    }
+
+    @Test
     public void leavingEarlyClosesWithoutReward() {
         Stub.click(askToClose("再看 5 秒即可获得奖励", "继续观看", "放弃奖励").findViewById(R.id.qy_dialog_negative_btn));
         assertEquals(List.of("show", "close"), events);
