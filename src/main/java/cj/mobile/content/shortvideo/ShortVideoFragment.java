@@ -388,6 +388,10 @@ public class ShortVideoFragment extends Fragment {
                                 ShortVideoFragment.getInsertStart(ShortVideoFragment.this));
                     break;
                 case 2:
+                    // an answer that comes after the fragment left its activity shows nothing
+                    if (getContext() == null) {
+                        break;
+                    }
                     Toast.makeText(getContext(),
                         ShortVideoFragment.getErrorMessage(ShortVideoFragment.this),
                         Toast.LENGTH_SHORT).show();

@@ -122,5 +122,12 @@ public class ShortVideoFragmentTest {
         feed.page = 9;
         feed.loadPage();
         Stub.waitFor(() -> "没有更多视频了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the same error after the feed was closed shows nothing
+        int toasts = ShadowToast.shownToastCount();
+        feed.loadPage();
+        feed.getFragmentManager().beginTransaction().remove(feed).commitNow();
+        Stub.waitFor(() -> !feed.loading);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
