@@ -103,6 +103,9 @@ public class PersonalDataTest {
         Stub.waitFor(() -> "1".equals(user.get("sex")));
         Stub.waitFor(() -> "女".equals(text(activity, R.id.sex_textview)));
         assertEquals("1", ACache.get(App.getContext()).getAsString("sex"));
+        Stub.click(activity.findViewById(R.id.sex_lay));
+        tapMenu("男");
+        Stub.waitFor(() -> "0".equals(user.get("sex")) && "男".equals(text(activity, R.id.sex_textview)));
     }
 
     @Test
