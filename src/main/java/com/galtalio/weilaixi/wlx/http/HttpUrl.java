@@ -5,9 +5,9 @@ package com.galtalio.weilaixi.wlx.http;
  */
 public class HttpUrl {
     public static final String PUBLIC_KEY = System.getProperty("wlx.publicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvh7tGsBNeSUnz94h/65n3THgtwi8/3l2ek7mhQUw/+wSgWnzGMFzRzjb8wod8Copt8FcPbx/G2G1gHXJAQf/gM4W3mAhVU6d3l3LttuWGfaRJl2+nIuFUHJHdsYmR5/ibTbvaonY2N2SRVRTrh+pUc+YZ3Nf191qGppUHoxDcQIDAQAB");
-    public static final String NEWBASE_URL = "http://api.laundry-app.example:8081/sbglapp/api";
+    public static final String NEWBASE_URL = "https://api.laundry-app.example:8081/sbglapp/api";
 
-    public static final String NEWBASE_URL_ = "http://api.laundry-app.example/app/";
+    public static final String NEWBASE_URL_ = "https://api.laundry-app.example/app/";
 
     public static final String CHECKUPDATE=NEWBASE_URL_+"user/selNewVersion";
 

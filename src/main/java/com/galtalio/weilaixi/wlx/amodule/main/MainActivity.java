@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
             //服务器返回对象的同时 返回客户端的token
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-            HttpUtil.post("http://api.laundry.example/app/user/selNewVersion", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.laundry.example/app/user/selNewVersion", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
             //服务器返回对象的同时 返回客户端自动的token
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-            HttpUtil.post("http://api.laundry.example/app/user/selTbCoupons", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.laundry.example/app/user/selTbCoupons", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
             params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(), PUBLIC_KEY)));
             //服务器返回对象的同时 返回客户端自动的token
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
-            HttpUtil.post("http://api.laundry.example/app/user/selUserInfo", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.laundry.example/app/user/selUserInfo", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -101,7 +101,7 @@ public class ConfirmOrder extends BaseActivity {
             params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(p).getBytes(), HttpUrl.PUBLIC_KEY)));
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
             showDialog("正在支付...");
-            HttpUtil.post("http://api.washapp.example/app/order/payOrder", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.washapp.example/app/order/payOrder", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -87,7 +87,7 @@ public class ExchangeRedActivity extends BaseActivity {
                     // Request parameters are RSA-encrypted and Base64-encoded
                     entity.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), HttpUrl.PUBLIC_KEY)));
                     entity.put("token", ACache.get(App.getContext()).getAsString("token"));
-                    HttpUtil.post("http://api.service-host.example/app/user/exchangeCoupon", System.currentTimeMillis() + ""
+                    HttpUtil.post("https://api.service-host.example/app/user/exchangeCoupon", System.currentTimeMillis() + ""
                             , entity, new Callback.CommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {

@@ -115,7 +115,7 @@ public class HistoryOrder extends BaseActivity {
             entity.put("token", ACache.get(App.getContext()).getAsString("token"));
             entity.put("startIndex", String.valueOf(start));
             entity.put("pageSize", "10");
-            HttpUtil.post("http://api.service-host.example/app/order/selOrderList", System.currentTimeMillis() + ""
+            HttpUtil.post("https://api.service-host.example/app/order/selOrderList", System.currentTimeMillis() + ""
                     , entity, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {

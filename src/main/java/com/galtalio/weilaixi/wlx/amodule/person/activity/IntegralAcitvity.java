@@ -177,7 +177,7 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
                 try {
                     showDialog("正在提交兑换。。。");
                     //请求地址
-                    String uri = "http://api.washshare.example/app/user/exchange";
+                    String uri = "https://api.washshare.example/app/user/exchange";
                     //设置参数
                     Map<String, String> params = new HashMap<>();
                     Map<String, String> datas = new HashMap<>();

@@ -113,7 +113,7 @@ public class InviteRecordActivity extends BaseActivity {
         params.put("pageSize", "10");
 
 
-        HttpUtil.post("http://api.backend.example/app/user/selInviteUsers", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
+        HttpUtil.post("https://api.backend.example/app/user/selInviteUsers", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

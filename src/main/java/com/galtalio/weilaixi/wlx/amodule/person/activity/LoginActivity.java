@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
                                             PUBLIC_KEY)));
                             result.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-                            HttpUtil.post("http://api.washapp.example/app/user/sendCode", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
+                            HttpUtil.post("https://api.washapp.example/app/user/sendCode", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
                         RSAUtils.encryptByPublicKey(JSON.toJSONString(loginList).getBytes(),
                                 PUBLIC_KEY)));
                 result.put("token", SPUtil.getInstance().getString("token", "token"));
-                HttpUtil.post("http://api.washapp.example/app/user/login", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
+                HttpUtil.post("https://api.washapp.example/app/user/login", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {

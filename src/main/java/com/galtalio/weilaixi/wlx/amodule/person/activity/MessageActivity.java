@@ -156,9 +156,9 @@ public class MessageActivity extends BaseActivity {
             final Map<String, String> result = new HashMap<>();
             String url = null;
             if (flag) {
-                url = "http://api.washapp.example/app/user/selMessages";
+                url = "https://api.washapp.example/app/user/selMessages";
             } else {
-                url = "http://api.washapp.example/app/user/selDeviceRepairs";
+                url = "https://api.washapp.example/app/user/selDeviceRepairs";
             }
             result.put("params", Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(),

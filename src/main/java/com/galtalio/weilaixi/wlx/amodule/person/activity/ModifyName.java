@@ -113,7 +113,7 @@ public class ModifyName extends BaseActivity {
                     String t = ACache.get(App.getContext()).getAsString("token");
                     params.put("token", t);
                     showDialog("正在提交...");
-                    HttpUtil.post("http://api.app-backend.example/app/user/updateUser", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+                    HttpUtil.post("https://api.app-backend.example/app/user/updateUser", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             try {

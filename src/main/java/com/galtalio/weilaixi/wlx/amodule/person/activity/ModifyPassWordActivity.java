@@ -85,7 +85,7 @@ public class ModifyPassWordActivity extends BaseActivity {
                 params.put("oldPwd", oldPwd);
                 params.put("newPwd", newPwd);
                 showDialog("正在提交...");
-                HttpUtil.post("http://api.app-backend.example:8081/sbglapp/api/updatePwd", params, new Callback.CommonCallback<String>() {
+                HttpUtil.post("https://api.app-backend.example:8081/sbglapp/api/updatePwd", params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         JsonResult jr = JsonUtil.json2bean(s);

@@ -60,7 +60,7 @@ public class PersonalData extends BaseActivity {
 
     public static final int NAME_CODE = 12;
 
-    private static final String UPDATE_USER_URL = "http://api.sample-app.example/app/user/updateUser";
+    private static final String UPDATE_USER_URL = "https://api.sample-app.example/app/user/updateUser";
 
     // Request parameters are encrypted and responses decrypted with this key
     private static final String RSA_PUBLIC_KEY = HttpUrl.PUBLIC_KEY;

@@ -164,7 +164,7 @@ public class RedActivity extends BaseActivity  {
             String encode = Base64Utils.encode(bytes1);
             reqMap.put("params",encode);
             reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
-            HttpUtil.post("http://api.service.example/app/user/selTbCoupons", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.service.example/app/user/selTbCoupons", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     try {

@@ -99,7 +99,7 @@ public class RegiestActivity extends BaseActivity {
                     //请求数据
                     Map<String, String> map = new HashMap<>();
                     map.put("tel", phone);
-                    HttpUtil.post("http://www.app-server.example/api/sendregistercode_api", map, new Callback.CommonCallback<String>() {
+                    HttpUtil.post("https://www.app-server.example/api/sendregistercode_api", map, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             JsonResult jsonResult = JsonUtil.json2bean(s);
@@ -198,7 +198,7 @@ public class RegiestActivity extends BaseActivity {
             map.put("password", password);
             map.put("verificationCode", code);
             map.put("type", "normal");
-            HttpUtil.post("http://www.app-server.example/api/register", map, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://www.app-server.example/api/register", map, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     JsonResult jsonResult = JsonUtil.json2bean(s);

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
                         String encode = Base64Utils.encode(bytes1);
                         reqMap.put("params", encode);
                         reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
-                        HttpUtil.post("http://api.service.example/app/user/sendCode", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
+                        HttpUtil.post("https://api.service.example/app/user/sendCode", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 try {
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                 String encode = Base64Utils.encode(bytes1);
                 reqMap.put("params", encode);
                 reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
-                HttpUtil.post("http://api.service.example/app/user/register", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
+                HttpUtil.post("https://api.service.example/app/user/register", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         try {

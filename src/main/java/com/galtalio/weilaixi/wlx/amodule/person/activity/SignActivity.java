@@ -185,7 +185,7 @@ public class SignActivity extends BaseActivity {
 
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-            HttpUtil.post("http://api.app-host.example/app/user/signInList",
+            HttpUtil.post("https://api.app-host.example/app/user/signInList",
                     "" + System.currentTimeMillis(), map, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -469,7 +469,7 @@ public class SignActivity extends BaseActivity {
 
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-            HttpUtil.post("http://api.app-host.example/app/user/supplement",
+            HttpUtil.post("https://api.app-host.example/app/user/supplement",
                     "" + System.currentTimeMillis(), map, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {

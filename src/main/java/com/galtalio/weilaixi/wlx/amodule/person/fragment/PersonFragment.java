@@ -206,7 +206,7 @@ public class PersonFragment extends BaseFragment {
                 String afterencode = Base64Utils.encode(encryptedData);
                 params.put("params", afterencode);
                 params.put("token", ACache.get(App.getContext()).getAsString("token"));
-                HttpUtil.post("http://api.laundry-service.example/app/user/selUserInfo", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+                HttpUtil.post("https://api.laundry-service.example/app/user/selUserInfo", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
 
@@ -457,7 +457,7 @@ public class PersonFragment extends BaseFragment {
                                 String afterencode = Base64Utils.encode(encryptedData);
                                 params.put("params", afterencode);
                                 params.put("token", ACache.get(App.getContext()).getAsString("token"));
-                                HttpUtil.post("http://api.laundry-service.example/app/user/loginOut", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+                                HttpUtil.post("https://api.laundry-service.example/app/user/loginOut", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {

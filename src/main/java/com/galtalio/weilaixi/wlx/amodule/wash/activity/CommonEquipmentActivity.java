@@ -200,7 +200,7 @@ public class CommonEquipmentActivity extends BaseActivity {
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
             params.put("startIndex", String.valueOf(page));
             params.put("pageSize", "10");
-            HttpUtil.post("http://api.laundry.example/app/user/selCommonDevices", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.laundry.example/app/user/selCommonDevices", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     try {

@@ -92,23 +92,23 @@ public class EquimentList extends BaseActivity {
         String searchfind = intent.getStringExtra("findText");
         switch (flag){
             case "near":
-                myurl = "http://api.washapp.example/app/home/selDevices";
+                myurl = "https://api.washapp.example/app/home/selDevices";
                 mymap.put("lng",intent.getStringExtra("lng"));
                 mymap.put("lat",intent.getStringExtra("lat"));
                 mymap.put("deviceType",intent.getStringExtra("deviceType"));
                 adp = new NearAdp(mContext,totalList);
                 break;
             case "search":
-                myurl = "http://api.washapp.example/app/home/selDevices";
+                myurl = "https://api.washapp.example/app/home/selDevices";
                 mymap.put("deviceType","");
                 adp = new NearAdp(mContext,totalList);
                 break;
             case "common":
-                myurl = "http://api.washapp.example/app/user/selCommonDevices";
+                myurl = "https://api.washapp.example/app/user/selCommonDevices";
                 mymap.put("deviceType","");
                 adp = new NearAdp(mContext,totalList);
                 break;
-            default:myurl = "http://api.washapp.example/app/home/selDevices";
+            default:myurl = "https://api.washapp.example/app/home/selDevices";
                 break;
         }
         mymap.put("token", ACache.get(App.getContext()).getAsString("token"));

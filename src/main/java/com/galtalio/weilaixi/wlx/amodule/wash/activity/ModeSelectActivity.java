@@ -223,10 +223,10 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                 try {
                     String url =null;
                     if ("1".equals(isCommon)) { //已收藏
-                        url =  "http://api.washapp.example/app/user/delCommonDevice";
+                        url =  "https://api.washapp.example/app/user/delCommonDevice";
                         showDialog("删除中。。。");
                     } else {  //未收藏
-                        url =  "http://api.washapp.example/app/user/addCommonDevice";
+                        url =  "https://api.washapp.example/app/user/addCommonDevice";
                         showDialog("正在添加。。。");
                     }
                     Map<String, Object> all = new HashMap<>();
@@ -310,7 +310,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                         String jsonParams = JSON.toJSONString(parames);
                         all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), HttpUrl.PUBLIC_KEY)));
                         all.put("token", ACache.get(App.getContext()).getAsString("token"));
-                        HttpUtil.post("http://api.washapp.example/app/order/createOrder", System.currentTimeMillis() + "", all, new Callback.CommonCallback<String>() {
+                        HttpUtil.post("https://api.washapp.example/app/order/createOrder", System.currentTimeMillis() + "", all, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String encryResult) {
                                 try {

@@ -81,7 +81,7 @@ public class ModeSelectionActivity  extends BaseActivity {
                    }else{
                        myMap.put("yuyue","y");
                    }
-                   HttpUtil.post("http://api.laundry.example/app/order/createOrder", myMap, new Callback.CommonCallback<String>() {
+                   HttpUtil.post("https://api.laundry.example/app/order/createOrder", myMap, new Callback.CommonCallback<String>() {
                        @Override
                        public void onSuccess(String result) {
                            JsonResult data= (JsonResult) JsonUtil.json2bean(result);
@@ -121,9 +121,9 @@ public class ModeSelectionActivity  extends BaseActivity {
                //收藏和取消收藏接口
                String url = null;
                if("y".equals(isCommon)){
-                   url = "http://api.laundry.example/app/user/delCommonDevice";
+                   url = "https://api.laundry.example/app/user/delCommonDevice";
                }else {
-                   url = "http://api.laundry.example/app/user/addCommonDevice";
+                   url = "https://api.laundry.example/app/user/addCommonDevice";
                }
                Map<String, String> myMap = new HashMap<>();
                myMap.put("token", SPUtil.getInstance().getString("token", "token"));
@@ -210,7 +210,7 @@ public class ModeSelectionActivity  extends BaseActivity {
         // 获取设备模式信息
         Map<String, String> myMap = new HashMap<>();
         myMap.put("deviceNo", deviceNo);
-        HttpUtil.post("http://api.laundry.example:8081/sbglapp/api/queryDeviceDetail", myMap, new Callback.CommonCallback<String>() {
+        HttpUtil.post("https://api.laundry.example:8081/sbglapp/api/queryDeviceDetail", myMap, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonResult data= (JsonResult) JsonUtil.json2bean(result);

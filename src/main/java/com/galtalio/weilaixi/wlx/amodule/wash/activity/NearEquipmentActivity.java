@@ -177,7 +177,7 @@ public class NearEquipmentActivity extends BaseActivity implements BDLocationLis
             myMap.put("token", ACache.get(App.getContext()).getAsString("token"));
             myMap.put("pageSize", "10");
             myMap.put("startIndex", String.valueOf(startIndex));
-            HttpUtil.post("http://api.laundry.example/app/home/selDevices", System.currentTimeMillis() + "", myMap, new Callback.CommonCallback<String>() {
+            HttpUtil.post("https://api.laundry.example/app/home/selDevices", System.currentTimeMillis() + "", myMap, new Callback.CommonCallback<String>() {
 
 
                 @Override

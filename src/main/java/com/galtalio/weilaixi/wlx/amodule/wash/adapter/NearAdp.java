@@ -130,7 +130,7 @@ public class NearAdp extends MyBaseAdapter<Map<String, Object>> {
                     logininParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(myMD)
                             .getBytes(), HttpUrl.PUBLIC_KEY)));
                     logininParams.put("token",ACache.get(App.getContext()).getAsString("token"));
-                    HttpUtil.post("http://api.laundry.example/app/home/scanDevices", System.currentTimeMillis() + "", logininParams, new Callback.CommonCallback<String>() {
+                    HttpUtil.post("https://api.laundry.example/app/home/scanDevices", System.currentTimeMillis() + "", logininParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {

@@ -211,7 +211,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
             String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
             mapParam.put("params",mi);
             mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
-            String url = "http://api.laundry-app.example/app/home/selBanners";
+            String url = "https://api.laundry-app.example/app/home/selBanners";
             HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -434,7 +434,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
                 mapParam.put("params",mi);
                 mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
-                String url = "http://api.laundry-app.example/app/home/scanDevices";
+                String url = "https://api.laundry-app.example/app/home/scanDevices";
                 HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
