@@ -466,10 +466,13 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             // 两个任务都完成，则显示刷新按键
             refreshButton.setVisibility(View.VISIBLE);
         }
-        // Finishing the timed mission stops its countdown and clears the remaining-time text.
+        // Finishing the timed mission stops its countdown, if one was started, and clears the
+        // remaining-time text.
         if (flag == TIME_MISSION_COMPLETED) {
             // 停止计时任务倒计时
-            countDownTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countdownText.setText("");
         }
     }

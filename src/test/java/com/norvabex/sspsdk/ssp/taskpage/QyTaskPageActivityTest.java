@@ -7,8 +7,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galtalio.weilaixi.wlx.Stub;
+import com.norvabex.sspsdk.ad.model.TaskAdItem;
 import com.norvabex.sspsdk.ssp.utils.SspDataHolder;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +115,18 @@ public class QyTaskPageActivityTest {
 
         open("not task page params");
         assertEquals("加载出错，请关闭页面后，重新进入！\n关键信息缺失。", text(R.id.qy_task_page_loading_desc));
+    }
+
+    @Test
+    public void aTimedMissionWithoutACountdownCanBeCompleted() throws Exception {
+        open(new TaskPageParams("no_such_page"));
+        Stub.waitFor(() -> activity.loadingRetry.getVisibility() == View.VISIBLE);
+        // a page whose timed mission has no countdown (negative seconds), so no timer is started
+        activity.adListener.onSuccess(new TaskAdItem(new JSONObject("{\"countdownSeconds\": -1}")));
+        idle(100);
+        assertEquals(View.VISIBLE, activity.timeMissionGroup.getVisibility());
+        activity.taskListener.onTaskCompleted(null, new TaskResult(new JSONObject("{\"code\": 0, \"taskType\": 1, \"progress\": 30}")));
+        assertEquals(1, activity.taskFlags);
+        assertEquals("", text(R.id.qy_task_page_time_mission_countdown));
     }
 }
