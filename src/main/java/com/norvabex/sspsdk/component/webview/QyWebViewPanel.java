@@ -10,6 +10,7 @@
 package com.norvabex.sspsdk.component.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -243,7 +244,10 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                 intent.setData(uri);
                 // NEW_TASK is needed because the stored context need not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                panel.context.startActivity(intent);
+                // A device without a dialer leaves the link unopened.
+                try {
+                    panel.context.startActivity(intent);
+                } catch (ActivityNotFoundException ignore) {}
                 return true;
             } else if (!lowerCaseSchema.startsWith("http")) {
                 // 非http链接交由系统打开。

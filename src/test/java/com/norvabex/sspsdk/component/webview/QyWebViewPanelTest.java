@@ -117,5 +117,10 @@ public class QyWebViewPanelTest {
         assertTrue(QyWebViewPanel.handleUrl(panel, Uri.parse("washhelper://home")));
         assertEquals(Uri.parse("washhelper://home"), shadowOf(app).getNextStartedActivity().getData());
         assertEquals(4, handled.size());
+
+        // a device without a dialer
+        shadowOf(app).checkActivities(true);
+        assertTrue(QyWebViewPanel.handleUrl(panel, Uri.parse("tel:4000000000")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
