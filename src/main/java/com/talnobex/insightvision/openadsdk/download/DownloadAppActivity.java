@@ -277,8 +277,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     public final void selectTab(int index) {
-        // A repeated selection is ignored. currentTab starts at -1, so the first call always
-        // renders.
+        // A repeated selection is ignored. handleIntent sets currentTab to -1, so the first call
+        // for each intent always renders.
         if (currentTab == index) {
             return;
         }
@@ -665,6 +665,10 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             return;
         }
 
+        // Clearing the cache and the current tab makes the tab render again from the current
+        // appInfo instead of the one from an earlier intent.
+        appDescriptionCache = null;
+        currentTab = -1;
         // This runs before the download task lookup, so the info page is filled in even when the
         // task turns out to be missing and the activity then finishes.
         selectTab(selectPage);
@@ -683,9 +687,6 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         downloadTask.refreshState();
         updateDownloadButton();
         DownloadManager.getInstance().addListener(this);
-        // Clearing the cache makes the next description build read the current appInfo instead of
-        // the one from an earlier intent.
-        appDescriptionCache = null;
     }
 
     public final String buildAppDescription(AppInfo appInfo) {
@@ -748,17 +749,24 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
 
     public final void hideEmptyDetails() {
         // Entries with no content are hidden, along with their separators where the layout has
-        // one, so the user never opens an empty detail page.
+        // one, so the user never opens an empty detail page. The others are shown, also when an
+        // earlier intent's app had hidden them.
         if (TextUtils.isEmpty(appInfo.getAppIntroduction())) {
             findViewById(R.id.functionDetail_separator).setVisibility(View.GONE);
             functionDetailView.setVisibility(View.GONE);
+        } else {
+            ViewUtil.setVisible(true, findViewById(R.id.functionDetail_separator), functionDetailView);
         }
         if (TextUtils.isEmpty(appInfo.getAppPermissionInfo())) {
             permissionDetailView.setVisibility(View.GONE);
+        } else {
+            permissionDetailView.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(appInfo.getAppPrivacyUrl())) {
             findViewById(R.id.privacyDetail_separator).setVisibility(View.GONE);
             privacyDetailView.setVisibility(View.GONE);
+        } else {
+            ViewUtil.setVisible(true, findViewById(R.id.privacyDetail_separator), privacyDetailView);
         }
     }
 

@@ -76,13 +76,17 @@ public class DownloadAppActivityTest {
     }
 
     private void open(String json, int page) {
+        controller = Robolectric.buildActivity(DownloadAppActivity.class, intent(json, page));
+        sheet = controller.setup().get();
+        idle(400);
+    }
+
+    private Intent intent(String json, int page) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", JSON.parseObject(json, AdData.class, Feature.SupportNonPublicField));
         bundle.putString("bottomDownloadButton", "1");
         bundle.putInt("selectPage", page);
-        controller = Robolectric.buildActivity(DownloadAppActivity.class, new Intent(app, DownloadAppActivity.class).putExtras(bundle));
-        sheet = controller.setup().get();
-        idle(400);
+        return new Intent(app, DownloadAppActivity.class).putExtras(bundle);
     }
 
     @After
@@ -135,6 +139,16 @@ public class DownloadAppActivityTest {
         assertEquals("隐私声明", text(R.id.title));
         assertTrue(sheet.webView.isShown());
         assertEquals("http://ad.insight.example/insight/privacy.html", shadowOf(sheet.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAdForAnotherAppShowsThatApp() {
+        open(adJson.replace("appPermissionInfo", "noPermissionInfo"));
+        assertFalse(shown(R.id.permissionDetail));
+        controller.newIntent(intent(adJson.replace("示例洗衣", "示例烘干").replace("2.3.1", "3.0.0"), 0));
+        assertEquals("示例烘干", text(R.id.appName));
+        assertEquals("版本号：3.0.0\n更新时间：2024-05-20\n开发者：示例软件有限公司", text(R.id.appDetail));
+        assertTrue(shown(R.id.permissionDetail));
     }
 
     @Test
