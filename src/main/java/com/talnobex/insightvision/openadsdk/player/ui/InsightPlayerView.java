@@ -483,10 +483,13 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
         if (insightPlayer != null) {
             insightPlayer.setSurface(null);
         }
-        // Returning false leaves the SurfaceTexture to be released by this code, not by the
-        // TextureView; the wrapping Surface stays in the field until release() or the next
-        // available callback.
-        return false;
+        // The wrapping Surface is released here, and returning true has the TextureView release
+        // the SurfaceTexture; the next available callback brings a new one.
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.talnobex.insightvision.openadsdk.player.ui;
 import android.app.Activity;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Surface;
 import android.view.View;
 import android.widget.MediaController;
 
@@ -21,12 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import core.InsightPlayer;
 
 import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +106,26 @@ public class InsightPlayerViewTest {
         assertEquals(View.VISIBLE, view.coverView.getVisibility());
         assertNotNull(view.coverView.getDrawable());
         assertFalse(controllerShown());
+    }
+
+    @Test
+    public void theSurfaceGoesToALaterPlayerAndIsReleasedWithItsTexture() {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        Surface held = view.surface;
+        List<Surface> given = new ArrayList<>();
+        view.setInsightPlayer(new InsightPlayer() {
+            @Override
+            public void setSurface(Surface surface) {
+                given.add(surface);
+                super.setSurface(surface);
+            }
+        });
+        assertEquals(Arrays.asList(held), given);
+
+        assertTrue(view.onSurfaceTextureDestroyed(texture));
+        assertFalse(held.isValid());
+        assertNull(view.surface);
     }
 
     @Test
