@@ -2,6 +2,7 @@ package cj.mobile.content;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.webkit.WebSettings;
 
 import com.galtalio.weilaixi.wlx.Stub;
 
@@ -34,6 +35,7 @@ public class ContentWebViewActivityTest {
         ContentWebViewActivity activity = Robolectric.buildActivity(ContentWebViewActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("http://api.content-sdk.example/h5", web.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         WebSdkBridge sdkManager = (WebSdkBridge) web.getJavascriptInterface("sdkManager");
 
         sdkManager.setLandscape();
