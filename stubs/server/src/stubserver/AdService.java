@@ -15,10 +15,13 @@ public class AdService {
     static final String HOST = "ad.content-sdk.example";
     /** The events reported, each with its fields. */
     public static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<>();
+    /** The reward video requests, each with its fields (posId, userId). */
+    public static final List<Map<String, String>> REQUESTS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger ADS = new AtomicInteger();
 
     static void install() {
         StubServer.route(HOST + "/reward", r -> {
+            REQUESTS.add(new LinkedHashMap<>(r.form));
             String posId = r.form.get("posId");
             if (posId == null || posId.isEmpty() || posId.equals("null")) {
                 r.reply(404, "text/plain", "no ad for this position");

@@ -177,6 +177,7 @@ public class CJGameActivity extends Activity {
             }
         });
         rewardVideoAd.setMute(false);
+        rewardVideoAd.setUserId(userId);
         rewardVideoAd.setActivity(activity);
         //使用页面启动时传入的广告位ID
         rewardVideoAd.loadAd(this.rewardId);
@@ -200,7 +201,7 @@ public class CJGameActivity extends Activity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
 
-        webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setDownloadListener(new GameDownloadListener());
         webView.addJavascriptInterface(new GameJsBridge(), "sdkManager");

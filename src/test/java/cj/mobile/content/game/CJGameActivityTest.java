@@ -3,6 +3,7 @@ package cj.mobile.content.game;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 
 import com.galtalio.weilaixi.wlx.Stub;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowWebView;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
+import stubserver.AdService;
 import util.SdkConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,7 @@ public class CJGameActivityTest {
         CJGameActivity activity = start("puzzle");
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("http://api.content-sdk.example/games/puzzle", web.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         CJGameActivity.GameJsBridge sdkManager = (CJGameActivity.GameJsBridge) web.getJavascriptInterface("sdkManager");
 
         sdkManager.setLandscape();
@@ -55,6 +58,7 @@ public class CJGameActivityTest {
 
         sdkManager.cjLoadAnShowRewardVideoAd("ignored", "u1");
         SupplyVideoActivity video = Ads.play(activity);
+        assertEquals("u1", AdService.REQUESTS.get(AdService.REQUESTS.size() - 1).get("userId"));
         assertEquals("javascript:loadAdResultCallback({\"eventType\":\"onReward\",\"adType\":\"rewardVideo\",\"requestId\":\""
                 + video.requestId + "\"})", web.getLastLoadedUrl());
         Stub.click(video.closeView);
