@@ -175,6 +175,7 @@ public class SupplyVideoActivity extends Activity {
             public void onCompletion(MediaPlayer mp) {
                 voiceView.setVisibility(View.GONE);
                 timeView.setVisibility(View.GONE);
+                closeView.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(progressTicker);
 
                 // Covers videos that end before the 15-second point, where the ticker never

@@ -115,4 +115,16 @@ public class SupplyVideoActivityTest {
         assertEquals("[show, start, close]", events.toString());
         assertTrue(video.isFinishing());
     }
+
+    @Test
+    public void aVideoThatEndsBefore15sRewardsAndCanBeClosed() {
+        SupplyVideoActivity video = show("supply-short");
+        shadowOf(video.videoView).setDuration(10000);
+        Ads.seek(video, 10000);
+        shadowOf(video.videoView).getOnCompletionListener().onCompletion(Ads.player());
+        assertEquals(View.VISIBLE, video.closeView.getVisibility());
+        Stub.click(video.closeView);
+        assertEquals("[show, start, reward " + video.requestId + ", close]", events.toString());
+        assertTrue(video.isFinishing());
+    }
 }
