@@ -206,13 +206,14 @@ public class CJHoroscopeActivity extends Activity {
       }
     });
     if (rewardAd.isLoaded()) {
-      // The user id is set only on this branch, just before an already loaded ad is shown.
+      // The user id goes with a new load's request; an already loaded ad gets it before it is shown.
       rewardAd.setUserId(userId);
       rewardAd.showAd(CJHoroscopeActivity.this);
     } else if (rewardAd.isLoading()) {
       requesting = true;
     } else {
       requesting = true;
+      rewardAd.setUserId(userId);
       rewardAd.setActivity(activity);
       rewardAd.loadAd(rewardId);
     }
@@ -258,13 +259,14 @@ public class CJHoroscopeActivity extends Activity {
   }
 
   /**
-   * Only the banner and interstitial owned by this screen are destroyed; the reward ad instance
-   * from getInstance is left alone.
+   * The banner and interstitial owned by this screen are destroyed; the shared reward ad from
+   * getInstance only drops this screen's listener.
    */
   @Override
   public void onDestroy() {
     super.onDestroy();
     interstitialAd.destroy();
     bannerAd.destroy();
+    rewardAd.setListener(null);
   }
 }

@@ -15,13 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import ad.RewardVideoAd;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
+import stubserver.AdService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +36,19 @@ public class CJHoroscopeActivityTest {
     @Test
     public void aSignOpensAfterTheRewardVideoWithItsFortuneFromTheServer() {
         Stub.start();
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJHoroscopeActivity.class)
                 .putExtra("rewardId", "horoscope-reward").putExtra("bannerId", "horoscope-banner")
                 .putExtra("interstitialId", "horoscope-inter").putExtra("userId", "u1");
-        Activity activity = Robolectric.buildActivity(CJHoroscopeActivity.class, intent).setup().get();
+        ActivityController<CJHoroscopeActivity> controller = Robolectric.buildActivity(CJHoroscopeActivity.class, intent).setup();
+        Activity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gv_dial);
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals(1, ((FrameLayout) activity.findViewById(R.id.fl_banenr)).getChildCount());
 
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
         Ads.watch(activity);
+        assertEquals("u1", AdService.REQUESTS.get(AdService.REQUESTS.size() - 1).get("userId"));
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("狮子座", details.getStringExtra("name"));
         assertEquals(R.mipmap.ly_constellatory_shizi, details.getIntExtra("drawable", 0));
@@ -57,5 +65,11 @@ public class CJHoroscopeActivityTest {
         assertTrue(track > 0);
         View bar = page.findViewById(R.id.v_progress_work);
         assertEquals((int) (track / 100.0 * 92), bar.getWidth());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        controller.pause().stop().destroy();
+        Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
     }
 }
