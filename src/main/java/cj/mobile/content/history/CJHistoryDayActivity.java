@@ -257,16 +257,27 @@ public class CJHistoryDayActivity extends Activity {
       }
     });
     if (rewardAd.isLoaded()) {
-      // The user id is set only on this branch, just before an already loaded ad is shown.
+      // The user id goes with a new load's request; an already loaded ad gets it before it is shown.
       rewardAd.setUserId(userId);
       rewardAd.showAd(CJHistoryDayActivity.this);
     } else if (rewardAd.isLoading()) {
       requesting = true;
     } else {
       requesting = true;
+      rewardAd.setUserId(userId);
       rewardAd.setActivity(activity);
       rewardAd.loadAd(rewardId);
     }
+  }
+
+  /**
+   * The shared reward ad from getInstance drops this screen's listener, so a load that ends later
+   * does not show the ad from the closed screen.
+   */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    rewardAd.setListener(null);
   }
 
 }

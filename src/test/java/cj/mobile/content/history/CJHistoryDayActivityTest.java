@@ -14,36 +14,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.List;
 
+import ad.RewardVideoAd;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 import historydata.HistoryDayAdapter;
 import historydata.HistoryDayItem;
+import stubserver.AdService;
 import stubserver.Content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CJHistoryDayActivityTest {
 
-    private Activity start(String rewardId) {
+    private ActivityController<CJHistoryDayActivity> start(String rewardId) {
         Stub.start();
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJHistoryDayActivity.class)
                 .putExtra("rewardId", rewardId).putExtra("interstitialId", "history-inter").putExtra("userId", "u1");
-        return Robolectric.buildActivity(CJHistoryDayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CJHistoryDayActivity.class, intent).setup();
     }
 
     @Test
     public void showsTodaysEventsGroupedByDateAndTheRewardVideoRewardsTheHost() throws Exception {
         List<String> rewards = Ads.rewards();
-        Activity activity = start("history-reward");
+        Activity activity = start("history-reward").get();
         ListView list = activity.findViewById(R.id.lv);
         Stub.waitFor(() -> list.getAdapter().getCount() > 0);
 
@@ -67,13 +74,21 @@ public class CJHistoryDayActivityTest {
         View reward = activity.findViewById(R.id.tv_reward);
         Stub.click(reward);
         Ads.watch(activity);
+        assertEquals("u1", AdService.REQUESTS.get(AdService.REQUESTS.size() - 1).get("userId"));
         assertEquals(1, rewards.size());
         assertEquals(View.GONE, reward.getVisibility());
+
+        ActivityController<CJHistoryDayActivity> left = start("history-reward");
+        left.get().findViewById(R.id.tv_reward).performClick();
+        left.pause().stop().destroy();
+        Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
     }
 
     @Test
     public void withNoAdTheUserIsToldToTryLater() {
-        Activity activity = start(null);
+        Activity activity = start(null).get();
         View reward = activity.findViewById(R.id.tv_reward);
         Stub.click(reward);
         Stub.waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
