@@ -247,6 +247,7 @@ public class CJMBTIActivity extends FragmentActivity {
             waitingForAd = true;
         } else {
             waitingForAd = true;
+            adManager.setUserId(userId);
             adManager.setRewardId(rewardId);
             adManager.load(activity);
         }
@@ -313,6 +314,16 @@ public class CJMBTIActivity extends FragmentActivity {
                 showQuestion(currentIndex + 1);
             }
         }
+    }
+
+    /**
+     * The shared reward ad from getInstance drops this screen's listener, so a load that ends later
+     * does not show the ad from the closed screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adManager.setListener(null);
     }
 
     /**

@@ -59,13 +59,14 @@ public class CJMBTIQuestionFragment extends Fragment {
     }
 
     /**
-     * Passes the container's measured width, so it must run after layout; the ready view is
-     * appended to the container.
+     * Passes the container's measured width, so it must run after layout; the ready view
+     * replaces the one a previous onStart put in the container.
      */
     public void loadNativeAd() {
         nativeAd.loadNativeExpress(activity, adContainer.getWidth(), 0, nativeExpressId, new AdEventListener() {
             @Override
             public void onAdReady(View view) {
+                adContainer.removeAllViews();
                 adContainer.addView(view);
             }
 

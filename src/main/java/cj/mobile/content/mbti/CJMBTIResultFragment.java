@@ -240,8 +240,9 @@ public class CJMBTIResultFragment extends Fragment {
 
                     @Override
                     public void onLoaded(View expressView) {
-                        // onStart runs again each time the fragment restarts, so each restart may
-                        // add another ad view to this container.
+                        // onStart runs again each time the fragment restarts, so the new ad view
+                        // replaces the one before it.
+                        expressContainer.removeAllViews();
                         expressContainer.addView(expressView);
                     }
 

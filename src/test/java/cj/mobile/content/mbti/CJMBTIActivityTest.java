@@ -1,6 +1,7 @@
 package cj.mobile.content.mbti;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.galtalio.weilaixi.wlx.Stub;
 
@@ -11,20 +12,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import ad.RewardVideoAd;
 import cj.mobile.Ads;
+import stubserver.AdService;
 import util.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CJMBTIActivityTest {
 
     private ActivityController<CJMBTIActivity> start() {
         Stub.start();
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJMBTIActivity.class)
-                .putExtra("rewardId", "mbti-reward").putExtra("rewardInterval", 7)
+                .putExtra("rewardId", "mbti-reward").putExtra("rewardInterval", 7).putExtra("userId", "u1")
                 .putExtra("nativeExpressId", "mbti-native").putExtra("interstitialId", "mbti-inter");
         ActivityController<CJMBTIActivity> controller = Robolectric.buildActivity(CJMBTIActivity.class, intent).setup();
         Stub.waitFor(() -> controller.get().questionFragments.size() > 0 && controller.get().questionFragments.get(0).isVisible());
@@ -52,6 +59,7 @@ public class CJMBTIActivityTest {
                 assertTrue(question.isVisible());
                 controller.pause();
                 Ads.watch(activity);
+                assertEquals("u1", AdService.REQUESTS.get(AdService.REQUESTS.size() - 1).get("userId"));
                 controller.resume();
                 Stub.waitFor(() -> activity.questionFragments.get(7).isVisible());
             }
@@ -61,6 +69,29 @@ public class CJMBTIActivityTest {
         assertEquals("I1,I2,I3,N4,N5,N6,F7,F8,F9,P10,P11,P12", activity.answers);
         assertEquals("调停者", result.occupationView.getText().toString());
         assertEquals(1, result.characteristicLayout.getChildCount());
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.questionFragments.get(0).adContainer.getChildCount());
+        assertEquals(1, result.expressContainer.getChildCount());
+    }
+
+    @Test
+    public void leavingWhileTheVideoLoadsShowsItFromNoClosedScreen() {
+        ActivityController<CJMBTIActivity> controller = start();
+        CJMBTIActivity activity = controller.get();
+        for (int i = 0; i < 7; i++) {
+            activity.questionFragments.get(i).optionB.setChecked(true);
+            if (i < 6) {
+                Stub.click(activity.questionFragments.get(i).nextButton);
+            } else {
+                activity.questionFragments.get(i).nextButton.performClick();
+            }
+        }
+        controller.pause().stop().destroy();
+        Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
     }
 
     @Test
