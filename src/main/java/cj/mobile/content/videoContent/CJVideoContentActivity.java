@@ -245,7 +245,8 @@ public class CJVideoContentActivity extends FragmentActivity {
                 countdownMillis = 5000;
             }
         });
-        // Sent only here; the handler keeps rescheduling itself until all rewards are collected.
+        // Sent only here; the handler keeps rescheduling itself until all rewards are collected or
+        // onDestroy removes it.
         timerHandler.sendEmptyMessageDelayed(1, 50);
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,6 +254,17 @@ public class CJVideoContentActivity extends FragmentActivity {
                 showRewardAd(rewardId);
             }
         });
+    }
+
+    /**
+     * Stops the tick and drops this screen's listener from the shared reward ad, so neither keeps
+     * updating or showing from the closed screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        adManager.setListener(null);
     }
 
 }

@@ -14,31 +14,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import ad.RewardVideoAd;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 
 import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CJVideoContentActivityTest {
 
-    @Test
-    public void theFeedPlaysThePanelCountsDownAndEachRewardRaisesTheCountUntilThePanelGoes() {
+    /** The feed screen with its reward settings, its content page placed. */
+    private ActivityController<CJVideoContentActivity> start(int rewardTime, int rewardCount) {
         Stub.start();
-        List<String> rewards = Ads.rewards();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJVideoContentActivity.class)
                 .putExtra("videoContentId", "vc-content").putExtra("rewardId", "vc-reward")
-                .putExtra("rewardTime", 3).putExtra("rewardCount", 2);
+                .putExtra("rewardTime", rewardTime).putExtra("rewardCount", rewardCount);
         ActivityController<CJVideoContentActivity> controller = Robolectric.buildActivity(CJVideoContentActivity.class, intent).setup();
+        Stub.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
+        return controller;
+    }
+
+    @Test
+    public void theFeedPlaysThePanelCountsDownAndEachRewardRaisesTheCountUntilThePanelGoes() {
+        List<String> rewards = Ads.rewards();
+        ActivityController<CJVideoContentActivity> controller = start(3, 2);
         CJVideoContentActivity activity = controller.get();
-        Stub.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         VideoView video = (VideoView) page.getView();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
@@ -65,5 +74,21 @@ public class CJVideoContentActivityTest {
             }
         }
         assertEquals(View.GONE, activity.downloadLayout.getVisibility());
+    }
+
+    @Test
+    public void leavingTheFeedStopsItsTickAndTheVideoLoadingThenShowsFromNoClosedScreen() {
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        ActivityController<CJVideoContentActivity> controller = start(1, 1);
+        CJVideoContentActivity activity = controller.get();
+        for (int ms = 0; ms < 2000 && !activity.downloadLayout.isEnabled(); ms += 100) {
+            idle(100);
+        }
+        activity.downloadLayout.performClick();
+        controller.pause().stop().destroy();
+        assertFalse(activity.timerHandler.hasMessages(1));
+        Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
     }
 }
