@@ -402,13 +402,13 @@ public class RepairActivity extends BaseActivity {
         String path = "";
         List<PutObjectRequest> puts = new ArrayList<>();
         for (int i = 0; i < lunbopath.size(); i++) {
-            // Each file gets its own name: the current millis followed by the 11 characters just
-            // before the file name's extension. For example, "/sd/abcdefghijk.jpg" at
-            // 1500000000000 gives "1500000000000abcdefghijk". Fewer than 11 characters before the
-            // dot makes substring throw.
+            // Each file gets its own name: the current millis, the photo's position and the file
+            // name's extension. For example, "/sd/abcdefghijk.jpg" at 1500000000000 as the first
+            // photo gives "1500000000000_0.jpg"; a file name without a dot gives no extension.
             String current = String.valueOf(System.currentTimeMillis());
             String imgpath = lunbopath.get(i);
-            String signImg = current + imgpath.substring(imgpath.lastIndexOf(".") - 11, imgpath.lastIndexOf("."));
+            String fileName = new File(imgpath).getName();
+            String signImg = current + "_" + i + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
             // Builds faultImg as the prefixed names joined by "|" with no trailing separator. For
             // two photos this gives "P+n1|P+n2", which detail mode splits back apart.
             if (i == lunbopath.size() - 1) {

@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stubserver.Devices;
@@ -87,6 +89,38 @@ public class RepairActivityTest {
         assertEquals(3, grid.getAdapter().getCount());
     }
 
+    /** The report names the two photos, each stored under its own name with its own bytes. */
+    private void assertPhotosStored(Map<String, Object> report) {
+        String[] urls = report.get("faultImg").toString().split("\\|");
+        assertEquals(2, urls.length);
+        for (int i = 0; i < urls.length; i++) {
+            assertArrayEquals(photos[i], Devices.OSS.get(urls[i].substring("http://oss.laundry-app.example/".length())));
+        }
+    }
+
+    @Test
+    public void photosWithoutADotInTheirFileNameAreEachStoredUnderTheirOwnName() throws Exception {
+        type(R.id.deviceNo_edt, "100003");
+        type(R.id.description_edt, "不进水");
+        File folder = new File(repair.getCacheDir(), "camera.v2");
+        folder.mkdirs();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(folder, "photo" + i);
+            Files.write(photo.toPath(), photos[i]);
+            paths.add(photo.getPath());
+        }
+        GridView grid = repair.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent open = shadowOf(repair).getNextStartedActivityForResult().intent;
+        shadowOf(repair).receiveResult(open, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+
+        Stub.click(repair.findViewById(R.id.btn_confirm));
+        Stub.waitFor(repair::isFinishing);
+        assertEquals("不进水", Devices.REPAIRS.get(0).get("faultContent"));
+        assertPhotosStored(Devices.REPAIRS.get(0));
+    }
+
     @Test
     public void aReportWithPhotosIsUploadedSavedAndShownInTheRepairList() {
         submitRefusedWith("请输入设备编号");
@@ -103,11 +137,7 @@ public class RepairActivityTest {
         Map<String, Object> report = Devices.REPAIRS.get(0);
         assertEquals("13800000201", report.get("userId"));
         assertEquals("不脱水", report.get("faultContent"));
-        String[] urls = report.get("faultImg").toString().split("\\|");
-        assertEquals(2, urls.length);
-        for (int i = 0; i < urls.length; i++) {
-            assertArrayEquals(photos[i], Devices.OSS.get(urls[i].substring("http://oss.laundry-app.example/".length())));
-        }
+        assertPhotosStored(report);
 
         RepairActivity another = Robolectric.buildActivity(RepairActivity.class).setup().get();
         Stub.click(another.findViewById(R.id.right_imgbtn));
