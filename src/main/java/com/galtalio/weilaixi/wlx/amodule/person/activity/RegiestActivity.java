@@ -151,8 +151,8 @@ public class RegiestActivity extends BaseActivity {
         boolean cancel = false;
         View focusView = null;
 
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        // Check for a valid password.
+        if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
             passwordStr.setError(getString(R.string.error_invalid_password), draw);
             focusView = passwordStr;
             cancel = true;

@@ -56,12 +56,23 @@ public class RegiestActivityTest {
         assertTrue(SPUtil.getInstance().getBoolean("isLogin", false));
     }
 
+    /** The field shows the error, and no account is made. */
+    private void assertRefused(String phone, int field, int error) {
+        TextView view = activity.findViewById(field);
+        assertEquals(activity.getString(error), view.getError().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(Laundry.USERS.get(phone));
+    }
+
     @Test
     public void passwordsThatDifferAreRefused() {
         fill("13800000062", "secret1", "secret2");
-        TextView confirm = activity.findViewById(R.id.confirm_password);
-        assertEquals(activity.getString(R.string.password_no_equal), confirm.getError().toString());
-        assertFalse(activity.isFinishing());
-        assertNull(Laundry.USERS.get("13800000062"));
+        assertRefused("13800000062", R.id.confirm_password, R.string.password_no_equal);
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefused() {
+        fill("13800000063", "", "");
+        assertRefused("13800000063", R.id.password, R.string.error_invalid_password);
     }
 }
