@@ -41,9 +41,10 @@ public class JsonUtil {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             value += entry.getValue() + ",";
         }
-        // Removes the trailing comma. With an empty map the string is still "", so substring(0,
-        // -1) throws.
-        value = value.substring(0, value.length()-1);
+        // Removes the trailing comma; an empty map gives "".
+        if (!params.isEmpty()) {
+            value = value.substring(0, value.length()-1);
+        }
         return value;
     }
 
