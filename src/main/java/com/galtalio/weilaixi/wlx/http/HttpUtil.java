@@ -218,7 +218,7 @@ public class HttpUtil {
     public static void uploadFile(String url, String fileKey, File file, Callback.CommonCallback<?> callback) {
         RequestParams params = new RequestParams(url);
         List<KeyValue> fileKeyValuePairs = new ArrayList<KeyValue>();
-        fileKeyValuePairs.add(new KeyValue("file", file));
+        fileKeyValuePairs.add(new KeyValue(fileKey, file));
         MultipartBody body = new MultipartBody(fileKeyValuePairs, "UTF-8");
         params.setRequestBody(body);
         params.setMultipart(true);
