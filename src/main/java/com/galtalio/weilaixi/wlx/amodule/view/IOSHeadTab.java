@@ -32,7 +32,7 @@ public class IOSHeadTab extends View {
     private float textSize;
 
     public IOSHeadTab(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public IOSHeadTab(Context context, @Nullable AttributeSet attrs) {
