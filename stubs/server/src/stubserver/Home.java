@@ -1,6 +1,7 @@
 // The stand-in backend's start and home endpoints: the version check (an update only once the
 // stand-in is told of a newer version code), the update's APK, the home page's banners with their
-// pictures and pages (data/home/banners.json), the recharge button's picture, and logging out.
+// pictures and pages (data/home/banners.json; one without a title has no link field), the recharge
+// button's picture, and logging out.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +43,9 @@ public class Home {
                 JSONObject b = BANNERS.getJSONObject(i);
                 Map<String, Object> banner = new LinkedHashMap<>();
                 banner.put("imgPath", base + "img?name=" + b.getString("img"));
-                banner.put("imgHref", b.getString("title").isEmpty() ? "" : base + "page?id=" + i);
+                if (b.containsKey("title")) {
+                    banner.put("imgHref", b.getString("title").isEmpty() ? "" : base + "page?id=" + i);
+                }
                 banners.add(banner);
             }
             Map<String, Object> sys = new LinkedHashMap<>();

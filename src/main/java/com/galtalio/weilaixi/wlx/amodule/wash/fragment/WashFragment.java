@@ -226,8 +226,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                             imgs.clear();
                             urlLink.clear();
                             for (int i = 0; i < mLists.size(); i++) {
-                                String imgPath =  mLists.get(i).get("imgPath").toString();
-                                String imgHref =  mLists.get(i).get("imgHref").toString();
+                                String imgPath =  (String) mLists.get(i).get("imgPath");
+                                String imgHref =  (String) mLists.get(i).get("imgHref");
                                 if (!TextUtils.isEmpty(imgPath)) {
                                     imgs.add(imgPath);
                                     urlLink.add(imgHref);

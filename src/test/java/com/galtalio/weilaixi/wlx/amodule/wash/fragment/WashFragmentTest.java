@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.galtalio.weilaixi.wlx.R;
 import com.galtalio.weilaixi.wlx.utils.SPUtil;
@@ -103,6 +104,8 @@ public class WashFragmentTest {
         JSONArray banners = Home.BANNERS;
         Home.BANNERS = new JSONArray(new ArrayList<>(banners));
         Collections.reverse(Home.BANNERS);
+        // a banner that comes without a link field loads with the others
+        Home.BANNERS.add(1, JSON.parseObject("{\"img\": \"banner_1.png\"}"));
         WashFragment home = (WashFragment) activity.totalList.get(0);
         try {
             for (int connected : states) {
@@ -111,7 +114,7 @@ public class WashFragmentTest {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            Stub.waitFor(() -> home.imgs.get(0).endsWith("banner_3.png"));
+            Stub.waitFor(() -> home.imgs.get(0).endsWith("banner_3.png") && banner.getItemCount() == 4);
         } finally {
             Home.BANNERS = banners;
         }
