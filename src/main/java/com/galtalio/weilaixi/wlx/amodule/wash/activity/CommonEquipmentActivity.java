@@ -67,7 +67,7 @@ public class CommonEquipmentActivity extends BaseActivity {
     ImageView rightImgbtn;
     private NearAdp adp;
     private List<Map<String, Object>> totalList = new ArrayList<>();
-    private int totalPage = 1;
+    private int totalPage = 100;//总页数上限
     private int page = 0;
     public static int screenW, screenH;
     private TopMiddlePopup middlePopup;

@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.Devices;
 
@@ -72,5 +76,31 @@ public class SavedDevicesTest {
         assertTrue(shoes.findViewById(R.id.collection_Btn).isSelected());
         star(shoes, false);
         assertEquals(Collections.singletonList("100001"), Devices.COMMON.get("13800000401"));
+    }
+
+    @Test
+    public void pullingUpLoadsEveryPageOfTheSavedDevices() {
+        Stub.login("13800000402");
+        List<String> saved = Devices.COMMON.computeIfAbsent("13800000402", k -> new CopyOnWriteArrayList<>());
+        for (int i = 10; i < 35; i++) {
+            Map<String, Object> device = new LinkedHashMap<>(Devices.DEVICES.get("100001"));
+            device.put("deviceNo", "9100" + i);
+            Devices.DEVICES.put("9100" + i, device);
+            saved.add("9100" + i);
+        }
+        try {
+            CommonEquipmentActivity common = Robolectric.buildActivity(CommonEquipmentActivity.class).setup().get();
+            ListView list = common.findViewById(R.id.common_list);
+            assertEquals(10, shown(list).size());
+            for (int rows : new int[]{20, 25}) {
+                list.setSelection(list.getAdapter().getCount() - 1);
+                Stub.idle(100);
+                Stub.pull(common.findViewById(R.id.refreshLayout), -300);
+                Stub.waitFor(() -> list.getAdapter().getCount() == rows);
+                Stub.idle(2000);
+            }
+        } finally {
+            Devices.DEVICES.keySet().removeAll(saved);
+        }
     }
 }
