@@ -105,6 +105,7 @@ public class ModeSelectionActivity  extends BaseActivity {
 
                        @Override
                        public void onError(Throwable ex, boolean isOnCallback) {
+                           ToastUtil.toastLong("提交失败，请稍后重试");
                        }
 
                        @Override
