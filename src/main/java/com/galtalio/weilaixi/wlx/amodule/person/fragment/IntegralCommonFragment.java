@@ -179,7 +179,11 @@ public class IntegralCommonFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toastShort("加载失败，请重试");
+                // 加载更多失败时页码退回，下次仍加载这一页
+                if (isdown) {
+                    page--;
+                }
             }
 
             @Override

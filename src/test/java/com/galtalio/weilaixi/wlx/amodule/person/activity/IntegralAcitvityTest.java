@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import stubserver.StubServer;
 import stubserver.Wallet;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +54,30 @@ public class IntegralAcitvityTest {
 
         Stub.pull(activity.findViewById(R.id.refreshLayout), 300);
         Stub.waitFor(() -> history.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsToldAndTheNextPullLoadsThatPage() {
+        Map<String, Object> user = Stub.login("13900000312");
+        for (int i = 0; i < 15; i++) {
+            Wallet.addPoints(user, 10);
+        }
+        IntegralAcitvity activity = Robolectric.buildActivity(IntegralAcitvity.class).setup().get();
+        RecyclerView history = activity.findViewById(R.id.mRecyclerView);
+        Stub.waitFor(() -> history.getAdapter().getItemCount() == 10);
+
+        String route = "api.wallet-service.example/app/user/selIntegrals";
+        StubServer.route(route, request -> request.reply(500, "text/plain", "down"));
+        try {
+            history.scrollToPosition(9);
+            Stub.idle(100);
+            Stub.pull(activity.findViewById(R.id.refreshLayout), -300);
+            Stub.waitFor(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(StubServer.class, "ROUTES")).remove(route);
+        }
+        Stub.idle(2000);
+        Stub.pull(activity.findViewById(R.id.refreshLayout), -300);
+        Stub.waitFor(() -> history.getAdapter().getItemCount() == 15);
     }
 }
