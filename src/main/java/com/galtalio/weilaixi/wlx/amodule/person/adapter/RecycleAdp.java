@@ -70,7 +70,7 @@ public class RecycleAdp extends RecyclerView.Adapter<RecycleAdp.BaseViewHolder> 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
 // The cast needs imageUrl to be a String or null; with no image the two-argument setData runs and
-// the image view is left as it was.
+// hides the image view.
 if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
     holder.setData(dataList.get(position).price,dataList.get(position).sellPrice,dataList.get(position).imageUrl);
 }else {
@@ -141,6 +141,7 @@ if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
             if (price != null) {
                 mprice.setText( (String)price);
                 msellPrice.setText((String)sellPrice);
+                mImageView.setVisibility(View.GONE);
 
                 if (getAdapterPosition() == lastPressIndex) {
                     recycleAdpLin.setSelected(true);

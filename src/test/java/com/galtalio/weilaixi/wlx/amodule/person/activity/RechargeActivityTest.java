@@ -3,11 +3,14 @@ package com.galtalio.weilaixi.wlx.amodule.person.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtalio.weilaixi.wlx.R;
 import com.galtalio.weilaixi.wlx.Stub;
+import com.galtalio.weilaixi.wlx.amodule.person.ItemModel;
+import com.galtalio.weilaixi.wlx.amodule.person.adapter.RecycleAdp;
 import com.galtalio.weilaixi.wlx.consts.Config;
 import com.galtalio.weilaixi.wlx.app.App;
 import com.galtalio.weilaixi.wlx.wxapi.WXEntryActivityTest;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -102,5 +107,20 @@ public class RechargeActivityTest {
         Map<String, Object> user = Laundry.USERS.get("13900000323");
         assertEquals("30.00", user.get("accountBalance"));
         assertTrue(((Set<?>) user.get("signDays")).contains("2024-05-14"));
+    }
+
+    @Test
+    public void aTierWithoutAPictureShowsNoneWhereItsRowShowedOne() {
+        Stub.login("13900000324");
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RecyclerView tiers = activity.findViewById(R.id.myRecycleView);
+        Stub.waitFor(() -> tiers.getAdapter().getItemCount() == 4);
+        for (String picture : new String[]{"https://api.shop.example/tier.png", ""}) {
+            ((RecycleAdp) tiers.getAdapter()).replaceAll(new ArrayList<>(Collections.singletonList(new ItemModel(1001, "10元", "售价：10", picture))));
+            tiers.measure(0, 0);
+            tiers.layout(0, 0, 480, 800);
+            View image = tiers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aff);
+            assertEquals(picture.isEmpty() ? View.GONE : View.VISIBLE, image.getVisibility());
+        }
     }
 }
