@@ -23,7 +23,6 @@ import butterknife.Unbinder;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.galtalio.weilaixi.wlx.R;
-import com.galtalio.weilaixi.wlx.amodule.main.MainActivity;
 import com.galtalio.weilaixi.wlx.amodule.order.activity.ConfirmOrder;
 import com.galtalio.weilaixi.wlx.amodule.person.activity.LoginActivity;
 import com.galtalio.weilaixi.wlx.app.App;
@@ -150,12 +149,13 @@ public class TaskCommonFragment extends BaseFragment {
                                         holder.finishTime.setText(itemInfo.get("state").toString());
                                     } else {
                                         // An expired row that is not status "1" is removed from
-                                        // the backing list right away. The notify is posted to a
-                                        // Handler so it does not run inside the attach callback.
-                                        mDatas.remove(adapterPosition);
+                                        // the backing list together with the notify, both posted
+                                        // to a Handler so they do not run inside the attach
+                                        // callback, while the layout still binds the later rows.
                                         Handler handler = new Handler();
                                         handler.post(new Runnable() {
                                             public void run() {
+                                                mDatas.remove(itemInfo);
                                                 notifyDataSetChanged();
                                             }
                                         });
@@ -184,7 +184,10 @@ public class TaskCommonFragment extends BaseFragment {
 
                                 Date date2 = new Date(System.currentTimeMillis());
                                 long time3 = DateUtil.getTime(itemInfo.get("applyDate").toString(), time2, date2);
-                                holder.refreshTime(time3);
+                                // A paid (status "1") row keeps the refund-lock countdown of bindData.
+                                if (!"1".equals(itemInfo.get("orderStatus").toString())) {
+                                    holder.refreshTime(time3);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -194,8 +197,11 @@ public class TaskCommonFragment extends BaseFragment {
                                 time = Integer.parseInt(itemInfo.get("remainingTime").toString());
                                 // remainingTime is taken as minutes here; for example, 12 gives 12
                                 // * 60 * 1000 = 720000 ms. A non-numeric value is caught and no
-                                // timer starts.
-                                holder.refreshTime(time * 60 * 1000);
+                                // timer starts. A paid (status "1") row keeps the refund-lock
+                                // countdown of bindData.
+                                if (!"1".equals(itemInfo.get("orderStatus").toString())) {
+                                    holder.refreshTime(time * 60 * 1000);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -366,9 +372,8 @@ public class TaskCommonFragment extends BaseFragment {
                                     rebootLin.setEnabled(false);
                                     tvBackMoney.setText("退款");
 
-                                    // When the refund lock ends, the list is reloaded from the
-                                    // current page counter without clearing, which replaces the
-                                    // rows only if that page holds them.
+                                    // When the refund lock ends, the list is reloaded from page 0.
+                                    page = 0;
                                     load(page, myMap, false);
                                 }
                             });
@@ -476,10 +481,11 @@ public class TaskCommonFragment extends BaseFragment {
                                                         ToastUtil.toastShort(result.getMessage());
                                                     } else if ("U10010".equals(result.getCode())) {
                                                         // U10010 is the expired-token code: it clears the
-                                                        // stored login flag and the MainActivity flag. The
-                                                        // cast assumes the host is MainActivity.
+                                                        // stored login flag and the host activity's flag.
                                                         SPUtil.getInstance().setBoolean("isLogin", false);
-                                                        ((MainActivity) (getActivity())).isLogin = false;
+                                                        if (mBaseActivity != null) {
+                                                            mBaseActivity.isLogin = false;
+                                                        }
                                                         if (CommonUtil.isForeground(getActivity(), "LoginActivity")) {
 
                                                         } else {
@@ -514,19 +520,18 @@ public class TaskCommonFragment extends BaseFragment {
                                             @Override
                                             public void onFinished() {
                                                 LogUtil.d("请求完成！");
-                                                try {
-                                                    // Sleeps 4 s in onFinished before reloading page 0
-                                                    // and closing the dialog, so the dialog stays up for
-                                                    // that time.
-                                                    Thread.sleep(4000);
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                }
-                                                page = 0;
-                                                load(page, myMap, false);
-                                                if (mBaseActivity != null) {
-                                                    mBaseActivity.closeDialog();
-                                                }
+                                                // Reloads page 0 and closes the dialog 4 s after
+                                                // onFinished, so the dialog stays up for that time
+                                                // while the main thread goes on.
+                                                new Handler().postDelayed(new Runnable() {
+                                                    public void run() {
+                                                        page = 0;
+                                                        load(page, myMap, false);
+                                                        if (mBaseActivity != null) {
+                                                            mBaseActivity.closeDialog();
+                                                        }
+                                                    }
+                                                }, 4000);
                                             }
                                         });
 
@@ -565,14 +570,19 @@ public class TaskCommonFragment extends BaseFragment {
                                                     if ("C10000".equals(result.getCode())) {
                                                         LogUtil.d("获取的数据内容：" + result.getData());
                                                         ToastUtil.toastShort(result.getMessage());
-                                                        // After a successful refund, waits 3 s before
-                                                        // reloading page 0.
-                                                        Thread.sleep(3000);
-                                                        page = 0;
-                                                        load(page, myMap, false);
+                                                        // After a successful refund, reloads page 0
+                                                        // 3 s later.
+                                                        new Handler().postDelayed(new Runnable() {
+                                                            public void run() {
+                                                                page = 0;
+                                                                load(page, myMap, false);
+                                                            }
+                                                        }, 3000);
                                                     } else if ("U10010".equals(result.getCode())) {
                                                         SPUtil.getInstance().setBoolean("isLogin", false);
-                                                        ((MainActivity) (getActivity())).isLogin = false;
+                                                        if (mBaseActivity != null) {
+                                                            mBaseActivity.isLogin = false;
+                                                        }
                                                         if (CommonUtil.isForeground(getActivity(), "LoginActivity")) {
 
                                                         } else {
@@ -698,9 +708,7 @@ public class TaskCommonFragment extends BaseFragment {
 
 
                     llBackMoney.setVisibility(View.GONE);
-                    // Start is guarded by both OnMultiClickListener and isLongFastClick. This path
-                    // casts the host to MainActivity for its dialog instead of using
-                    // mBaseActivity.
+                    // Start is guarded by both OnMultiClickListener and isLongFastClick.
                     rebootLin.setOnClickListener(new OnMultiClickListener() {
                         @Override
                         public void onMultiClick(View v) {
@@ -711,7 +719,9 @@ public class TaskCommonFragment extends BaseFragment {
 
                                 String myJsonString = JSON.toJSONString(map);
                                 try {
-                                    ((MainActivity) (getActivity())).showDialog("正在启动...");
+                                    if (mBaseActivity != null) {
+                                        mBaseActivity.showDialog("正在启动...");
+                                    }
                                     byte[] myByte = RSAUtils.encryptByPublicKey(myJsonString.getBytes(), PUBLIC_KEY);
                                     myJsonString = Base64Utils.encode(myByte);
                                     Map<String, String> m = new HashMap<>();
@@ -757,9 +767,14 @@ public class TaskCommonFragment extends BaseFragment {
                                                         }
                                                     });
                                                     // The success alert is shown 3 s after the reply
-                                                    // arrives.
-                                                    Thread.sleep(3000);
-                                                    uiAlertView.show();
+                                                    // arrives, if the screen is still there.
+                                                    new Handler().postDelayed(new Runnable() {
+                                                        public void run() {
+                                                            if (getActivity() != null) {
+                                                                uiAlertView.show();
+                                                            }
+                                                        }
+                                                    }, 3000);
                                                 } else if ("U10010".equals(result.getCode())) {
 
                                                     if (CommonUtil.isForeground(getActivity(), "LoginActivity")) {
@@ -792,7 +807,9 @@ public class TaskCommonFragment extends BaseFragment {
 
                                         @Override
                                         public void onFinished() {
-                                            ((MainActivity) (getActivity())).closeDialog();
+                                            if (mBaseActivity != null) {
+                                                mBaseActivity.closeDialog();
+                                            }
                                         }
                                     });
 
@@ -1095,7 +1112,7 @@ public class TaskCommonFragment extends BaseFragment {
     public static final String MERCHANT_DETAILS_PAGE = "MERCHANT_DETAILS_PAGE";
     private static final String PUBLIC_KEY = HttpUrl.PUBLIC_KEY;
     private Context context;
-    private int totalPage = 1;
+    private int totalPage = 100;//总页数上限
     private int page = 0;
     protected boolean isCreate = false;
     protected boolean isFirst = true;
@@ -1371,15 +1388,14 @@ public class TaskCommonFragment extends BaseFragment {
 
             if (SPUtil.getInstance().getBoolean("isLogin", false)) {
 
-                try {
-                    // Waits 2 s on the main thread (this subscriber runs in MainThread mode)
-                    // before reloading, which freezes the UI for that time.
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                page = 0;
-                load(page, myMap, false);
+                // Reloads 2 s later, letting the main thread (this subscriber runs in MainThread
+                // mode) go on meanwhile.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        page = 0;
+                        load(page, myMap, false);
+                    }
+                }, 2000);
                 return;
             }
 

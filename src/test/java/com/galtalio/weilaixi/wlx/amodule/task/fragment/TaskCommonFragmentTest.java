@@ -113,14 +113,27 @@ public class TaskCommonFragmentTest {
         assertTrue(text(fresh, R.id.tv_back_money).matches("\\d+秒后可退款"));
         assertFalse(fresh.findViewById(R.id.ll_back_money).isEnabled());
         assertTrue(fresh.findViewById(R.id.reboot_lin).isEnabled());
+        long tapped = System.currentTimeMillis();
         Stub.click(fresh.findViewById(R.id.reboot_lin));
+        Dialog restarting = ShadowDialog.getLatestDialog();
         Stub.waitFor(() -> "设备重启成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("使用中", Devices.DEVICES.get("100001").get("state"));
+        // the dialog closes 4 s after the answer, the screen going on meanwhile
+        Stub.waitFor(() -> {
+            Stub.idle(100);
+            return !restarting.isShowing();
+        });
+        assertTrue(System.currentTimeMillis() - tapped < 4000);
 
         View paid = row(list, "7102");
         assertEquals("退款", text(paid, R.id.tv_back_money));
         assertTrue(paid.findViewById(R.id.ll_back_money).isEnabled());
+        Stub.noRecentTap();
+        tapped = System.currentTimeMillis();
         Stub.click(paid.findViewById(R.id.ll_back_money));
+        Stub.waitFor(() -> "退款成功，金额已退回余额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(System.currentTimeMillis() - tapped < 3000);
+        Stub.idle(3000);
         Stub.waitFor(() -> shown(list).equals(List.of("7101")));
         assertEquals("13.00", user.get("accountBalance"));
         assertEquals("3", old.get("orderStatus"));
@@ -147,7 +160,10 @@ public class TaskCommonFragmentTest {
         assertTrue(left > 14 * 60000 && left <= 15 * 60000);
 
         Stub.click(row.findViewById(R.id.reboot_lin));
-        Stub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
+        Stub.waitFor(() -> "设备启动成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the alert comes 3 s after the answer, the screen going on meanwhile
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UIAlertView);
+        Stub.idle(3000);
         Dialog started = ShadowDialog.getLatestDialog();
         assertEquals("机器启动成功\n请前往 进行中 页面查看", ((TextView) started.findViewById(R.id.alert_message)).getText().toString());
         assertEquals("1", reserved.get("orderStatus"));
@@ -157,6 +173,66 @@ public class TaskCommonFragmentTest {
         row(page(0), id);
         RecyclerView list = page(1);
         Stub.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aReservationStartedJustBeforeLeavingTheAppStillStarts() {
+        Stub.login("13800000706");
+        Map<String, Object> reserved = TaskFragmentTest.order("13800000706", "7601", "7", "100004", 0);
+        openOrders();
+        View row = row(page(1), "7601");
+        synchronized (Orders.ORDERS) { // the stand-in answers after the user left
+            Stub.click(row.findViewById(R.id.reboot_lin));
+            controller.pause().stop().destroy();
+        }
+        Stub.waitFor(() -> ShadowToast.showedToast("设备启动成功"));
+        assertEquals("1", reserved.get("orderStatus"));
+        openOrders();
+        row(page(0), "7601");
+        // the answer's end found no screen, and told of no error
+        assertFalse(ShadowToast.showedToast("系统错误"));
+    }
+
+    @Test
+    public void aPaidDryerOrShoeWasherIsRefundableAfterItsFirstMinute() {
+        Stub.login("13800000707");
+        Map<String, Object> dryer = TaskFragmentTest.order("13800000707", "7701", "1", "200001", 0);
+        dryer.put("deviceType", "1");
+        dryer.put("deviceWorkType", "4");
+        Map<String, Object> shoes = TaskFragmentTest.order("13800000707", "7702", "1", "300001", 0);
+        shoes.put("deviceType", "3");
+        openOrders();
+        RecyclerView list = page(0);
+        for (String id : List.of("7701", "7702")) {
+            View row = row(list, id);
+            Stub.idle(1000);
+            String left = text(row, R.id.tv_back_money);
+            assertTrue(left, left.matches("\\d+秒后可退款") && Integer.parseInt(left.replace("秒后可退款", "")) < 60);
+        }
+    }
+
+    @Test
+    public void aLongListLoadsPageByPageAndReloadsFromTheFirstWhenARefundOpens() {
+        Stub.login("13800000708");
+        for (int i = 1; i <= 25; i++) {
+            TaskFragmentTest.order("13800000708", String.valueOf(7800 + i), "1", "100004", 0);
+        }
+        openOrders();
+        RecyclerView list = page(0);
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        for (int count : new int[]{20, 25}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Stub.waitFor(() -> true);
+            Stub.pull((View) list.getParent(), -300);
+            Stub.waitFor(() -> list.getAdapter().getItemCount() == count);
+            // the footer closes 1.5 s after a load
+            Stub.idle(1500);
+        }
+        // the rows on screen end their refund lock: the list starts again from its first page
+        Stub.idle(60000);
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(0);
+        row(list, "7825");
     }
 
     @Test
@@ -221,12 +297,17 @@ public class TaskCommonFragmentTest {
         // a reconnect's event leaves the lists as they are
         EventBus.getDefault().post(new MessageEvent(Config.NETWORK_STATE));
         assertEquals(1, unpaid.getAdapter().getItemCount());
+        // an update reloads them 2 s later, the screen going on meanwhile
+        long posted = System.currentTimeMillis();
+        EventBus.getDefault().post(new MessageEvent(Config.UPDATE_TASK));
+        assertTrue(System.currentTimeMillis() - posted < 2000);
 
         Stub.click(row(unpaid, "7402").findViewById(R.id.start_up_lay));
         ConfirmOrder confirm = Robolectric.buildActivity(ConfirmOrder.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         Stub.noRecentTap();
         Stub.click(confirm.findViewById(R.id.pay_btn));
         Stub.waitFor(confirm::isFinishing);
+        Stub.idle(2000);
         Stub.waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
         Dialog paid = ShadowDialog.getLatestDialog();
         assertTrue(paid.isShowing());

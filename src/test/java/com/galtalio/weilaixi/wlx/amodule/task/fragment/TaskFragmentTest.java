@@ -74,6 +74,8 @@ public class TaskFragmentTest {
         order("13800000066", "9003", "0", "100004", 0);
         order("13800000066", "9004", "3", "100004", 0);
         order("13800000067", "9005", "0", "100004", 0);
+        // running, its time up: leaves the list after the layout that shows it
+        order("13800000066", "9006", "4", "100004", 0);
         Stub.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
