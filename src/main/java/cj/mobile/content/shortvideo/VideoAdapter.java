@@ -1,10 +1,10 @@
 /*
  * Binds a list of short-video entries into RecyclerView rows, each row showing either a streamed
  * VideoView or a ready-made ad view placed in a frame. For video entries the ResourceManager turns
- * the stored path into a playable address, and playback starts at bind time. The player's info,
- * completion and error events go to the VideoActionListener with the bound position, and an error
- * also removes the entry from the list. Tapping the video pauses it and shows a play icon that
- * resumes it.
+ * the stored path into a playable address, and playback starts at bind time. The player's info
+ * events go to the VideoActionListener with the row's current position and its completion with the
+ * bound one, and an error removes the row's entry from the list. Tapping the video pauses it and
+ * shows a play icon that resumes it.
  */
 package cj.mobile.content.shortvideo;
 
@@ -72,13 +72,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 public void onPrepared(MediaPlayer mp) {
                     // The info listener can only be set once a MediaPlayer exists, which is why it
                     // is installed inside onPrepared. Every info event, not only the first, calls
-                    // onPrepared(i, false), and returning false keeps the player's default info
+                    // onPrepared with the row's position, and returning false keeps the player's default info
                     // handling.
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                            LogUtil.debug("videoPath", "当前地址:" + items.get(i).getPath());
-                            playCallback.onPrepared(i, false);
+                            LogUtil.debug("videoPath", "当前地址:" + items.get(videoHolder.getAdapterPosition()).getPath());
+                            playCallback.onPrepared(videoHolder.getAdapterPosition(), false);
                             return false;
                         }
                     });
@@ -93,13 +93,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             videoHolder.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    LogUtil.debug("videoPath", "加载失败:" + items.get(i).getPath());
+                    // The row's position now, not the one it was bound at: a row removed above it
+                    // since has moved it up.
+                    int position = videoHolder.getAdapterPosition();
+                    LogUtil.debug("videoPath", "加载失败:" + items.get(position).getPath());
                     // The entry is invalidated by id before it leaves the list, because after
-                    // remove(i) the id can no longer be read from that position. Returning false
-                    // lets VideoView also run its own default error handling.
-                    HttpClient.invalidate(items.get(i).getId());
-                    items.remove(i);
-                    notifyItemRemoved(i);
+                    // remove(position) the id can no longer be read from that position. Returning
+                    // false lets VideoView also run its own default error handling.
+                    HttpClient.invalidate(items.get(position).getId());
+                    items.remove(position);
+                    notifyItemRemoved(position);
                     return false;
                 }
             });

@@ -23,6 +23,7 @@ import callback.ShortVideoListener;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 import stubserver.ContentFeeds;
+import video.VideoItem;
 
 import static com.galtalio.weilaixi.wlx.Stub.idle;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +119,20 @@ public class ShortVideoFragmentTest {
         shadowOf(shown(feed.recyclerView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertNotEquals(failed, feed.videos.get(0).getId());
         Stub.waitFor(() -> ContentFeeds.INVALID.contains(failed));
+
+        // two rows in view: the upper one fails, then the lower one, now moved up; each drops its own
+        RecyclerView list = feed.recyclerView;
+        list.scrollBy(0, list.getHeight() / 2);
+        VideoView upper = list.getChildAt(0).findViewById(R.id.vv_video);
+        VideoView lower = list.getChildAt(1).findViewById(R.id.vv_video);
+        List<String> both = Arrays.asList(feed.videos.get(0).getId(), feed.videos.get(1).getId());
+        VideoItem next = feed.videos.get(2);
+        shadowOf(upper).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle(500);
+        shadowOf(lower).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(next, feed.videos.get(0));
+        Stub.waitFor(() -> ContentFeeds.INVALID.containsAll(both));
+        ContentFeeds.INVALID.removeAll(both);
 
         feed.page = 9;
         feed.loadPage();
