@@ -89,6 +89,8 @@ public class ShortVideoFragment extends Fragment {
                     // The flag is cleared before parsing so a failed parse still allows the next
                     // request.
                     ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
+                    // The page that failed is asked for again by the next request, not skipped.
+                    ShortVideoFragment.this.page--;
                     ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
                         "网络加载失败：" + iOException.getMessage());
                     ShortVideoFragment.getHandler(ShortVideoFragment.this)
@@ -125,9 +127,10 @@ public class ShortVideoFragment extends Fragment {
                             ShortVideoFragment.getHandler(ShortVideoFragment.this)
                                 .handleMessage(Message.obtain(null, 1));
                             // Returning skips the error branch below; any non-200 code shows the
-                            // server message as a toast.
+                            // server message as a toast, and that page is asked for again next.
                             return;
                         }
+                        ShortVideoFragment.this.page--;
                         ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
                             jSONObject.optString("message"));
                         ShortVideoFragment.getHandler(ShortVideoFragment.this)
