@@ -39,6 +39,8 @@ public class VerticalLayoutManager extends LinearLayoutManager implements Recycl
 
     @Override
     public void onAttachedToWindow(RecyclerView recyclerView) {
+        // Removed first, so a list attached again after a detach reports each page once.
+        recyclerView.removeOnChildAttachStateChangeListener(this);
         recyclerView.addOnChildAttachStateChangeListener(this);
         // The snap helper is attached here because the RecyclerView is only known once this
         // manager is attached.

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.galtalio.weilaixi.wlx.Stub;
@@ -26,6 +27,7 @@ import cj.ad.ly.R;
 import cj.mobile.Ads;
 import stubserver.ContentFeeds;
 import stubserver.StubServer;
+import video.PageChangeListener;
 import video.VideoItem;
 
 import static com.galtalio.weilaixi.wlx.Stub.idle;
@@ -126,6 +128,30 @@ public class ShortVideoFragmentTest {
         Stub.waitFor(() -> !feed.loading);
         assertEquals("18", feed.videos.get(feed.videos.size() - 1).getId());
         assertEquals(3, feed.page);
+    }
+
+    @Test
+    public void aFeedThatLeftTheWindowAndCameBackReleasesEachPageOnce() {
+        ShortVideoFragment feed = start(new ShortVideoFragment());
+        RecyclerView list = feed.recyclerView;
+        ViewGroup screen = (ViewGroup) list.getParent();
+        screen.removeView(list);
+        screen.addView(list);
+        Stub.waitFor(() -> feed.videos.size() >= 6);
+        idle(500);
+        List<View> released = new ArrayList<>();
+        ((VerticalLayoutManager) list.getLayoutManager()).setListener(new PageChangeListener() {
+            @Override
+            public void onPageSelected(boolean backward, View view) {
+            }
+
+            @Override
+            public void onPageRelease(boolean forward, View view) {
+                released.add(view);
+            }
+        });
+        list.scrollBy(0, list.getHeight());
+        assertEquals(1, released.size());
     }
 
     @Test
