@@ -133,8 +133,8 @@ public class NewsTypeFragment extends Fragment {
                     // onward shift down one.
                     int index = startIndex + prefetchCount;
                     items.add(index, new NewsItem(view));
-                    //先把原先应该要刷新到位置刷新了，其他的保持原样
-                    adapter.notifyItemRangeChanged(index, items.size() - index);
+                    // Reported as an insertion, so the rows after it move down rather than change.
+                    adapter.notifyItemInserted(index);
                     //继续插入
                     if (index + prefetchCount + 1 < items.size()) {
                         startIndex = index + 1;
@@ -199,7 +199,9 @@ public class NewsTypeFragment extends Fragment {
                 // Clears the list before asking for page 0. Batch then takes whatever newBatch the
                 // response returns.
                 items.clear();
-                handler.sendEmptyMessage(2);
+                // Told at once: a scroll still running before a posted message would ask for rows
+                // that are gone.
+                handler.handleMessage(Message.obtain(null, 2));
                 loadPage(0);
             }
         });

@@ -55,12 +55,20 @@ public class NewsTypeFragmentTest {
             }
         });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        List<String> inserted = new ArrayList<>();
+        news.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         Stub.waitFor(() -> news.items.size() >= 6);
         idle(500);
         List<String> first = titles(news.items);
         assertEquals("城市地铁新线今日开通运营", first.get(0));
         assertEquals(Arrays.asList("http://api.content-sdk.example/news/b.png"), news.items.get(1).getImages());
         assertEquals("ad", first.get(3));
+        assertEquals(Arrays.asList("3+1"), inserted);
         assertTrue(news.items.get(4).getImages().isEmpty());
 
         news.recyclerView.smoothScrollToPosition(news.items.size() - 1);
@@ -71,7 +79,9 @@ public class NewsTypeFragmentTest {
         assertEquals(first, all.subList(0, 7));
         assertEquals("菜市场推出线上预订服务", all.get(7));
 
-        Stub.click(news.refreshButton);
+        // a tap on refresh while the list still moves
+        news.refreshButton.performClick();
+        news.recyclerView.scrollBy(0, -news.recyclerView.getHeight());
         Stub.waitFor(() -> news.items.size() >= 6);
         idle(500);
         assertEquals(first, titles(news.items));
