@@ -56,9 +56,11 @@ public class LYSplashAdapter extends CustomSplashAdapter {
                     mLoadListener.onAdLoadError("", "bidding ad no cache");
                 }
             }
-            // The cached splash replaces this adapter's instance so later show and destory operate
-            // on the ad that won the bid.
-            splashAd = AdCache.splashAds.get(placementId);
+            // The cached splash, where the bid won one, replaces this adapter's instance so later
+            // show and destory operate on the ad that won the bid.
+            if (AdCache.splashAds.containsKey(placementId)) {
+                splashAd = AdCache.splashAds.get(placementId);
+            }
             AdCache.cacheFlags.remove(placementId);
         } else {
             loadSplash(context, null);
@@ -67,8 +69,8 @@ public class LYSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public void show(Activity activity, ViewGroup viewGroup) {
-        // Replacing the listener here means errors raised after show are not reported to the
-        // mediation layer.
+        // Replacing the listener here drops the load callbacks; an error raised after show ends
+        // the splash for the mediation layer as a dismiss.
         splashAd.setListener(new SplashAdListener() {
             @Override
             public void onLoaded() {
@@ -97,7 +99,9 @@ public class LYSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onError(String s, String s1) {
-
+                if (mImpressionListener != null) {
+                    mImpressionListener.onSplashAdDismiss();
+                }
             }
         });
         splashAd.show(activity, viewGroup);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cache.AdCache;
 import cj.mobile.Ads;
+import listener.SplashAdListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +151,52 @@ public class LYAdaptersTest {
         Stub.idle(3000);
         assertEquals(Arrays.asList("loaded", "show", "click", "dismiss"), events);
         assertEquals(0, container.getChildCount());
+        adapter.destory();
+    }
+
+    @Test
+    public void aSplashThatFailsWhileItShowsIsDismissed() throws Exception {
+        LYSplashAdapter adapter = (LYSplashAdapter) bidAndLoad("cj.mobile.help.topon.LYSplashAdapter", "topon-splash");
+        adapter.internalShow(activity, new FrameLayout(activity), new CustomSplashAdapter.EventListener() {
+            @Override
+            public void onSplashAdShow() {
+            }
+
+            @Override
+            public void onSplashAdClicked() {
+            }
+
+            @Override
+            public void onSplashAdDismiss() {
+                events.add("dismiss");
+            }
+        });
+        SplashAdListener sdk = ReflectionHelpers.getField(adapter.splashAd, "listener");
+        sdk.onError("-1", "render failed");
+        assertEquals(Arrays.asList("loaded", "dismiss"), events);
+        adapter.destory();
+    }
+
+    @Test
+    public void aSplashBidThatFoundNoAdFailsItsLoadAndTheAdapterIsDestroyed() {
+        // what a splash bid that found no ad leaves (the splash stand-in always finds one)
+        AdCache.cacheFlags.put("topon-splash-none", false);
+        LYSplashAdapter adapter = new LYSplashAdapter();
+        Map<String, Object> server = new HashMap<>();
+        server.put("appid", "ly-app");
+        server.put("unitid", "topon-splash-none");
+        adapter.internalLoad(activity, server, new HashMap<>(), new ATBaseAdAdapter.LoadListener() {
+            @Override
+            public void onAdCacheLoaded() {
+            }
+
+            @Override
+            public void onAdLoadError(String code, String message) {
+                events.add("error " + message);
+            }
+        });
+        assertEquals(Arrays.asList("error bidding ad no cache"), events);
+        assertFalse(adapter.isAdReady());
         adapter.destory();
     }
 }
