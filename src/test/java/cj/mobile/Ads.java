@@ -11,11 +11,13 @@ import com.galtalio.weilaixi.wlx.Stub;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.RewardVideoAd;
 import callback.RewardListenerHolder;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
 import listener.RewardVideoAdListener;
@@ -43,6 +45,11 @@ public class Ads {
         seek(video, 15000);
         assertEquals(View.VISIBLE, video.closeView.getVisibility());
         return video;
+    }
+
+    /** Forgets the shared reward ad (RewardVideoAd.getInstance), so that the next screen loads its own. */
+    public static void forgetRewardAd() {
+        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
     }
 
     /** A player of a 20 s video. */

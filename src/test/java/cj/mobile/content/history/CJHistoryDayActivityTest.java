@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -41,7 +40,7 @@ public class CJHistoryDayActivityTest {
 
     private ActivityController<CJHistoryDayActivity> start(String rewardId) {
         Stub.start();
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJHistoryDayActivity.class)
                 .putExtra("rewardId", rewardId).putExtra("interstitialId", "history-inter").putExtra("userId", "u1");
         return Robolectric.buildActivity(CJHistoryDayActivity.class, intent).setup();
@@ -83,7 +82,7 @@ public class CJHistoryDayActivityTest {
         left.pause().stop().destroy();
         Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
         assertNull(shadowOf(left.get()).getNextStartedActivity());
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,7 +35,7 @@ public class CJHoroscopeActivityTest {
     @Test
     public void aSignOpensAfterTheRewardVideoWithItsFortuneFromTheServer() {
         Stub.start();
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJHoroscopeActivity.class)
                 .putExtra("rewardId", "horoscope-reward").putExtra("bannerId", "horoscope-banner")
                 .putExtra("interstitialId", "horoscope-inter").putExtra("userId", "u1");
@@ -70,6 +69,6 @@ public class CJHoroscopeActivityTest {
         controller.pause().stop().destroy();
         Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
     }
 }

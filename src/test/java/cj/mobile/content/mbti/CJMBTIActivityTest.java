@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import ad.RewardVideoAd;
 import cj.mobile.Ads;
@@ -29,7 +28,7 @@ public class CJMBTIActivityTest {
 
     private ActivityController<CJMBTIActivity> start() {
         Stub.start();
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJMBTIActivity.class)
                 .putExtra("rewardId", "mbti-reward").putExtra("rewardInterval", 7).putExtra("userId", "u1")
                 .putExtra("nativeExpressId", "mbti-native").putExtra("interstitialId", "mbti-inter");
@@ -91,7 +90,7 @@ public class CJMBTIActivityTest {
         controller.pause().stop().destroy();
         Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
     }
 
     @Test

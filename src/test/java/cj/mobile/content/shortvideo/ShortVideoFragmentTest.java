@@ -15,18 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import callback.ShortVideoListener;
 import cj.ad.ly.R;
 import cj.mobile.Ads;
 import stubserver.ContentFeeds;
-import stubserver.StubServer;
 import video.PageChangeListener;
 import video.VideoItem;
 
@@ -115,15 +112,12 @@ public class ShortVideoFragmentTest {
         assertEquals(2, feed.page);
 
         // a page that fails to load is asked for again, not skipped
-        String feedPages = "api.content-sdk.example/shortvideo";
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
-        StubServer.Route served = routes.get(feedPages);
-        StubServer.route(feedPages, r -> r.reply(503, "text/plain", "busy"));
         list.scrollBy(0, 8 * list.getHeight());
         View nearEnd = list.getChildAt(0);
-        pages.listener.onPageSelected(false, nearEnd);
-        Stub.waitFor(() -> !feed.loading);
-        StubServer.route(feedPages, served);
+        Stub.failing("api.content-sdk.example/shortvideo", () -> {
+            pages.listener.onPageSelected(false, nearEnd);
+            Stub.waitFor(() -> !feed.loading);
+        });
         pages.listener.onPageSelected(false, nearEnd);
         Stub.waitFor(() -> !feed.loading);
         assertEquals("18", feed.videos.get(feed.videos.size() - 1).getId());

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class CJVideoContentActivityTest {
 
     @Test
     public void leavingTheFeedStopsItsTickAndTheVideoLoadingThenShowsFromNoClosedScreen() {
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
         ActivityController<CJVideoContentActivity> controller = start(1, 1);
         CJVideoContentActivity activity = controller.get();
         for (int ms = 0; ms < 2000 && !activity.downloadLayout.isEnabled(); ms += 100) {
@@ -89,6 +88,6 @@ public class CJVideoContentActivityTest {
         assertFalse(activity.timerHandler.hasMessages(1));
         Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ReflectionHelpers.setStaticField(RewardVideoAd.class, "instance", null);
+        Ads.forgetRewardAd();
     }
 }

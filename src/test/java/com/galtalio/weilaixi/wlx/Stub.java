@@ -64,6 +64,22 @@ public class Stub {
         ReflectionHelpers.setStaticField(Config.class, "lastClickTime", 0L);
     }
 
+    /** Runs steps while the stand-in answers route ("host/path") with a server error, then serves it as before. */
+    public static void failing(String route, Runnable steps) {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
+        StubServer.Route served = routes.get(route);
+        StubServer.route(route, request -> request.reply(500, "text/plain", "down"));
+        try {
+            steps.run();
+        } finally {
+            if (served == null) {
+                routes.remove(route);
+            } else {
+                routes.put(route, served);
+            }
+        }
+    }
+
     /** Pulls a refresh layout down (dy > 0, refresh) or up (dy < 0, load more) by dy pixels. */
     public static void pull(android.view.View layout, float dy) {
         long t = android.os.SystemClock.uptimeMillis();

@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import stubserver.StubServer;
 import stubserver.Wallet;
 
 import static org.junit.Assert.assertEquals;
@@ -66,16 +64,12 @@ public class IntegralAcitvityTest {
         RecyclerView history = activity.findViewById(R.id.mRecyclerView);
         Stub.waitFor(() -> history.getAdapter().getItemCount() == 10);
 
-        String route = "api.wallet-service.example/app/user/selIntegrals";
-        StubServer.route(route, request -> request.reply(500, "text/plain", "down"));
-        try {
+        Stub.failing("api.wallet-service.example/app/user/selIntegrals", () -> {
             history.scrollToPosition(9);
             Stub.idle(100);
             Stub.pull(activity.findViewById(R.id.refreshLayout), -300);
             Stub.waitFor(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ((Map<?, ?>) ReflectionHelpers.getStaticField(StubServer.class, "ROUTES")).remove(route);
-        }
+        });
         Stub.idle(2000);
         Stub.pull(activity.findViewById(R.id.refreshLayout), -300);
         Stub.waitFor(() -> history.getAdapter().getItemCount() == 15);

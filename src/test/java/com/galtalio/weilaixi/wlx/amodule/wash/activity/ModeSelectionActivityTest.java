@@ -15,12 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import stubserver.Orders;
-import stubserver.StubServer;
 
 import static com.galtalio.weilaixi.wlx.amodule.wash.activity.FindDevicesTest.next;
 import static org.junit.Assert.assertEquals;
@@ -68,16 +66,10 @@ public class ModeSelectionActivityTest {
         assertEquals("7", reservation.get("orderStatus"));
 
         // the order cannot be sent: the screen tells so
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
-        String path = "api.laundry.example/app/order/createOrder";
-        StubServer.Route createOrder = routes.get(path);
-        StubServer.route(path, request -> request.reply(500, "text/plain", "down"));
-        try {
+        Stub.failing("api.laundry.example/app/order/createOrder", () -> {
             Stub.noRecentTap();
             Stub.click(reserve.findViewById(R.id.appointment_Btn));
             Stub.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            routes.put(path, createOrder);
-        }
+        });
     }
 }
