@@ -92,7 +92,7 @@ public class BeldeLiaUniModule extends UniModule {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 
                 // 填小程序原始id
-                req.userName = getT(userName);
+                req.userName = userName;
                 // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.path = TextUtils.isEmpty(path) ? "" : pathTemp;
 
@@ -121,9 +121,5 @@ public class BeldeLiaUniModule extends UniModule {
         object.put("code", code);
         object.put("msg", msg);
         return object;
-    }
-
-    private <T> T getT(T value) {
-        return value;
     }
 }
