@@ -110,14 +110,9 @@ public class KjtAliPayManager {
     }
 
     private static String getRealUrl(String kjtUrl) {
-        String result = "";
-
         String appid = "appId=20000067";
         String platform = "url=";
         // The kjt URL goes in as the url parameter exactly as given, with no further encoding.
-        String alipay = "alipays://platformapi/startapp?" + appid + "&" + platform + kjtUrl;
-        result = alipay;
-
-        return result;
+        return "alipays://platformapi/startapp?" + appid + "&" + platform + kjtUrl;
     }
 }
