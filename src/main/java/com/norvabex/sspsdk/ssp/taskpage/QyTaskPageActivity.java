@@ -104,7 +104,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     public boolean loadFailed = false; // 广告是否加载失败
 
     // 广告加载
-    public AdLoader taskAdapter;
+    public AdLoader adLoader;
     /**
      * At most one timer is active: startCountdown cancels the previous one before creating
      * another, and onDestroy cancels it.
@@ -191,7 +191,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         // message. The loading group stays visible in that case.
         try {
             // 初始化数据加载器
-            taskAdapter = new AdLoader(this);
+            adLoader = new AdLoader(this);
 
             // 设置base任务列表
             baseTaskList.setHasFixedSize(true);
@@ -530,7 +530,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         }
         // With two or more items, loading is delegated to AdLoader, and BaseAdListCallback handles
         // the result.
-        taskAdapter.loadAds(response, new BaseAdListCallback(this));
+        adLoader.loadAds(response, new BaseAdListCallback(this));
     }
 
     /**
@@ -547,7 +547,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      */
     void resetState() {
         baseAdLoadingIcon.setVisibility(View.VISIBLE);
-        taskAdapter.loadTasks(pageEventId, adListener);
+        adLoader.loadTasks(pageEventId, adListener);
     }
 
     @Override
