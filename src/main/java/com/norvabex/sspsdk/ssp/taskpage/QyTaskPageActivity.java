@@ -483,15 +483,15 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
      */
     public void playFlyAnimation(View source, int toProgress) {
         // 源
-        int[] goalLoc = new int[]{0, 0};
-        source.getLocationOnScreen(goalLoc);
+        int[] sourceLoc = new int[]{0, 0};
+        source.getLocationOnScreen(sourceLoc);
         // 目标
         int[] targetLoc = new int[]{0, 0};
         progressBar.getLocationOnScreen(targetLoc);
 
         // 飞行的小球的起始点, 位于来源视图右侧
-        glowCircle.setX(goalLoc[0] + source.getWidth() - DisplayUtils.dp2px(this, 40));
-        glowCircle.setY(goalLoc[1]);
+        glowCircle.setX(sourceLoc[0] + source.getWidth() - DisplayUtils.dp2px(this, 40));
+        glowCircle.setY(sourceLoc[1]);
         glowCircle.setVisibility(View.VISIBLE);
 
         // 先慢后快的动画曲线
