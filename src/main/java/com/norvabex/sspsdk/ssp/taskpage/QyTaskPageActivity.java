@@ -163,8 +163,8 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
         headerImage = findViewById(R.id.qy_task_page_header_image);
         subtitle = findViewById(R.id.qy_task_page_subtitle);
         title = findViewById(R.id.qy_task_page_title);
-        DisplayUtils.setRoundCorner((View) findViewById(R.id.qy_task_page_progress_poster_group),
-                (float) DisplayUtils.dp2px(this, 4.0F));
+        DisplayUtils.setRoundCorner(findViewById(R.id.qy_task_page_progress_poster_group),
+                DisplayUtils.dp2px(this, 4.0F));
         progressBar = findViewById(R.id.qy_task_page_progress_bar);
         progressDesc = findViewById(R.id.qy_task_page_progress_desc);
         posterIcon = findViewById(R.id.qy_task_page_progress_poster_icon);
@@ -248,7 +248,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 if (task.redeem == 1) {
                     // 任务完成后展示兑换弹窗
                     new DialogBuilder(QyTaskPageActivity.this).setTitle(redeemDialogText)
-                            .setImage((Object) ImageUrlUtils.resize(imageUrl, 96, 130))
+                            .setImage(ImageUrlUtils.resize(imageUrl, 96, 130))
                             .setConfirmText("去观影").setCallback(new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -259,7 +259,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 } else if (task.speedUp > 0) {
                     // 任务完成后的加速百分比弹窗
                     new DialogBuilder(QyTaskPageActivity.this).setTitle("恭喜获得加速" + task.speedUp + "%")
-                            .setContent((Object) "额外赠送您进度值")
+                            .setContent("额外赠送您进度值")
                             .setImage(R.drawable.qy_lg_rocket_2x)
                             .setConfirmText("自动关闭").setAutoDismiss(3000L).build().show();
                 }
@@ -565,7 +565,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
         // The remaining progress is 100 - progress. For example, progress 70 inserts "30" into the
         // template.
-        new DialogBuilder(this).setTitle("确定退出吗?").setContent((Object) progressTemplate
+        new DialogBuilder(this).setTitle("确定退出吗?").setContent(progressTemplate
                 .replace("%repg", (100 - progress) + "")).setConfirmText("继续做任务").setShowCancel(true)
                 .setCancelText("退出")
                 .setCallback(new DialogCallback() {
@@ -594,7 +594,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
             onBackPressed();
         } else if (id == R.id.qy_task_page_rules_link) {
             new DialogBuilder(this).setTitle("规则说明")
-                    .setContent((Object) "https://static.example/task-page/rules.html").build().show();
+                    .setContent("https://static.example/task-page/rules.html").build().show();
         } else if (id == R.id.qy_task_page_refresh_base_task) {
             // 更新刷新状态
             refreshButton.setVisibility(View.GONE);
