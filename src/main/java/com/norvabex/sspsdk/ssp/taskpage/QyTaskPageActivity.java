@@ -205,8 +205,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
 
             // The timestamp is stored as a string of milliseconds. parseLong falls back to 0 when
             // the value is missing or unparsable.
-            String exitDialog = SharedStore.getInstance(this).getString("tp_est");
-            long exitTimestamp = NumberUtils.parseLong(exitDialog, 0L);
+            long exitTimestamp = NumberUtils.parseLong(SharedStore.getInstance(this).getString("tp_est"), 0L);
             exitConfirmShown = NumberUtils.isSameDay(System.currentTimeMillis(), exitTimestamp);
 
             initPageEventId();
@@ -383,8 +382,7 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 posterIcon.loadImage(ImageUrlUtils.resize(imageUrl, 96, 130));
                 // For example, skupr 39 gives "¥39". The span covering index 0 to 1 draws only the
                 // "¥" at half size.
-                String priceCent = "¥" + exMap.optInt("skupr");
-                SpannableString priceText = new SpannableString(priceCent);
+                SpannableString priceText = new SpannableString("¥" + exMap.optInt("skupr"));
                 priceText.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 posterValue.setText(priceText);
 
