@@ -347,10 +347,10 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
     public void bindTaskData(TaskAdItem item) {
         // 页面数据只绑定一次
         if (dataApplied.compareAndSet(false, true)) {
-            TaskAdData extra = item.getAdData();
+            TaskAdData adData = item.getAdData();
             // imageUrl is assigned inside the condition. If the creative is missing or "acig" is
             // empty, imageUrl keeps its previous value.
-            if (extra.getCreative() != null && !TextUtils.isEmpty(imageUrl = extra.getCreative().optString("acig"))) {
+            if (adData.getCreative() != null && !TextUtils.isEmpty(imageUrl = adData.getCreative().optString("acig"))) {
                 headerImage.loadImage(ImageUrlUtils.resize(imageUrl, 1500, 840));
                 // On API 31 and later, the poster is blurred with a RenderEffect of radius 20.
                 // Older versions use the image view's own blur flag.
@@ -364,30 +364,30 @@ public class QyTaskPageActivity extends AppCompatActivity implements View.OnClic
                 }
 
             }
-            JSONObject exMap = extra.getExtraConfig();
-            if (exMap != null) {
+            JSONObject extraConfig = adData.getExtraConfig();
+            if (extraConfig != null) {
                 // Title and subtitle are joined from JSON arrays of text pieces with empty
                 // separators.
                 title.setText(TaskTextUtils.join(
-                        TaskTextUtils.fromJsonArray(exMap.optJSONArray("pageTitle")), "", ""));
+                        TaskTextUtils.fromJsonArray(extraConfig.optJSONArray("pageTitle")), "", ""));
                 subtitle.setText(TaskTextUtils.join(
-                        TaskTextUtils.fromJsonArray(exMap.optJSONArray("pageSubTitle")), "", ""));
+                        TaskTextUtils.fromJsonArray(extraConfig.optJSONArray("pageSubTitle")), "", ""));
                 headerImage.loadImage(ImageUrlUtils.resize(imageUrl, 1500, 840));
-                progressBar.parseConfig(exMap.optString("spt"));
+                progressBar.parseConfig(extraConfig.optString("spt"));
                 // Animates from the current progress to "ctpgr". optInt yields 0 when the key is
                 // absent.
-                animateProgress(exMap.optInt("ctpgr"));
+                animateProgress(extraConfig.optInt("ctpgr"));
 
                 posterIcon.setBlur(true);
                 posterIcon.loadImage(ImageUrlUtils.resize(imageUrl, 96, 130));
                 // For example, skupr 39 gives "¥39". The span covering index 0 to 1 draws only the
                 // "¥" at half size.
-                SpannableString priceText = new SpannableString("¥" + exMap.optInt("skupr"));
+                SpannableString priceText = new SpannableString("¥" + extraConfig.optInt("skupr"));
                 priceText.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 posterValue.setText(priceText);
 
-                redeemDialogText = exMap.optString("rdedDialog");
-                progressTemplate = exMap.optString("edgt");
+                redeemDialogText = extraConfig.optString("rdedDialog");
+                progressTemplate = extraConfig.optString("edgt");
             }
             // The overlay is hidden even when the extra config is null, so the page shows whatever
             // was bound.
