@@ -21,38 +21,38 @@ import com.norvabex.sspsdk.util.DisplayUtils;
 public class TaskPageDialog extends Dialog implements View.OnClickListener {
     private final DialogBuilder builder;
 
-    TaskPageDialog(DialogBuilder b) {
-        super(b.context, R.style.qy_custom_dialog_style);
-        builder = b;
+    TaskPageDialog(DialogBuilder builder) {
+        super(builder.context, R.style.qy_custom_dialog_style);
+        this.builder = builder;
         setContentView(R.layout.qy_layout_task_page_dialog);
         setCanceledOnTouchOutside(false);
-        ((TextView) findViewById(R.id.qy_task_dialog_title)).setText(b.title);
+        ((TextView) findViewById(R.id.qy_task_dialog_title)).setText(builder.title);
         QYNiceImageView image = findViewById(R.id.qy_task_dialog_image);
-        if (b.image instanceof Integer) {
-            image.setImageResource((Integer) b.image);
-        } else if (b.image instanceof String) {
-            image.loadImage((String) b.image);
+        if (builder.image instanceof Integer) {
+            image.setImageResource((Integer) builder.image);
+        } else if (builder.image instanceof String) {
+            image.loadImage((String) builder.image);
         } else {
             image.setVisibility(View.GONE);
         }
         TextView content = findViewById(R.id.qy_task_dialog_content);
-        if (b.content instanceof String && ((String) b.content).startsWith("http")) {
+        if (builder.content instanceof String && ((String) builder.content).startsWith("http")) {
             WebView page = new WebView(getContext());
-            page.loadUrl((String) b.content);
+            page.loadUrl((String) builder.content);
             ((FrameLayout) content.getParent()).addView(page, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(getContext(), 320)));
             content.setVisibility(View.GONE);
-        } else if (b.content != null) {
-            content.setText(String.valueOf(b.content));
+        } else if (builder.content != null) {
+            content.setText(String.valueOf(builder.content));
         } else {
             content.setVisibility(View.GONE);
         }
         TextView confirm = findViewById(R.id.qy_task_dialog_confirm);
-        confirm.setText(b.confirmText);
+        confirm.setText(builder.confirmText);
         confirm.setOnClickListener(this);
         TextView cancel = findViewById(R.id.qy_task_dialog_cancel);
-        cancel.setText(b.cancelText);
-        cancel.setVisibility(b.showCancel ? View.VISIBLE : View.GONE);
+        cancel.setText(builder.cancelText);
+        cancel.setVisibility(builder.showCancel ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(this);
     }
 
