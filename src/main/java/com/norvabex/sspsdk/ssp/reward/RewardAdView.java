@@ -49,16 +49,16 @@ public class RewardAdView extends FrameLayout implements View.OnClickListener, E
     private boolean muted;
     private boolean rewarded;
 
-    RewardAdView(Builder b) {
-        super(b.activity);
-        builder = b;
-        ad = b.adInfo;
-        muted = b.mute;
+    RewardAdView(Builder builder) {
+        super(builder.activity);
+        this.builder = builder;
+        ad = builder.adInfo;
+        muted = builder.mute;
         setBackgroundColor(Color.BLACK);
         JSONObject creative = ad.getCreativeJson();
         remaining = creative.optInt("duration", 15);
         View media;
-        if (b.video) {
+        if (builder.video) {
             videoView = new VideoView(getContext());
             videoView.setVideoPath(creative.optString("video"));
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
