@@ -384,8 +384,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
      */
     private void handleDownload(int type) {
         if (type == 1 && !canDownloadApk) {
-            final String hint = "请点击最底部的【下载按钮】进行下载。";
-            ToastUtil.show(context, hint);
+            ToastUtil.show(context, "请点击最底部的【下载按钮】进行下载。");
             return;
         }
         String url = downloadButton.getApkUrl();
@@ -395,10 +394,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
         // For an installed app, opening by deeplink is tried first and launchApp second; a toast
         // appears only if both fail.
         if (WebViewUtil.isInstalled(url)) {
-            // This local takes the bean's deeplink and shadows the appName field; openByDeeplink
-            // gets it together with the resolved URL.
-            String appName = dataBean.getDeeplink();
-            if (!WebViewUtil.openByDeeplink(true, context, appName, url)
+            if (!WebViewUtil.openByDeeplink(true, context, dataBean.getDeeplink(), url)
                     && !WebViewUtil.launchApp(context, url)) {
                 ToastUtil.show(context, "发生未知错误。");
             }
