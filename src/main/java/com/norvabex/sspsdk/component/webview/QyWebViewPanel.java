@@ -341,20 +341,20 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
         try {
             // "landingPageBtn.showType" defaults to 1 when the object or key is missing, and only
             // 1 shows the button; for example {"showType":0} keeps it hidden.
-            JSONObject jsonObject = extraInfo.optJSONObject("landingPageBtn");
+            JSONObject landingPageBtn = extraInfo.optJSONObject("landingPageBtn");
             if (dataBean.isDownloadAd()) {
-                int showType = jsonObject != null && jsonObject.has("showType") ? jsonObject.optInt("showType", 1) : 1;
+                int showType = landingPageBtn != null && landingPageBtn.has("showType") ? landingPageBtn.optInt("showType", 1) : 1;
                 if (showType == 1) {
                     initDownloadButton();
                 }
             }
             // Each "lpSdks" entry is appended after the bean's script URL; if one entry throws,
             // the entries before it stay in the list.
-            JSONArray jsonArray = extraInfo.optJSONArray("lpSdks");
-            if (jsonArray != null) {
+            JSONArray lpSdks = extraInfo.optJSONArray("lpSdks");
+            if (lpSdks != null) {
                 try {
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        scriptUrls.add(jsonArray.optString(i));
+                    for (int i = 0; i < lpSdks.length(); i++) {
+                        scriptUrls.add(lpSdks.optString(i));
                     }
                 } catch (Exception ignore) {}
             }
@@ -478,7 +478,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
             }
             for (int i = 0; i < scriptUrls.size(); i++) {
                 String scriptUrl = scriptUrls.get(i);
-                final StringBuilder scriptParams = new StringBuilder()
+                final StringBuilder script = new StringBuilder()
                         .append("var newscript = document.createElement(\"script\");")
                         .append("newscript.src=")
                         .append(JSONObject.quote(scriptUrl))
@@ -486,7 +486,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                         .append("newscript.setAttribute(\"charset\", \"utf-8\");")
                         .append("document.body.appendChild(newscript);");
                 if (view != null) {
-                    view.evaluateJavascript(scriptParams.toString(), null);
+                    view.evaluateJavascript(script.toString(), null);
                 }
             }
         }
