@@ -84,8 +84,7 @@ public class QyFullActivity extends AppCompatActivity {
         // Every event the view reports closes the activity, whatever its value.
         adView.bind(adData, adHolder.renderConfig, errorListener, new Callback() {
             @Override
-            public void onCallback(Object o) {
-                Integer event = (Integer) o;
+            public void onCallback(Object event) {
                 finish();
             }
         });
