@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import android.support.v7.app.AppCompatActivity;
@@ -52,7 +53,8 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.qy_activity_dialog);
 
         Window window = getWindow();
-        window.setFlags(0x00000200, 0x00000200);
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // setForceDarkAllowed exists only from API 29, so older versions skip it.
         if (Build.VERSION.SDK_INT >= 29) {
             window.getDecorView().setForceDarkAllowed(false);
