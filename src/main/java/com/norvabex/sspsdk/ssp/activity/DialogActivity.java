@@ -35,10 +35,10 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int view_id = v.getId();
-        if (view_id == R.id.qy_dialog_negative_btn) {
+        int id = v.getId();
+        if (id == R.id.qy_dialog_negative_btn) {
             finish();
-        } else if (view_id == R.id.qy_dialog_positive_btn) {
+        } else if (id == R.id.qy_dialog_positive_btn) {
             // The deeplink and apkName extras are passed as they are; the result is ignored and
             // the activity finishes either way.
             WebViewUtil.openByDeeplink(true, this, deeplink, apkName);
