@@ -21,11 +21,11 @@ public class AdInfo {
         creativeJson = creative != null ? creative : new JSONObject();
         exitDialogMessage = json.optString("exitDialogMessage");
         conversionText = json.optString("conversionText");
-        JSONObject c = json.optJSONObject("config");
-        if (c != null) {
-            config.positiveButtonText = c.optString("positiveButtonText");
-            config.negativeButtonText = c.optString("negativeButtonText");
-            config.adSourceArbitrage = c.optInt("adSourceArbitrage");
+        JSONObject configJson = json.optJSONObject("config");
+        if (configJson != null) {
+            config.positiveButtonText = configJson.optString("positiveButtonText");
+            config.negativeButtonText = configJson.optString("negativeButtonText");
+            config.adSourceArbitrage = configJson.optInt("adSourceArbitrage");
         }
     }
 
