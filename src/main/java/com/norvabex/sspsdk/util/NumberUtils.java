@@ -21,12 +21,12 @@ public class NumberUtils {
      * Whether two epoch-millisecond times fall on the same local calendar day.
      */
     public static boolean isSameDay(long time1, long time2) {
-        Calendar a = Calendar.getInstance();
-        a.setTimeInMillis(time1);
-        Calendar b = Calendar.getInstance();
-        b.setTimeInMillis(time2);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+        Calendar day1 = Calendar.getInstance();
+        day1.setTimeInMillis(time1);
+        Calendar day2 = Calendar.getInstance();
+        day2.setTimeInMillis(time2);
+        return day1.get(Calendar.YEAR) == day2.get(Calendar.YEAR)
+                && day1.get(Calendar.DAY_OF_YEAR) == day2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
