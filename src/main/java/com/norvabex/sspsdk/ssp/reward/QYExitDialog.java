@@ -224,11 +224,10 @@ public class QYExitDialog extends Dialog implements View.OnClickListener {
             }
 
             // Find conversion text
-            TextView advertiser = findViewById(R.id.qy_dialog_conversion_btn);
-            String advertiserName = ad.getConversionText();
-            if (advertiser != null) {
-                advertiser.setText(advertiserName);
-                advertiser.setOnClickListener(this);
+            TextView conversionView = findViewById(R.id.qy_dialog_conversion_btn);
+            if (conversionView != null) {
+                conversionView.setText(ad.getConversionText());
+                conversionView.setOnClickListener(this);
             }
 
             // Find advertising title
