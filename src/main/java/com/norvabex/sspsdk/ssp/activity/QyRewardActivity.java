@@ -318,16 +318,16 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
                 currentView = rewardViews.get(playIndex);
             } else {
                 isMuted = currentView.isMute();
-                View mView = currentView;
-                int cx = mView.getWidth();
+                View outgoingView = currentView;
+                int cx = outgoingView.getWidth();
                 int cy = 0;
                 // The start radius reaches the far corner; for example, a 1080×1920 view gives
                 // hypot(1080, 1920) ≈ 2203 px, shrinking to 0.
-                float finalRadius = (float) Math.hypot(cx, mView.getHeight());
+                float startRadius = (float) Math.hypot(cx, outgoingView.getHeight());
 
-                Animator anim = ViewAnimationUtils.createCircularReveal(mView, cx, cy, finalRadius, 0);
+                Animator anim = ViewAnimationUtils.createCircularReveal(outgoingView, cx, cy, startRadius, 0);
                 anim.setDuration(400);
-                anim.addListener(new RevealAnimatorListener(this, mView));
+                anim.addListener(new RevealAnimatorListener(this, outgoingView));
                 anim.start();
                 currentAd = rewardAds.get(playIndex).getAdInfo();
                 currentView = rewardViews.get(playIndex);
