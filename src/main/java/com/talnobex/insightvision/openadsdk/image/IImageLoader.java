@@ -13,9 +13,9 @@ import core.GifImageConfig;
  * callback, and GIF loading.
  */
 public interface IImageLoader extends INotConfused {
-    void load(Context context, String str, ImageView imageView);
+    void load(Context context, String url, ImageView imageView);
 
-    void load(ImageConfig imageConfig, IImageCallBack iImageCallBack);
+    void load(ImageConfig config, IImageCallBack callBack);
 
-    void loadGif(GifImageConfig gifImageConfig, IImageCallBack iImageCallBack);
+    void loadGif(GifImageConfig config, IImageCallBack callBack);
 }
