@@ -178,8 +178,7 @@ public class InsightPlayerView extends InsightAdView implements TextureView.Surf
      */
     private boolean isNetworkUrl(String url) {
         try {
-            URL uriUrl = new URL(url);
-            String protocol = uriUrl.getProtocol();
+            String protocol = new URL(url).getProtocol();
             if (protocol.equals("http") || protocol.equals("https")) {
                 return true;
             }
