@@ -450,8 +450,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadError(DownloadRecord downloadTask, int errorCode, String errormsg) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadError(DownloadRecord record, int errorCode, String errormsg) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         // State changes are sent to the handler rather than touching views here. Codes used are
@@ -461,9 +461,9 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadFinish(DownloadRecord downloadTask, boolean breakpointDownload, long speed,
+    public void onDownloadFinish(DownloadRecord record, boolean breakpointDownload, long speed,
         String filePath) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         sendStateMessage(103, 0, 0, null);
@@ -472,8 +472,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadPause(DownloadRecord downloadTask, boolean breakpointDownload) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadPause(DownloadRecord record, boolean breakpointDownload) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         LogUtil.e("DownloadAppActivity", "onDownloadPause: " + breakpointDownload);
@@ -481,8 +481,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadStart(DownloadRecord downloadTask) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadStart(DownloadRecord record) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         sendStateMessage(102, 0, 0, null);
@@ -493,32 +493,32 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadProgress(DownloadRecord downloadTask, long progress, long size) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadProgress(DownloadRecord record, long progress, long size) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         sendStateMessage(100, (int) progress, (int) size, null);
     }
 
     @Override
-    public void onDownloadTaskCreate(DownloadRecord downloadTask) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadTaskCreate(DownloadRecord record) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
-        LogUtil.e("DownloadAppActivity", "onDownloadTaskCreate: " + downloadTask);
+        LogUtil.e("DownloadAppActivity", "onDownloadTaskCreate: " + record);
     }
 
     @Override
-    public void onDownloadInstalled(DownloadRecord downloadTask) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadInstalled(DownloadRecord record) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         LogUtil.e("DownloadAppActivity", "onDownloadInstalled: ");
     }
 
     @Override
-    public void onDownloadInstallStart(DownloadRecord downloadTask) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadInstallStart(DownloadRecord record) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         // Once installation starts the dialog closes itself after 100 ms, through message 105.
@@ -534,8 +534,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadCancel(DownloadRecord downloadTask) {
-        if (!DownloadManager.isSameApp(downloadTask, appInfo)) {
+    public void onDownloadCancel(DownloadRecord record) {
+        if (!DownloadManager.isSameApp(record, appInfo)) {
             return;
         }
         LogUtil.e("DownloadAppActivity", "onDownloadCancel: ");
