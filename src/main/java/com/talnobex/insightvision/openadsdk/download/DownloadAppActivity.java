@@ -402,8 +402,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         // 42.9 is shown as 42%.
         int progress = (int) downloadTask.getDownloadInfo().getProgress();
         progressBar.setProgress(progress);
-        String text = "正在下载中" + progress + "%";
-        progressText.setText(text);
+        progressText.setText("正在下载中" + progress + "%");
 
         ViewUtil.setVisible(false, downloadButton);
         ViewUtil.setVisible(true, progressBar, progressText);
@@ -612,7 +611,6 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
         if (this.logoBitmap != null) {
             return logoBitmap;
         }
-        View appLogoView = this.appLogoView;
         if (appLogoView != null) {
             // The drawing cache exists only while it is enabled, and disabling it releases the
             // cache. That is why the bitmap is copied first, and the copy is kept for later calls.
