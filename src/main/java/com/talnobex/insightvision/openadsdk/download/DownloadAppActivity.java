@@ -250,12 +250,10 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
                 AppInstaller.openApp(context, packageName);
 
             } else {
-                new android.widget.Toast(context);
                 Toast.makeText(InsightProxy.getApplication(), "已安装该应用", Toast.LENGTH_SHORT).show();
             }
             trackEvent("clickInstalled", adData, null);
         } else if (!NetworkUtil.isNetworkAvailable()) {
-            new android.widget.Toast(context);
             Toast.makeText(InsightProxy.getApplication(), "当前无网络，请稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             if (NetworkUtil.isMobileNetwork() && !isDownloadStarted && !downloadTask.isPaused()) {
