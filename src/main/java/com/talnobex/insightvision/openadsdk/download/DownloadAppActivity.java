@@ -725,7 +725,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             public final WeakReference<DownloadAppActivity> activityRef = new WeakReference<>(DownloadAppActivity.this);
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 final DownloadAppActivity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
                     getAppLogo(DownloadAppActivity.this).setImageBitmap(null);
