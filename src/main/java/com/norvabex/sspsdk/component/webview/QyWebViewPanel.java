@@ -223,7 +223,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                 initDownloadButton();
             }
             // No click is simulated while the button's status is already 1.
-            if (downloadButton != null && downloadButton.getStatus() != 1) {
+            if (downloadButton != null && downloadButton.getStatus() != DownloadManager.STATUS_DOWNLOADING) {
                 downloadButton.performClick();
             }
         }
@@ -413,7 +413,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
             }
             // If the status is not 1, type 1 asks first and any other type enqueues at once. If it
             // is 1, type 1 only shows a toast and type 2 enqueues again.
-            if (downloadButton.getStatus() != 1) {
+            if (downloadButton.getStatus() != DownloadManager.STATUS_DOWNLOADING) {
                 if (type == 1) {
                     new AlertDialog.Builder(context)
                             .setTitle("是否下载该应用？")
@@ -422,7 +422,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                                 // The status is checked again on confirm because it may change
                                 // while the dialog is open; when it hasn't, the method runs again
                                 // as type 2 and enqueues.
-                                if (downloadButton.getStatus() == 1) {
+                                if (downloadButton.getStatus() == DownloadManager.STATUS_DOWNLOADING) {
                                     ToastUtil.show(context, "已添加下载管理器中");
                                 } else {
                                     handleDownload(2);
