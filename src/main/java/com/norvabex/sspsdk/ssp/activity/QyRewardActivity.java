@@ -182,17 +182,17 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
     }
 
     @Override
-    public void onRewardReceived(HashMap<String, Object> map) {
+    public void onRewardReceived(HashMap<String, Object> reward) {
 
         // Only the last ad's reward reaches the listener; this path does not set rewardVerified or
         // send feedback.
         if (!hasMoreAds() && adListener != null) {
-            adListener.onRewardVerify(map);
+            adListener.onRewardVerify(reward);
         }
     }
 
     @Override
-    public void onRewardVerify(HashMap<String, Object> map) {
+    public void onRewardVerify(HashMap<String, Object> reward) {
         // Rewards before the last ad are ignored, and compareAndSet lets the listener call and the
         // incentive feedback happen only once.
         if (hasMoreAds() || !rewardVerified.compareAndSet(false, true)) {
@@ -200,7 +200,7 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
         }
 
         if (adListener != null) {
-            adListener.onRewardVerify(map);
+            adListener.onRewardVerify(reward);
         }
         // report ad feedback event.
         FeedbackReporter.getInstance().reportEvent(currentAd, AdEvent.AD_EVENT_INCENTIVETASK, null);
