@@ -222,7 +222,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
             if (downloadButton == null) {
                 initDownloadButton();
             }
-            // No click is simulated while the button's status is already 1.
+            // No click is simulated while the button's app is already downloading.
             if (downloadButton != null && downloadButton.getStatus() != DownloadManager.STATUS_DOWNLOADING) {
                 downloadButton.performClick();
             }
@@ -411,8 +411,8 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
                         .setTrackingInfo(dataBean.getTrackingInfo())
                         .build();
             }
-            // If the status is not 1, type 1 asks first and any other type enqueues at once. If it
-            // is 1, type 1 only shows a toast and type 2 enqueues again.
+            // If it is not downloading, type 1 asks first and any other type enqueues at once. If it
+            // is, type 1 only shows a toast and type 2 enqueues again.
             if (downloadButton.getStatus() != DownloadManager.STATUS_DOWNLOADING) {
                 if (type == 1) {
                     new AlertDialog.Builder(context)
