@@ -264,7 +264,7 @@ public class CJOilPriceActivity extends Activity {
             public void onError(String str, String str2) {
                 CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
                 Toast.makeText(CJOilPriceActivity.getActivity(CJOilPriceActivity.this),
-                        "请稍后再试", 0).show();
+                        "请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -276,7 +276,7 @@ public class CJOilPriceActivity extends Activity {
                     rewardVideoAdListener.onReward(str);
                 }
                 CJOilPriceActivity.getRewardView(CJOilPriceActivity.this)
-                                              .setVisibility(8);
+                                              .setVisibility(View.GONE);
             }
 
             @Override
@@ -298,12 +298,12 @@ public class CJOilPriceActivity extends Activity {
             this.adManager.showAd(this);
         } else if (this.adManager.isLoading()) {
             this.waitingForAd = true;
-            Toast.makeText(this, "请稍等3秒，广告正在拉取中", 0).show();
+            Toast.makeText(this, "请稍等3秒，广告正在拉取中", Toast.LENGTH_SHORT).show();
         } else {
             this.waitingForAd = true;
             this.adManager.setActivity(this.activity);
             this.adManager.loadAd(this.rewardId);
-            Toast.makeText(this, "开始加载广告", 0).show();
+            Toast.makeText(this, "开始加载广告", Toast.LENGTH_SHORT).show();
         }
     }
 }
