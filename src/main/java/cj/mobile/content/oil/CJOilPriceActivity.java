@@ -74,10 +74,10 @@ public class CJOilPriceActivity extends Activity {
      */
     public static boolean setWaitingForAd(
         CJOilPriceActivity cJOilPriceActivity,
-        boolean bl
+        boolean waitingForAd
     ) {
-        cJOilPriceActivity.waitingForAd = bl;
-        return bl;
+        cJOilPriceActivity.waitingForAd = waitingForAd;
+        return waitingForAd;
     }
 
     public static List getItems(CJOilPriceActivity cJOilPriceActivity) {
@@ -141,7 +141,7 @@ public class CJOilPriceActivity extends Activity {
         this.helper.loadAd(this.activity, this.interstitialId,
             new InterstitialAdListener() {
                 @Override
-                public void onError(String str, String str2) {}
+                public void onError(String code, String message) {}
 
                 @Override
                 public void onClick() {}
@@ -168,34 +168,34 @@ public class CJOilPriceActivity extends Activity {
         HttpClient.get(ApiConfig.OIL_PRICE_URL,
             new HttpCallback() {
                 @Override
-                public void onFailure(IOException iOException) {}
+                public void onFailure(IOException e) {}
 
                 @Override
-                public void onSuccess(String str) {
-                    LogUtil.log("oilPrice", str);
+                public void onSuccess(String body) {
+                    LogUtil.log("oilPrice", body);
                     // A missing "result" array makes length() throw, which the empty catch
                     // swallows, so nothing is shown and no message is sent.
                     try {
-                        JSONArray optJSONArray = new JSONObject(str)
+                        JSONArray result = new JSONObject(body)
                             .optJSONArray("result");
                         // Absent fields become empty strings through optString rather than null.
-                        for (int i = 0; i < optJSONArray.length(); i++) {
+                        for (int i = 0; i < result.length(); i++) {
                             OilPrice oilPrice = new OilPrice();
                             oilPrice
                                 .setCity(
-                                    optJSONArray.optJSONObject(i).optString("city"));
+                                    result.optJSONObject(i).optString("city"));
                             oilPrice
                                 .setPrice92(
-                                    optJSONArray.optJSONObject(i).optString("92h"));
+                                    result.optJSONObject(i).optString("92h"));
                             oilPrice
                                 .setPrice95(
-                                    optJSONArray.optJSONObject(i).optString("95h"));
+                                    result.optJSONObject(i).optString("95h"));
                             oilPrice
                                 .setPrice98(
-                                    optJSONArray.optJSONObject(i).optString("98h"));
+                                    result.optJSONObject(i).optString("98h"));
                             oilPrice
                                 .setPrice0(
-                                    optJSONArray.optJSONObject(i).optString("0h"));
+                                    result.optJSONObject(i).optString("0h"));
                             CJOilPriceActivity.getItems(CJOilPriceActivity.this)
                                 .add(oilPrice);
                         }
@@ -261,19 +261,19 @@ public class CJOilPriceActivity extends Activity {
             }
 
             @Override
-            public void onError(String str, String str2) {
+            public void onError(String code, String message) {
                 CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
                 Toast.makeText(CJOilPriceActivity.getActivity(CJOilPriceActivity.this),
                         "请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onReward(String str) {
+            public void onReward(String requestId) {
                 // The reward is passed on to the globally configured listener if one is set, then
                 // the reward view is hidden so it cannot be claimed again.
                 RewardVideoAdListener rewardVideoAdListener = RewardListenerHolder.listener;
                 if (rewardVideoAdListener != null) {
-                    rewardVideoAdListener.onReward(str);
+                    rewardVideoAdListener.onReward(requestId);
                 }
                 CJOilPriceActivity.getRewardView(CJOilPriceActivity.this)
                                               .setVisibility(View.GONE);
