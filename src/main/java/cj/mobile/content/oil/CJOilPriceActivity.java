@@ -53,7 +53,7 @@ public class CJOilPriceActivity extends Activity {
     public String userId;
     public Activity activity;
     public LoadingDialog loadingDialog;
-    public InterstitialAdManager helper = new InterstitialAdManager();
+    public InterstitialAdManager interstitialAd = new InterstitialAdManager();
     public RewardVideoAd adManager = RewardVideoAd.getInstance();
     public boolean waitingForAd;
     /**
@@ -118,10 +118,10 @@ public class CJOilPriceActivity extends Activity {
         return cJOilPriceActivity.adManager;
     }
 
-    public static InterstitialAdManager getHelper(
+    public static InterstitialAdManager getInterstitialAd(
         CJOilPriceActivity cJOilPriceActivity
     ) {
-        return cJOilPriceActivity.helper;
+        return cJOilPriceActivity.interstitialAd;
     }
 
     public static TextView getRewardView(
@@ -138,7 +138,7 @@ public class CJOilPriceActivity extends Activity {
      * The interstitial is shown as soon as it loads; errors and other events are ignored.
      */
     public final void loadInterstitialAd() {
-        this.helper.loadAd(this.activity, this.interstitialId,
+        this.interstitialAd.loadAd(this.activity, this.interstitialId,
             new InterstitialAdListener() {
                 @Override
                 public void onError(String code, String message) {}
@@ -148,7 +148,7 @@ public class CJOilPriceActivity extends Activity {
 
                 @Override
                 public void onLoad() {
-                    CJOilPriceActivity.getHelper(CJOilPriceActivity.this)
+                    CJOilPriceActivity.getInterstitialAd(CJOilPriceActivity.this)
                         .showAd(CJOilPriceActivity.getActivity(CJOilPriceActivity.this));
                 }
 
