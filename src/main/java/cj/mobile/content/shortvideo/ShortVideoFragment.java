@@ -85,39 +85,39 @@ public class ShortVideoFragment extends Fragment {
         HttpClient.get(url,
             new HttpCallback() {
                 @Override
-                public void onFailure(IOException iOException) {
+                public void onFailure(IOException e) {
                     // The flag is cleared before parsing so a failed parse still allows the next
                     // request.
                     ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
                     // The page that failed is asked for again by the next request, not skipped.
                     ShortVideoFragment.this.page--;
                     ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
-                        "网络加载失败：" + iOException.getMessage());
+                        "网络加载失败：" + e.getMessage());
                     ShortVideoFragment.getHandler(ShortVideoFragment.this)
                         .sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String body) {
                     ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.optInt("code") == 200) {
+                        JSONObject json = new JSONObject(body);
+                        if (json.optInt("code") == 200) {
                             // Records where this page's rows begin so the handler can report
                             // exactly the appended range; e.g. 10 existing items and 8 new ones
                             // give a range start of 10 with count 8.
                             ShortVideoFragment.setInsertStart(ShortVideoFragment.this,
                                 ShortVideoFragment.getVideos(ShortVideoFragment.this).size());
-                            JSONArray jSONArray = jSONObject.optJSONArray("data");
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                String optString = jSONArray.optJSONObject(i).optString("link");
-                                String optString2 = jSONArray.optJSONObject(i).optString("id");
-                                VideoItem videoItem = new VideoItem(optString, optString2);
+                            JSONArray data = json.optJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                String link = data.optJSONObject(i).optString("link");
+                                String id = data.optJSONObject(i).optString("id");
+                                VideoItem videoItem = new VideoItem(link, id);
                                 // Only the first three links of each page are preloaded here;
                                 // later ones are preloaded while scrolling.
                                 if (i < 3) {
                                     ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                        .preload(optString);
+                                        .preload(link);
                                 }
                                 ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                     .add(videoItem);
@@ -132,7 +132,7 @@ public class ShortVideoFragment extends Fragment {
                         }
                         ShortVideoFragment.this.page--;
                         ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
-                            jSONObject.optString("message"));
+                            json.optString("message"));
                         ShortVideoFragment.getHandler(ShortVideoFragment.this)
                             .sendEmptyMessage(2);
                     } catch (Exception e) {}
@@ -153,7 +153,7 @@ public class ShortVideoFragment extends Fragment {
         new NativeExpressAd().loadAd(getActivity(), adId, recyclerView.getWidth(), recyclerView.getHeight(),
             new AdEventListener() {
                 @Override
-                public void onError(String str, String str2) {
+                public void onError(String code, String message) {
                     ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
                 }
 
