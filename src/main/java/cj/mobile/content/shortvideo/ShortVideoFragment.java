@@ -217,7 +217,7 @@ public class ShortVideoFragment extends Fragment {
         this.recyclerView.setAdapter(this.adapter);
         layoutManager.setListener(new PageChangeListener() {
             @Override
-            public void onPageSelected(boolean z, View view) {
+            public void onPageSelected(boolean backward, View view) {
                 // The selected page is taken as the current one; with a pager snap this is the
                 // visible item once scrolling stops.
                 if (view != null) {
@@ -293,7 +293,7 @@ public class ShortVideoFragment extends Fragment {
             }
 
             @Override
-            public void onPageRelease(boolean z, View view) {
+            public void onPageRelease(boolean forward, View view) {
                 ((VideoView) view.findViewById(R.id.vv_video)).stopPlayback();
             }
         });
@@ -318,19 +318,19 @@ public class ShortVideoFragment extends Fragment {
     }
 
     /**
-     * Receives playback events from feed items (z false) and ads (z true) and relays them to the
+     * Receives playback events from feed items (isAd false) and ads (isAd true) and relays them to the
      * host listener when one is set.
      */
     public VideoStateListener pageListener = new VideoStateListener() {
         @Override
-        public void onVideoCompleted(int i, boolean z) {
+        public void onVideoCompleted(int position, boolean isAd) {
             // Auto-advance after a feed video ends; an ad finishing does not scroll.
-            if (!z) {
+            if (!isAd) {
                 if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                          .size() > i + 1) {
+                                          .size() > position + 1) {
                     ShortVideoFragment.getRecyclerView(ShortVideoFragment.this)
-                        .scrollToPosition(i + 1);
-                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this, i + 1);
+                        .scrollToPosition(position + 1);
+                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this, position + 1);
                     // Uses a strict comparison here, unlike the page-change check, so the request
                     // fires one item later.
                     if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
@@ -348,31 +348,31 @@ public class ShortVideoFragment extends Fragment {
             }
             if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
                 ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoCompleted(i, z);
+                                        .onVideoCompleted(position, isAd);
             }
         }
 
         @Override
-        public void onVideoStarted(int i, boolean z) {
+        public void onVideoStarted(int position, boolean isAd) {
             if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
                 ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoStarted(i, z);
+                                        .onVideoStarted(position, isAd);
             }
         }
 
         @Override
-        public void onVideoPaused(int i, boolean z) {
+        public void onVideoPaused(int position, boolean isAd) {
             if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
                 ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoPaused(i, z);
+                                        .onVideoPaused(position, isAd);
             }
         }
 
         @Override
-        public void onVideoResumed(int i, boolean z) {
+        public void onVideoResumed(int position, boolean isAd) {
             if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
                 ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoResumed(i, z);
+                                        .onVideoResumed(position, isAd);
             }
         }
     };
