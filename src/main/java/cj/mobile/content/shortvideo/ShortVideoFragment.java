@@ -303,13 +303,13 @@ public class ShortVideoFragment extends Fragment {
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater layoutInflater,
-                             @Nullable ViewGroup viewGroup,
-                             @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so root layout parameters from XML are not applied.
-        View inflate = layoutInflater.inflate(R.layout.ly_fragment_short_video, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.ly_fragment_short_video, null);
+        initViews(view);
+        return view;
     }
 
     public ShortVideoFragment setAdId(String adUnitId) {
