@@ -404,21 +404,21 @@ public class ShortVideoFragment extends Fragment {
     };
 
     public static String setErrorMessage(ShortVideoFragment shortVideoFragment,
-                                         String str) {
-        shortVideoFragment.errorMessage = str;
-        return str;
+                                         String errorMessage) {
+        shortVideoFragment.errorMessage = errorMessage;
+        return errorMessage;
     }
 
     public static boolean setLoading(ShortVideoFragment shortVideoFragment,
-                                     boolean z) {
-        shortVideoFragment.loading = z;
-        return z;
+                                     boolean loading) {
+        shortVideoFragment.loading = loading;
+        return loading;
     }
 
     public static int setCurrentPosition(ShortVideoFragment shortVideoFragment,
-                                         int i) {
-        shortVideoFragment.currentPosition = i;
-        return i;
+                                         int currentPosition) {
+        shortVideoFragment.currentPosition = currentPosition;
+        return currentPosition;
     }
 
     public static String getErrorMessage(ShortVideoFragment shortVideoFragment) {
@@ -438,9 +438,9 @@ public class ShortVideoFragment extends Fragment {
     }
 
     public static int setInsertStart(ShortVideoFragment shortVideoFragment,
-                                     int i) {
-        shortVideoFragment.insertStart = i;
-        return i;
+                                     int insertStart) {
+        shortVideoFragment.insertStart = insertStart;
+        return insertStart;
     }
 
     public static List getVideos(ShortVideoFragment shortVideoFragment) {
@@ -459,11 +459,11 @@ public class ShortVideoFragment extends Fragment {
      * Returns the old page number and stores it plus one, unless a page is still loading.
      */
     public static int nextPage(ShortVideoFragment shortVideoFragment) {
-        int i = shortVideoFragment.page;
+        int page = shortVideoFragment.page;
         if (!shortVideoFragment.loading) {
-            shortVideoFragment.page = i + 1;
+            shortVideoFragment.page = page + 1;
         }
-        return i;
+        return page;
     }
 
     public static int getPreloadThreshold(ShortVideoFragment shortVideoFragment) {
@@ -475,9 +475,9 @@ public class ShortVideoFragment extends Fragment {
     }
 
     public static int setPreloadThreshold(ShortVideoFragment shortVideoFragment,
-                                          int i) {
-        shortVideoFragment.preloadThreshold = i;
-        return i;
+                                          int preloadThreshold) {
+        shortVideoFragment.preloadThreshold = preloadThreshold;
+        return preloadThreshold;
     }
 
     public static VideoAdapter getAdapter(ShortVideoFragment shortVideoFragment) {
@@ -489,9 +489,9 @@ public class ShortVideoFragment extends Fragment {
     }
 
     public static boolean setInsertingAd(ShortVideoFragment shortVideoFragment,
-                                         boolean z) {
-        shortVideoFragment.insertingAd = z;
-        return z;
+                                         boolean insertingAd) {
+        shortVideoFragment.insertingAd = insertingAd;
+        return insertingAd;
     }
 
     public static VideoStateListener getPageListener(ShortVideoFragment shortVideoFragment) {
@@ -499,7 +499,7 @@ public class ShortVideoFragment extends Fragment {
     }
 
     public static void insertAdAt(ShortVideoFragment shortVideoFragment,
-                                  int i) {
-        shortVideoFragment.insertAd(i);
+                                  int position) {
+        shortVideoFragment.insertAd(position);
     }
 }
