@@ -65,7 +65,7 @@ public class LYRewardVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onReward(String s) {
+            public void onReward(String requestId) {
                 if (mImpressionListener != null) {
                     mImpressionListener.onReward();
                 }
@@ -90,7 +90,7 @@ public class LYRewardVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
 
             }
 
@@ -181,7 +181,7 @@ public class LYRewardVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onReward(String s) {
+            public void onReward(String requestId) {
                 if (mImpressionListener != null) {
                     mImpressionListener.onReward();
                 }
@@ -206,16 +206,16 @@ public class LYRewardVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(s, s1);
+                    mLoadListener.onAdLoadError(code, message);
                 }
                 if (listener != null) {
                     // On failure the ad is stored and then destroyed and removed just below, so
                     // only the false flag remains for the following load call.
                     AdCache.rewardVideoAds.put(LYRewardVideoAdapter.this.placementId, rewardVideoAd);
                     AdCache.cacheFlags.put(placementId, false);
-                    listener.onC2SBidResult(ATBiddingResult.fail(s));
+                    listener.onC2SBidResult(ATBiddingResult.fail(code));
                 }
                 rewardVideoAd.destroy();
                 if (AdCache.rewardVideoAds.get(LYRewardVideoAdapter.this.placementId) != null) {

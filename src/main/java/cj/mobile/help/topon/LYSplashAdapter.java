@@ -98,7 +98,7 @@ public class LYSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 if (mImpressionListener != null) {
                     mImpressionListener.onSplashAdDismiss();
                 }
@@ -201,16 +201,16 @@ public class LYSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(s, s1);
+                    mLoadListener.onAdLoadError(code, message);
                 }
                 if (listener != null) {
                     // The stored ad is destroyed and removed just below, leaving only the false
                     // flag for the following load call to report.
                     AdCache.splashAds.put(placementId, splashAd);
                     AdCache.cacheFlags.put(placementId, false);
-                    listener.onC2SBidResult(ATBiddingResult.fail(s));
+                    listener.onC2SBidResult(ATBiddingResult.fail(code));
                 }
                 LogUtil.log("splash", "onError-topon-" + placementId);
                 splashAd.destroy();
