@@ -142,12 +142,12 @@ public class CJGameActivity extends Activity {
                 }
             }
 
-            @Override public void onReward(String cjuid) {
+            @Override public void onReward(String requestId) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("eventType", "onReward");
                     object.put("adType", "rewardVideo");
-                    object.put("requestId", cjuid);
+                    object.put("requestId", requestId);
                     sendEventToWeb(getActivity(CJGameActivity.this), object);
                 } catch (Exception e) {
 

@@ -190,7 +190,7 @@ public class CJHistoryDayActivity extends Activity {
       }
 
       @Override
-      public void onError(String oid, String msg) {
+      public void onError(String code, String msg) {
       }
 
       @Override
@@ -238,9 +238,9 @@ public class CJHistoryDayActivity extends Activity {
 
       // Hiding the reward view stops another reward from this screen.
       @Override
-      public void onReward(String oid) {
+      public void onReward(String requestId) {
         if (RewardListenerHolder.listener != null) {
-          RewardListenerHolder.listener.onReward(oid);
+          RewardListenerHolder.listener.onReward(requestId);
         }
         rewardView.setVisibility(View.GONE);
       }
@@ -250,7 +250,7 @@ public class CJHistoryDayActivity extends Activity {
       }
 
       @Override
-      public void onError(String posId, String msg) {
+      public void onError(String code, String msg) {
         // Dismissing here keeps the loading dialog from staying up when no ad can be shown.
         loadingDialog.dismiss();
         Toast.makeText(activity, "请稍后再试", Toast.LENGTH_SHORT).show();

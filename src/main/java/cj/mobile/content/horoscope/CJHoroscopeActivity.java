@@ -136,7 +136,7 @@ public class CJHoroscopeActivity extends Activity {
       }
 
       @Override
-      public void onError(String oid, String msg) {
+      public void onError(String code, String msg) {
       }
 
       @Override
@@ -188,10 +188,10 @@ public class CJHoroscopeActivity extends Activity {
       }
 
       @Override
-      public void onReward(String oid) {
+      public void onReward(String requestId) {
         rewarded = true;
         if (RewardListenerHolder.listener != null) {
-          RewardListenerHolder.listener.onReward(oid);
+          RewardListenerHolder.listener.onReward(requestId);
         }
       }
 
@@ -200,7 +200,7 @@ public class CJHoroscopeActivity extends Activity {
       }
 
       @Override
-      public void onError(String posId, String msg) {
+      public void onError(String code, String msg) {
         loadingDialog.dismiss();
         Toast.makeText(activity, "请稍后再试", Toast.LENGTH_SHORT).show();
       }
@@ -245,7 +245,7 @@ public class CJHoroscopeActivity extends Activity {
       }
 
       @Override
-      public void onError(String oid, String msg) {
+      public void onError(String code, String msg) {
       }
 
       @Override

@@ -140,11 +140,11 @@ public class CJMBTIActivity extends FragmentActivity {
         }
 
         @Override
-        public void onReward(String json) {
+        public void onReward(String requestId) {
             rewardEarned = true;
             RewardVideoAdListener listener = RewardListenerHolder.listener;
             if (listener != null) {
-                listener.onReward(json);
+                listener.onReward(requestId);
             }
         }
 

@@ -123,7 +123,7 @@ public class CJVideoContentActivity extends FragmentActivity {
         dialog.show();
         adManager.loadAd(new RewardVideoAdListener() {
             @Override
-            public void onReward(String user) {
+            public void onReward(String requestId) {
                 rewardCountNow++;
                 // Each reward restarts the full countdown and disables the panel until it reaches
                 // zero again.
@@ -131,7 +131,7 @@ public class CJVideoContentActivity extends FragmentActivity {
                 downTextView.setText(remainingMillis / 1000 + "");
                 downloadLayout.setEnabled(false);
                 if (RewardListenerHolder.listener != null) {
-                    RewardListenerHolder.listener.onReward(user);
+                    RewardListenerHolder.listener.onReward(requestId);
                 }
 
             }
@@ -168,7 +168,7 @@ public class CJVideoContentActivity extends FragmentActivity {
             }
 
             @Override
-            public void onError(String ritId, String message) {
+            public void onError(String code, String message) {
                 // pendingAd is left as it was, so a later onAdReady would still show the ad.
                 dialog.dismiss();
                 Toast.makeText(activity, "暂无广告，请稍后再试~", Toast.LENGTH_SHORT).show();
