@@ -148,7 +148,7 @@ public class ContentWebViewActivity extends Activity {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ly_activity_content_webview);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         activity = this;
         rewardId = getIntent().getStringExtra("rewardId");
         interstitialId = getIntent().getStringExtra("interstitialId");

@@ -333,7 +333,7 @@ public class CJGameActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ly_activity_game);
         activity = this;
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 triggerBack(CJGameActivity.this);

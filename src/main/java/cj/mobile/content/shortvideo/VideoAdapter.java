@@ -163,10 +163,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         public VideoHolder(@NonNull View itemView) {
             super(itemView);
-            videoView = (VideoView) itemView.findViewById(R.id.vv_video);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.fl_ad);
-            coverImage = (ImageView) itemView.findViewById(R.id.iv_video);
-            playIcon = (ImageView) itemView.findViewById(R.id.iv_start);
+            videoView = itemView.findViewById(R.id.vv_video);
+            adContainer = itemView.findViewById(R.id.fl_ad);
+            coverImage = itemView.findViewById(R.id.iv_video);
+            playIcon = itemView.findViewById(R.id.iv_start);
         }
     }
 }
