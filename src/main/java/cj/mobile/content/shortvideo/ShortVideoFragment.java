@@ -248,9 +248,9 @@ public class ShortVideoFragment extends Fragment {
                     }
                     // Ad rows have no video view, so playback is started only for plain video
                     // items.
-                    if (((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
                         .get(ShortVideoFragment.getCurrentPosition(
-                            ShortVideoFragment.this))).getAdView() == null) {
+                            ShortVideoFragment.this)).getAdView() == null) {
                         ((VideoView) view.findViewById(R.id.vv_video)).start();
                     }
                     // The size check guarantees index current+1 exists before it is read; ad items
@@ -258,35 +258,35 @@ public class ShortVideoFragment extends Fragment {
                     if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                               .size()
                         > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 2
-                        && ((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                        && ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                                             .get(
                                                                 ShortVideoFragment.getCurrentPosition(
                                                                     ShortVideoFragment.this)
-                                                                    + 1)).getAdView() == null) {
+                                                                    + 1).getAdView() == null) {
                         ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                                  .preload(((VideoItem) ShortVideoFragment.getVideos(
+                                                  .preload(ShortVideoFragment.getVideos(
                                                       ShortVideoFragment.this)
                                                                                .get(
                                                                                    ShortVideoFragment.getCurrentPosition(
                                                                                        ShortVideoFragment.this)
-                                                                                       + 1))
+                                                                                       + 1)
                                                         .getLink());
                     }
                     if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                               .size()
                         > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 3
-                        && ((VideoItem) ShortVideoFragment.getVideos(ShortVideoFragment.this)
+                        && ShortVideoFragment.getVideos(ShortVideoFragment.this)
                                                             .get(
                                                                 ShortVideoFragment.getCurrentPosition(
                                                                     ShortVideoFragment.this)
-                                                                    + 2)).getAdView() == null) {
+                                                                    + 2).getAdView() == null) {
                         ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                                  .preload(((VideoItem) ShortVideoFragment.getVideos(
+                                                  .preload(ShortVideoFragment.getVideos(
                                                       ShortVideoFragment.this)
                                                                                .get(
                                                                                    ShortVideoFragment.getCurrentPosition(
                                                                                        ShortVideoFragment.this)
-                                                                                       + 2))
+                                                                                       + 2)
                                                         .getLink());
                     }
                 }
@@ -443,7 +443,7 @@ public class ShortVideoFragment extends Fragment {
         return insertStart;
     }
 
-    public static List getVideos(ShortVideoFragment shortVideoFragment) {
+    public static List<VideoItem> getVideos(ShortVideoFragment shortVideoFragment) {
         return shortVideoFragment.videos;
     }
 
