@@ -48,10 +48,10 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<NewsTypeAdapter.TypeVi
         handler.sendEmptyMessage(1);
     }
 
-    public NewsTypeAdapter(Context ctx, List<String> lst, TypeSelectListener lis) {
-        context = ctx;
-        items = lst;
-        listener = lis;
+    public NewsTypeAdapter(Context context, List<String> items, TypeSelectListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
     }
 
     /**
@@ -87,7 +87,7 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<NewsTypeAdapter.TypeVi
 
     @NonNull
     @Override
-    public TypeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TypeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent drops the layout params from the item root.
         View view = LayoutInflater.from(context).inflate(R.layout.ly_news_type_item, null);
         return new TypeViewHolder(view);

@@ -86,11 +86,11 @@ public class NewsTypeFragment extends Fragment {
         }
     };
 
-    public NewsTypeFragment init(Activity act, String newsType, String posId, NewsItemListener lis) {
-        activity = act;
+    public NewsTypeFragment init(Activity activity, String newsType, String adPositionId, NewsItemListener listener) {
+        this.activity = activity;
         this.newsType = newsType;
-        adPositionId = posId;
-        listener = lis;
+        this.adPositionId = adPositionId;
+        this.listener = listener;
         return this;
     }
 
