@@ -48,7 +48,7 @@ public class NewsTypeFragment extends Fragment {
     public Activity activity;
     public String newsType;
     public String adPositionId;
-    public int typeId;
+    public int adWidth;
     public NewsItemListener listener;
     public RecyclerView recyclerView;
     public NewsRecycerAdapter adapter;
@@ -95,12 +95,12 @@ public class NewsTypeFragment extends Fragment {
     }
 
     public final void loadAd() {
-        // Ads need the typeId reported by the first bound item; loading is skipped until one
+        // Ads need the list width reported by the first bound item; loading is skipped until one
         // arrives.
-        if (typeId == 0) {
+        if (adWidth == 0) {
             return;
         }
-        adLoader.loadFeedAd(activity, typeId, 0, adPositionId, new AdEventListener() {
+        adLoader.loadFeedAd(activity, adWidth, 0, adPositionId, new AdEventListener() {
             @Override
             public void onError(String code, String msg) {
 
@@ -162,13 +162,13 @@ public class NewsTypeFragment extends Fragment {
                 listener.onItemClick(item);
             }
 
-            // Despite the parameter name, the value is stored as the typeId; only the first
+            // The list's width is kept as the feed ads' width; only the first
             // non-zero report is kept.
             @Override
-            public void onTypeIdReceived(int pos) {
-                //只从第一条数据中获取typeId
-                if (typeId == 0) {
-                    typeId = pos;
+            public void onTypeIdReceived(int width) {
+                //只从第一条数据中获取adWidth
+                if (adWidth == 0) {
+                    adWidth = width;
                 }
             }
 
