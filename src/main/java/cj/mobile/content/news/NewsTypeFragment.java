@@ -218,10 +218,10 @@ public class NewsTypeFragment extends Fragment {
         // any thread.
         HttpClient.get(ApiConfig.NEWS_URL + "?page=" + batch + "&type=" + newsType, new HttpCallback() {
             @Override
-            public void onSuccess(String r) {
+            public void onSuccess(String body) {
                 handler.sendEmptyMessage(1);
                 try {
-                    JSONObject object = new JSONObject(r);
+                    JSONObject object = new JSONObject(body);
                     JSONArray news = object.optJSONArray("data");
                     appendNews(news);
                     // A missing newBatch becomes 0, and that value is still saved.
