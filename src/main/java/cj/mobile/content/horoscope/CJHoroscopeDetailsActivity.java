@@ -56,7 +56,7 @@ public class CJHoroscopeDetailsActivity extends Activity {
    * The no-argument Handler uses the looper of the thread building the activity, the main thread;
    * handleMessage needs msg.obj to be non-null.
    */
-  private Handler pd = new Handler() {
+  private Handler toastHandler = new Handler() {
 
     @Override
     public void handleMessage(@NonNull Message msg) {
@@ -94,10 +94,10 @@ public class CJHoroscopeDetailsActivity extends Activity {
    * screen unbound.
    */
   private void loadDetail() {
-    Map<String, Object> timedMap = new HashMap<>();
-    timedMap.put("cons", constellationName);
-    timedMap.put("appKey", SdkConfig.appKey);
-    HttpClient.post(this, ApiConfig.horoscopeUrl, timedMap, new HttpCallback() {
+    Map<String, Object> params = new HashMap<>();
+    params.put("cons", constellationName);
+    params.put("appKey", SdkConfig.appKey);
+    HttpClient.post(this, ApiConfig.horoscopeUrl, params, new HttpCallback() {
       @Override
       public void onSuccess(String result) {
         LogUtil.debug("cons", result);
