@@ -198,10 +198,9 @@ public class CJHoroscopeDetailsActivity extends Activity {
    * Any value that does not parse, null included, counts as 100, so that bar spans the whole
    * background.
    */
-  private double parseScore(String str) {
+  private double parseScore(String score) {
     try {
-      double value = Double.parseDouble(str);
-      return value;
+      return Double.parseDouble(score);
     } catch (Exception e) {
     }
     return 100;
