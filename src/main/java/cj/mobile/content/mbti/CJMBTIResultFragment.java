@@ -71,9 +71,9 @@ public class CJMBTIResultFragment extends Fragment {
                 LogUtil.log("mbti_result", response);
                 try {
                     //作验证
-                    JSONObject codeObject = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     //对错误作兼容
-                    if (codeObject.optJSONObject("result") != null) {
+                    if (json.optJSONObject("result") != null) {
                         parseResult(response);
                     } else {
                         parseResult(fallbackJson);
@@ -141,13 +141,13 @@ public class CJMBTIResultFragment extends Fragment {
             mbtiResult = new MbtiResult();
             mbtiResult.setAlphabet(jsonObject.optString("alphabet"));
             mbtiResult.setOccupation(jsonObject.optString("occupation"));
-            List<String> sum = new ArrayList<>();
+            List<String> summaries = new ArrayList<>();
             // optJSONArray returns null for a missing key, so a result without "summarize", "desc"
             // or "characteristic" throws here and is dropped by the catch below.
             for (int i = 0; i < jsonObject.optJSONArray("summarize").length(); i++) {
-                sum.add(jsonObject.optJSONArray("summarize").optString(i));
+                summaries.add(jsonObject.optJSONArray("summarize").optString(i));
             }
-            mbtiResult.setSummarize(sum);
+            mbtiResult.setSummarize(summaries);
             List<String> desc = new ArrayList<>();
             for (int i = 0; i < jsonObject.optJSONArray("desc").length(); i++) {
                 desc.add(jsonObject.optJSONArray("desc").optString(i));
@@ -158,8 +158,8 @@ public class CJMBTIResultFragment extends Fragment {
                 MbtiResult.Characteristic characteristic = new MbtiResult.Characteristic();
                 characteristic.setTitle(jsonObject.optJSONArray("characteristic").optJSONObject(i).optString("title"));
                 List<String> charDesc = new ArrayList<>();
-                for (int i1 = 0; i1 < jsonObject.optJSONArray("characteristic").optJSONObject(i).optJSONArray("desc").length(); i1++) {
-                    charDesc.add(jsonObject.optJSONArray("characteristic").optJSONObject(i).optJSONArray("desc").optString(i1));
+                for (int j = 0; j < jsonObject.optJSONArray("characteristic").optJSONObject(i).optJSONArray("desc").length(); j++) {
+                    charDesc.add(jsonObject.optJSONArray("characteristic").optJSONObject(i).optJSONArray("desc").optString(j));
                 }
                 characteristic.setDesc(charDesc);
                 characteristicList.add(characteristic);
