@@ -63,7 +63,7 @@ public class CJVideoContentActivity extends FragmentActivity {
     public int remainingMillis;
     public int rewardCount;
     public int rewardCountNow;
-    public LinearLayout downloadLayout;
+    public LinearLayout rewardPanel;
     public CircularProgressView progressView;
     public TextView downTextView;
     public TextView countTextView;
@@ -83,13 +83,13 @@ public class CJVideoContentActivity extends FragmentActivity {
             if (pageReady && countdownMillis > 0) {
                 countdownMillis -= 50;
                 if (rewardCountNow < rewardCount) {
-                    downloadLayout.setVisibility(View.VISIBLE);
+                    rewardPanel.setVisibility(View.VISIBLE);
                     remainingMillis -= 50;
                     countTextView.setText(rewardCountNow + "/" + rewardCount);
                     if (remainingMillis > 0) {
                         // Integer division shows whole seconds, e.g. 29950 ms gives "29".
                         downTextView.setText(remainingMillis / 1000 + "");
-                        downloadLayout.setEnabled(false);
+                        rewardPanel.setEnabled(false);
                         timerHandler.sendEmptyMessageDelayed(1, 50);
                         // Progress uses a 0–10000 scale, and the double numerator makes the
                         // division floating-point. For example, rewardTime 30 with 15000 ms left
@@ -97,7 +97,7 @@ public class CJVideoContentActivity extends FragmentActivity {
                         progressView.setProgress((int) ((rewardTime * 1000D - remainingMillis) / (rewardTime * 1000) * 10000D));
                     } else {
                         downTextView.setText("领取");
-                        downloadLayout.setEnabled(true);
+                        rewardPanel.setEnabled(true);
                         // The panel is enabled for claiming, and ticking continues so the next
                         // reward's countdown is picked up.
                         timerHandler.sendEmptyMessageDelayed(1, 50);
@@ -105,7 +105,7 @@ public class CJVideoContentActivity extends FragmentActivity {
                 } else {
                     // No message is sent here, and nothing else in the class sends one again, so
                     // the tick loop ends for this activity.
-                    downloadLayout.setVisibility(View.GONE);
+                    rewardPanel.setVisibility(View.GONE);
                 }
             } else {
                 timerHandler.sendEmptyMessageDelayed(1, 50);
@@ -129,7 +129,7 @@ public class CJVideoContentActivity extends FragmentActivity {
                 // zero again.
                 remainingMillis = rewardTime * 1000;
                 downTextView.setText(remainingMillis / 1000 + "");
-                downloadLayout.setEnabled(false);
+                rewardPanel.setEnabled(false);
                 if (RewardListenerHolder.listener != null) {
                     RewardListenerHolder.listener.onReward(requestId);
                 }
@@ -194,7 +194,7 @@ public class CJVideoContentActivity extends FragmentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ly_activity_video_content);
-        downloadLayout = findViewById(R.id.ll_down);
+        rewardPanel = findViewById(R.id.ll_down);
         progressView = findViewById(R.id.cpv);
         downTextView = findViewById(R.id.tv_down);
         countTextView = findViewById(R.id.tv_count);
@@ -248,7 +248,7 @@ public class CJVideoContentActivity extends FragmentActivity {
         // Sent only here; the handler keeps rescheduling itself until all rewards are collected or
         // onDestroy removes it.
         timerHandler.sendEmptyMessageDelayed(1, 50);
-        downloadLayout.setOnClickListener(new View.OnClickListener() {
+        rewardPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRewardAd(rewardId);

@@ -53,16 +53,16 @@ public class CJVideoContentActivityTest {
         assertTrue(shadowOf(video).getVideoPath().endsWith(".mp4"));
 
         idle(1000);
-        assertEquals(View.VISIBLE, activity.downloadLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.rewardPanel.getVisibility());
         assertEquals("2", activity.downTextView.getText().toString());
         assertEquals("0/2", activity.countTextView.getText().toString());
-        assertFalse(activity.downloadLayout.isEnabled());
+        assertFalse(activity.rewardPanel.isEnabled());
         for (int reward = 1; reward <= 2; reward++) {
             for (int ms = 0; ms < 4000 && !"领取".equals(activity.downTextView.getText().toString()); ms += 100) {
                 idle(100);
             }
-            assertTrue(activity.downloadLayout.isEnabled());
-            Stub.click(activity.downloadLayout);
+            assertTrue(activity.rewardPanel.isEnabled());
+            Stub.click(activity.rewardPanel);
             controller.pause();
             Ads.watch(activity);
             controller.resume();
@@ -72,7 +72,7 @@ public class CJVideoContentActivityTest {
                 assertEquals("1/2", activity.countTextView.getText().toString());
             }
         }
-        assertEquals(View.GONE, activity.downloadLayout.getVisibility());
+        assertEquals(View.GONE, activity.rewardPanel.getVisibility());
     }
 
     @Test
@@ -80,10 +80,10 @@ public class CJVideoContentActivityTest {
         Ads.forgetRewardAd();
         ActivityController<CJVideoContentActivity> controller = start(1, 1);
         CJVideoContentActivity activity = controller.get();
-        for (int ms = 0; ms < 2000 && !activity.downloadLayout.isEnabled(); ms += 100) {
+        for (int ms = 0; ms < 2000 && !activity.rewardPanel.isEnabled(); ms += 100) {
             idle(100);
         }
-        activity.downloadLayout.performClick();
+        activity.rewardPanel.performClick();
         controller.pause().stop().destroy();
         assertFalse(activity.timerHandler.hasMessages(1));
         Stub.waitFor(() -> !RewardVideoAd.getInstance().isLoading());
