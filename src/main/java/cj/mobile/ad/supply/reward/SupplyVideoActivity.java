@@ -59,7 +59,7 @@ public class SupplyVideoActivity extends Activity {
      * Milliseconds of playback still needed before the reward; the ticker recomputes it as 15000
      * minus the current position.
      */
-    public int skipCountdown = 15000;
+    public int rewardCountdown = 15000;
     /**
      * Holds the duration in milliseconds right after preparation; the ticker then overwrites it
      * with whole seconds left.
@@ -180,7 +180,7 @@ public class SupplyVideoActivity extends Activity {
 
                 // Covers videos that end before the 15-second point, where the ticker never
                 // granted the reward.
-                if (skipCountdown > 0) {
+                if (rewardCountdown > 0) {
                     listener.onReward();
                 }
                 listener.onVideoComplete();
@@ -209,7 +209,7 @@ public class SupplyVideoActivity extends Activity {
                         dialogShowing = false;
                         finish();
                     }
-                }, skipCountdown / 1000 + 1).show();
+                }, rewardCountdown / 1000 + 1).show();
                 mediaPlayer.pause();
                 dialogShowing = true;
             }
@@ -268,9 +268,9 @@ public class SupplyVideoActivity extends Activity {
     public Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
-            // For example, at position 9000, skipCountdown is 6000. If ts is 5, remainingMillis is
+            // For example, at position 9000, rewardCountdown is 6000. If ts is 5, remainingMillis is
             // -4000, which switches on the skip label.
-            skipCountdown = 15000 - videoView.getCurrentPosition();
+            rewardCountdown = 15000 - videoView.getCurrentPosition();
             remainingMillis = bean.getTs() * 1000 - videoView.getCurrentPosition();
             displaySeconds = (videoView.getDuration() - videoView.getCurrentPosition()) / 1000 + 1;
 
@@ -284,7 +284,7 @@ public class SupplyVideoActivity extends Activity {
 
             // Once 15 seconds have played, the reward is granted, the close button shows and the
             // time view turns into a plain, disabled countdown.
-            if (skipCountdown <= 0) {
+            if (rewardCountdown <= 0) {
                 if (!rewarded) {
                     listener.onReward();
                     rewarded = true;
