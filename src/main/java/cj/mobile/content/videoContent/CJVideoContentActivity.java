@@ -2,7 +2,7 @@
  * Hosts a content feed fragment with a reward panel that counts down while feed items play. Once
  * the countdown reaches zero the user can watch a rewarded video ad to claim the reward. onCreate
  * reads the reward settings from the intent, loads the content page and starts a 50 ms main-thread
- * tick. The page's play, pause and stop callbacks set pageReady, which decides whether a tick
+ * tick. The page's play, pause and stop callbacks set itemPlaying, which decides whether a tick
  * advances the countdown. Each reward raises rewardCountNow and restarts the countdown, and the
  * panel hides and ticking stops once rewardCountNow reaches rewardCount.
  */
@@ -48,7 +48,7 @@ public class CJVideoContentActivity extends FragmentActivity {
      * is shown exactly once.
      */
     public boolean pendingAd;
-    public boolean pageReady;
+    public boolean itemPlaying;
     /**
      * Playback window in ms. Each playing tick subtracts 50, so after 100 ticks it reaches 0 and
      * remainingMillis stops advancing until onItemRestart resets it to 5000.
@@ -80,7 +80,7 @@ public class CJVideoContentActivity extends FragmentActivity {
             super.handleMessage(msg);
             // When no item is playing, or the playback window is used up, the tick only
             // reschedules itself and keeps polling.
-            if (pageReady && countdownMillis > 0) {
+            if (itemPlaying && countdownMillis > 0) {
                 countdownMillis -= 50;
                 if (rewardCountNow < rewardCount) {
                     rewardPanel.setVisibility(View.VISIBLE);
@@ -225,22 +225,22 @@ public class CJVideoContentActivity extends FragmentActivity {
 
             @Override
             public void onItemPlay(KsContentPage.ContentItem contentItem) {
-                pageReady = true;
+                itemPlaying = true;
             }
 
             @Override
             public void onItemPause(KsContentPage.ContentItem contentItem) {
-                pageReady = false;
+                itemPlaying = false;
             }
 
             @Override
             public void onItemStop(KsContentPage.ContentItem contentItem) {
-                pageReady = false;
+                itemPlaying = false;
             }
 
             @Override
             public void onItemRestart(KsContentPage.ContentItem contentItem) {
-                pageReady = true;
+                itemPlaying = true;
                 // A restarted item grants a fresh 5 s window of countdown progress.
                 countdownMillis = 5000;
             }
