@@ -73,8 +73,8 @@ public class CJGameActivity extends Activity {
         return gameActivity.webView;
     }
 
-    public void sendEventToWeb(Activity a, final JSONObject jsonObject) {
-        a.runOnUiThread(new Runnable() {
+    public void sendEventToWeb(Activity activity, final JSONObject jsonObject) {
+        activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 getWebView(CJGameActivity.this).loadUrl("javascript:loadAdResultCallback(" + jsonObject + ")");
             }
