@@ -73,61 +73,61 @@ public class CJOilPriceActivity extends Activity {
      * store.
      */
     public static boolean setWaitingForAd(
-        CJOilPriceActivity cJOilPriceActivity,
+        CJOilPriceActivity oilPriceActivity,
         boolean waitingForAd
     ) {
-        cJOilPriceActivity.waitingForAd = waitingForAd;
+        oilPriceActivity.waitingForAd = waitingForAd;
         return waitingForAd;
     }
 
-    public static List getItems(CJOilPriceActivity cJOilPriceActivity) {
-        return cJOilPriceActivity.items;
+    public static List getItems(CJOilPriceActivity oilPriceActivity) {
+        return oilPriceActivity.items;
     }
 
-    public static Activity getActivity(CJOilPriceActivity cJOilPriceActivity) {
-        return cJOilPriceActivity.activity;
+    public static Activity getActivity(CJOilPriceActivity oilPriceActivity) {
+        return oilPriceActivity.activity;
     }
 
-    public static OilPriceAdapter getAdapter(CJOilPriceActivity cJOilPriceActivity) {
-        return cJOilPriceActivity.adapter;
+    public static OilPriceAdapter getAdapter(CJOilPriceActivity oilPriceActivity) {
+        return oilPriceActivity.adapter;
     }
 
-    public static LoadingDialog getLoadingDialog(CJOilPriceActivity cJOilPriceActivity) {
-        return cJOilPriceActivity.loadingDialog;
+    public static LoadingDialog getLoadingDialog(CJOilPriceActivity oilPriceActivity) {
+        return oilPriceActivity.loadingDialog;
     }
 
     public static boolean isWaitingForAd(
-        CJOilPriceActivity cJOilPriceActivity
+        CJOilPriceActivity oilPriceActivity
     ) {
-        return cJOilPriceActivity.waitingForAd;
+        return oilPriceActivity.waitingForAd;
     }
 
     public static void triggerRewardAd(
-        CJOilPriceActivity cJOilPriceActivity
+        CJOilPriceActivity oilPriceActivity
     ) {
-        cJOilPriceActivity.showRewardAd();
+        oilPriceActivity.showRewardAd();
     }
 
-    public static Handler getHandler(CJOilPriceActivity cJOilPriceActivity) {
-        return cJOilPriceActivity.handler;
+    public static Handler getHandler(CJOilPriceActivity oilPriceActivity) {
+        return oilPriceActivity.handler;
     }
 
     public static RewardVideoAd getAdManager(
-        CJOilPriceActivity cJOilPriceActivity
+        CJOilPriceActivity oilPriceActivity
     ) {
-        return cJOilPriceActivity.adManager;
+        return oilPriceActivity.adManager;
     }
 
     public static InterstitialAdManager getInterstitialAd(
-        CJOilPriceActivity cJOilPriceActivity
+        CJOilPriceActivity oilPriceActivity
     ) {
-        return cJOilPriceActivity.interstitialAd;
+        return oilPriceActivity.interstitialAd;
     }
 
     public static TextView getRewardView(
-        CJOilPriceActivity cJOilPriceActivity
+        CJOilPriceActivity oilPriceActivity
     ) {
-        return cJOilPriceActivity.rewardView;
+        return oilPriceActivity.rewardView;
     }
 
     public void back(View view) {
