@@ -48,7 +48,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     @NonNull
     @Override
-    public VideoHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ly_item_video, viewGroup, false));
     }
 
