@@ -71,11 +71,11 @@ public class HistoryOrderAdp extends MyBaseAdapter<Map<String, Object>>{
         TextView orderId,orderState,equipmentId,equipmentState,payTime;
 
         public ViewHolder(View convertView) {
-            orderId = (TextView) convertView.findViewById(R.id.order_Id);
-            orderState = (TextView) convertView.findViewById(R.id.order_state);
-            equipmentId = (TextView) convertView.findViewById(R.id.equipment_Id);
-            equipmentState = (TextView) convertView.findViewById(R.id.equipment_state);
-            payTime = (TextView) convertView.findViewById(R.id.pay_Time);
+            orderId = convertView.findViewById(R.id.order_Id);
+            orderState = convertView.findViewById(R.id.order_state);
+            equipmentId = convertView.findViewById(R.id.equipment_Id);
+            equipmentState = convertView.findViewById(R.id.equipment_state);
+            payTime = convertView.findViewById(R.id.pay_Time);
         }
     }
 }

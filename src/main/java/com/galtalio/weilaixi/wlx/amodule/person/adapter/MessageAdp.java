@@ -76,8 +76,8 @@ public class MessageAdp extends MyBaseAdapter<Map<String, Object>>{
     class ViewHolder {
         TextView message,date;
         public ViewHolder(View conentView) {
-            message = (TextView) conentView.findViewById(R.id.message);
-            date = (TextView) conentView.findViewById(R.id.date);
+            message = conentView.findViewById(R.id.message);
+            date = conentView.findViewById(R.id.date);
         }
     }
 }

@@ -113,10 +113,10 @@ if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
 
         public OneViewHolder(View view) {
             super(view);
-            recycleAdpLin = (RelativeLayout) view.findViewById(R.id.recycle_adp_lin);
-            mprice = (TextView) view.findViewById(R.id.price);
-            msellPrice = (TextView) view.findViewById(R.id.sellPrice);
-            mImageView = (ImageView) view.findViewById(R.id.aff);
+            recycleAdpLin = view.findViewById(R.id.recycle_adp_lin);
+            mprice = view.findViewById(R.id.price);
+            msellPrice = view.findViewById(R.id.sellPrice);
+            mImageView = view.findViewById(R.id.aff);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -187,7 +187,7 @@ if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
         private EditText et;
         public TWoViewHolder(View view) {
             super(view);
-            et = (EditText) view.findViewById(R.id.et);
+            et = view.findViewById(R.id.et);
 
         }
 

@@ -63,10 +63,10 @@ public class SessionSimpleAdapter extends SimpleAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
             rowView = inflater.inflate(R.layout.material_item, null);
-            holder.icon = (ImageView) rowView.findViewById(R.id.icon);
+            holder.icon = rowView.findViewById(R.id.icon);
             holder.showTv = new TextView[2];
-            holder.showTv[0] = (TextView) rowView.findViewById(R.id.name);
-            holder.showTv[1] = (TextView) rowView.findViewById(R.id.description);
+            holder.showTv[0] = rowView.findViewById(R.id.name);
+            holder.showTv[1] = rowView.findViewById(R.id.description);
             rowView.setTag(holder);
         } else {
             rowView = convertView;

@@ -147,7 +147,7 @@ public class PersonFragment extends BaseFragment {
         if (CommonUtil.isUpdated(getActivity())) {
             if (CommonUtil.isThirdGuide(getActivity())) {
                 View decor = LayoutInflater.from(getActivity()).inflate(R.layout.test_layout_decor, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-                TextView tv_deco = (TextView) decor.findViewById(R.id.tv_deco);
+                TextView tv_deco = decor.findViewById(R.id.tv_deco);
                 tv_deco.setText("积分兑换余额,免费使用");
                 helper = new GuideViewHelper(getActivity()).addView(integralLay, new CenterBottomStyle(decor)).type(LightType.Rectangle).autoNext().alpha(150).onDismiss(new GuideView.OnDismissListener() {
                     @Override
