@@ -44,12 +44,12 @@ public class HistoryOrderAdp extends MyBaseAdapter<Map<String, Object>>{
         holder.equipmentId.setText(map.containsKey("deviceNo")?map.get("deviceNo").toString():"暂无");
         holder.payTime.setText(map.containsKey("applyDate")?map.get("applyDate").toString():"暂无");
         // A missing type defaults to "4", which no case below matches, so the row shows "未知设备".
-        String categoryCalss = map.containsKey("deviceType")?map.get("deviceType").toString():"4";
+        String deviceType = map.containsKey("deviceType")?map.get("deviceType").toString():"4";
         String workTypeName = map.containsKey("deviceWorkType")?map.get("deviceWorkType").toString():"4";
         String equipmentStateStr = map.containsKey("deviceRunTypeName")?map.get("deviceRunTypeName").toString():"未知";
         holder.equipmentState.setText(equipmentStateStr);
            // Only "0", "1" and "3" have names; "2" and anything else fall to the default.
-           switch (categoryCalss){
+           switch (deviceType){
                case "0":
                    holder.orderState.setText("洗衣机");
                    break;

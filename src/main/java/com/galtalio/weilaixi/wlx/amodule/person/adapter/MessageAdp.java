@@ -75,9 +75,9 @@ public class MessageAdp extends MyBaseAdapter<Map<String, Object>>{
 
     class ViewHolder {
         TextView message,date;
-        public ViewHolder(View conentView) {
-            message = conentView.findViewById(R.id.message);
-            date = conentView.findViewById(R.id.date);
+        public ViewHolder(View convertView) {
+            message = convertView.findViewById(R.id.message);
+            date = convertView.findViewById(R.id.date);
         }
     }
 }

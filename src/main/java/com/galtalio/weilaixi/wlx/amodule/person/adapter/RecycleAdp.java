@@ -98,10 +98,10 @@ if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
             super(itemView);
         }
 
-        void setData(Object ones, Object mactionTitle){
+        void setData(Object price, Object sellPrice){
 
         }
-        void setData(Object ones, Object mactionTitle,Object imageUrl){
+        void setData(Object price, Object sellPrice,Object imageUrl){
 
         }
     }
@@ -196,8 +196,8 @@ if(!TextUtils.isEmpty((String)dataList.get(position).imageUrl)){
          * never filled from the item.
          */
         @Override
-        void setData(Object ones,Object mactionTitle) {
-            super.setData(ones,mactionTitle);
+        void setData(Object price,Object sellPrice) {
+            super.setData(price,sellPrice);
 
         }
     }
