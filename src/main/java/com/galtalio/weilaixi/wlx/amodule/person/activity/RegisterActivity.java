@@ -120,8 +120,8 @@ public class RegisterActivity extends BaseActivity {
                         map.put("userId", phone);
                         String s = JSON.toJSONString(map);
                         byte[] bytes = s.getBytes();
-                        byte[] bytes1 = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
-                        String encode = Base64Utils.encode(bytes1);
+                        byte[] encrypted = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
+                        String encode = Base64Utils.encode(encrypted);
                         reqMap.put("params", encode);
                         reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
                         HttpUtil.post("https://api.service.example/app/user/sendCode", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
@@ -129,8 +129,8 @@ public class RegisterActivity extends BaseActivity {
                             public void onSuccess(String s) {
                                 try {
                                     byte[] decode = Base64Utils.decode(s);
-                                    byte[] bytes2 = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
-                                    HttpResult httpResult = JsonUtil.json2HttpResult(new String(bytes2, "UTF-8"));
+                                    byte[] decrypted = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
+                                    HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                                     if ("C10000".equals(httpResult.getCode())) {
                                         //请求数据成功
                                         LogUtil.d("获取的数据内容：" + httpResult.getData());
@@ -175,13 +175,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void attemptRegister() {
-        Drawable nav_up = getResources().getDrawable(
+        Drawable errorIcon = getResources().getDrawable(
                 android.R.drawable.stat_notify_error);
-        nav_up.setBounds(0, 0, 40, 40);
+        errorIcon.setBounds(0, 0, 40, 40);
 
         // Reset errors.
         phoneNum.setError(null);
-        String email = phoneNum.getText().toString().trim();
+        String phone = phoneNum.getText().toString().trim();
         String invateCodeText = inviteCode.getText().toString().trim();
         String verificationCodeText = verificationCode.getText().toString().trim();
 
@@ -189,12 +189,12 @@ public class RegisterActivity extends BaseActivity {
         View focusView = null;
 
         // Check for a valid phone number.
-        if (TextUtils.isEmpty(email)) {
-            phoneNum.setError(getString(R.string.error_field_required), nav_up);
+        if (TextUtils.isEmpty(phone)) {
+            phoneNum.setError(getString(R.string.error_field_required), errorIcon);
             focusView = phoneNum;
             cancel = true;
-        } else if (!isPhoneValid(email)) {
-            phoneNum.setError(getString(R.string.error_invalid_email), nav_up);
+        } else if (!isPhoneValid(phone)) {
+            phoneNum.setError(getString(R.string.error_invalid_email), errorIcon);
             focusView = phoneNum;
             cancel = true;
         }
@@ -216,14 +216,14 @@ public class RegisterActivity extends BaseActivity {
             try {
                 Map<String, Object> map = new HashMap<>();
                 Map<String, String> reqMap = new HashMap<>();
-                map.put("userId", email);
+                map.put("userId", phone);
                 map.put("code", verificationCodeText);
                 map.put("invitationCode", invateCodeText);
                 map.put("registrationId", regId);
                 String s = JSON.toJSONString(map);
                 byte[] bytes = s.getBytes();
-                byte[] bytes1 = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
-                String encode = Base64Utils.encode(bytes1);
+                byte[] encrypted = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
+                String encode = Base64Utils.encode(encrypted);
                 reqMap.put("params", encode);
                 reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
                 HttpUtil.post("https://api.service.example/app/user/register", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
@@ -231,8 +231,8 @@ public class RegisterActivity extends BaseActivity {
                     public void onSuccess(String s) {
                         try {
                             byte[] decode = Base64Utils.decode(s);
-                            byte[] bytes2 = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
-                            HttpResult httpResult = JsonUtil.json2HttpResult(new String(bytes2, "UTF-8"));
+                            byte[] decrypted = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
+                            HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                             if ("C10000".equals(httpResult.getCode())) {
                                 //请求数据成功，返回数据含token，不写入日志
                                 LogUtil.d("获取的数据内容：");
