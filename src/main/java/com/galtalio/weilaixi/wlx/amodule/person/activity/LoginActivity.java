@@ -124,20 +124,20 @@ public class LoginActivity extends BaseActivity {
                     if (isPhoneValid(phone)) {
                         mCountDownTimerUtils.start();
                         try {
-                            Map<String, String> codeList = new HashMap<>();
-                            Map<String, String> result = new HashMap<>();
-                            codeList.put("userId", phone);
-                            result.put("params", Base64Utils.encode(
-                                    RSAUtils.encryptByPublicKey(JSON.toJSONString(codeList).getBytes(),
+                            Map<String, String> params = new HashMap<>();
+                            Map<String, String> reqMap = new HashMap<>();
+                            params.put("userId", phone);
+                            reqMap.put("params", Base64Utils.encode(
+                                    RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(),
                                             PUBLIC_KEY)));
-                            result.put("token", ACache.get(App.getContext()).getAsString("token"));
+                            reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-                            HttpUtil.post("https://api.washapp.example/app/user/sendCode", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
+                            HttpUtil.post("https://api.washapp.example/app/user/sendCode", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        byte[] s = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
-                                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(s, "UTF-8"));
+                                        byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
+                                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                                         if ("C10000".equals(httpResult.getCode())) {
                                             LogUtil.d("获取的数据内容：" + httpResult.getData());
                                             ToastUtil.toastShort("验证码已经发送！");
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private boolean isPhoneValid(String email) {
-        return (email.length() == 11);
+    private boolean isPhoneValid(String phone) {
+        return (phone.length() == 11);
     }
 
     private boolean isPasswordValid(String password) {
@@ -248,22 +248,22 @@ public class LoginActivity extends BaseActivity {
             showDialog("正在登陆...");
             //进行 RSA 加密
             try {
-                Map<String, String> loginList = new HashMap<>();
-                Map<String, String> result = new HashMap<>();
-                loginList.put("userId", phone);
-                loginList.put("code", ver_code);
-                loginList.put("phoneType", "1");
-                loginList.put("registrationId", regId);
-                result.put("params", Base64Utils.encode(
-                        RSAUtils.encryptByPublicKey(JSON.toJSONString(loginList).getBytes(),
+                Map<String, String> params = new HashMap<>();
+                Map<String, String> reqMap = new HashMap<>();
+                params.put("userId", phone);
+                params.put("code", ver_code);
+                params.put("phoneType", "1");
+                params.put("registrationId", regId);
+                reqMap.put("params", Base64Utils.encode(
+                        RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(),
                                 PUBLIC_KEY)));
-                result.put("token", SPUtil.getInstance().getString("token", "token"));
-                HttpUtil.post("https://api.washapp.example/app/user/login", System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
+                reqMap.put("token", SPUtil.getInstance().getString("token", "token"));
+                HttpUtil.post("https://api.washapp.example/app/user/login", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            byte[] s = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
-                            HttpResult httpResult = JsonUtil.json2HttpResult(new String(s, "UTF-8"));
+                            byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
+                            HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                             if ("C10000".equals(httpResult.getCode())) {
                                 LoginBean loginBean = JsonUtil.json2bean(httpResult.getData(), LoginBean.class);
                                 SPUtil.getInstance().setBoolean("isLogin", true);
@@ -282,8 +282,7 @@ public class LoginActivity extends BaseActivity {
                                 MobclickAgent.onProfileSignIn(loginBean.getUserId());
                                 ACache.get(App.getContext()).put("userMessage", loginBean);// userMessage
                                 //积分墙用户ID绑定
-                                String mOfferWallCustomUserId = loginBean.getUserId();
-                                OffersManager.getInstance(getApplicationContext()).setCustomUserId(mOfferWallCustomUserId);
+                                OffersManager.getInstance(getApplicationContext()).setCustomUserId(loginBean.getUserId());
                                 OffersManager.getInstance(getApplicationContext()).setUsingServerCallBack(true);
                                 finish();
                             } else {
