@@ -48,7 +48,7 @@ public class RegiestActivity extends BaseActivity {
     @BindView(R.id.verification_code)
     AutoCompleteTextView verificationCode;
     @BindView(R.id.password)
-    EditText passwordStr;
+    EditText passwordEdit;
     @BindView(R.id.confirm_password)
     EditText confirmPassword;
     @BindView(R.id.getcode)
@@ -74,8 +74,8 @@ public class RegiestActivity extends BaseActivity {
     }
 
 
-    private boolean isPhoneValid(String email) {
-        return email.length() == 11;
+    private boolean isPhoneValid(String phone) {
+        return phone.length() == 11;
     }
 
     private boolean isPasswordValid(String password) {
@@ -138,12 +138,12 @@ public class RegiestActivity extends BaseActivity {
 
         // Reset errors.
         phoneNum.setError(null);
-        passwordStr.setError(null);
+        passwordEdit.setError(null);
         confirmPassword.setError(null);
 
         // Store values at the time of the registration attempt.
         String phone = phoneNum.getText().toString().trim();
-        String password = passwordStr.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
         String surepassword = confirmPassword.getText().toString().trim();
         String code = verificationCode.getText().toString().trim();
 
@@ -153,8 +153,8 @@ public class RegiestActivity extends BaseActivity {
 
         // Check for a valid password.
         if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
-            passwordStr.setError(getString(R.string.error_invalid_password), draw);
-            focusView = passwordStr;
+            passwordEdit.setError(getString(R.string.error_invalid_password), draw);
+            focusView = passwordEdit;
             cancel = true;
         }
 
