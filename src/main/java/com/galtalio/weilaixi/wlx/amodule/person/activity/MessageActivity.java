@@ -153,25 +153,25 @@ public class MessageActivity extends BaseActivity {
     //数据请求
     private void load(int page, Map<String, String> map, final boolean isdown) {
         try {
-            final Map<String, String> result = new HashMap<>();
+            final Map<String, String> reqMap = new HashMap<>();
             String url = null;
             if (flag) {
                 url = "https://api.washapp.example/app/user/selMessages";
             } else {
                 url = "https://api.washapp.example/app/user/selDeviceRepairs";
             }
-            result.put("params", Base64Utils.encode(
+            reqMap.put("params", Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(JSON.toJSONString(map).getBytes(),
                             PUBLIC_KEY)));
-            result.put("token", ACache.get(App.getContext()).getAsString("token"));
-            result.put("startIndex", String.valueOf(page));
-            result.put("pageSize", "10");
-            HttpUtil.post(url, System.currentTimeMillis() + "", result, new Callback.CommonCallback<String>() {
+            reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
+            reqMap.put("startIndex", String.valueOf(page));
+            reqMap.put("pageSize", "10");
+            HttpUtil.post(url, System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        byte[] s = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
-                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(s, "UTF-8"));
+                        byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), PUBLIC_KEY);
+                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容：" + httpResult.getData());
                             List<Map<String, Object>> list = JsonUtil.json2list(httpResult.getData());
