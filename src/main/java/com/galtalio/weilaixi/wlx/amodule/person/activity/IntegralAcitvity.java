@@ -122,10 +122,10 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
     }
 
     private void initData() {
-        String integrtl = ACache.get(App.getContext()).getAsString("integrals");
+        String integrals = ACache.get(App.getContext()).getAsString("integrals");
 
-        if (!"".equals(integrtl) && integrtl != null) {
-            balanceTextview.setText(integrtl);
+        if (!"".equals(integrals) && integrals != null) {
+            balanceTextview.setText(integrals);
         } else {
             balanceTextview.setText("0");
         }
@@ -145,11 +145,11 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
                 break;
             case R.id.ib_exchange:
 
-                String onlySocoreNum = etScoreNum.getText().toString();
+                String scoreNum = etScoreNum.getText().toString();
                 //分值
                 String balanceNum = balanceTextview.getText().toString();
 
-                if (onlySocoreNum == null || "".equals(onlySocoreNum)) {
+                if (scoreNum == null || "".equals(scoreNum)) {
                     ToastUtil.toastLong("请先输入积分数值！");
                     return;
                 }
@@ -185,31 +185,30 @@ public class IntegralAcitvity extends BaseActivity implements CommonTabPagerAdap
                     String token = SPUtil.getString("token", "token");
                     params.put("token", token);
                     params.put("integrals", String.valueOf(exchangeScore));
-                    String p = JSON.toJSONString(params);
-                    byte[] data = RSAUtils.encryptByPublicKey(p.getBytes(), HttpUrl.PUBLIC_KEY);
+                    String paramsJson = JSON.toJSONString(params);
+                    byte[] data = RSAUtils.encryptByPublicKey(paramsJson.getBytes(), HttpUrl.PUBLIC_KEY);
                     datas.put("params", Base64Utils.encode(data));
                     datas.put("token", ACache.get(App.getContext()).getAsString("token"));
                     //发送请求
-                    String t = System.currentTimeMillis() + "";
-                    HttpUtil.post(uri, t, datas, new Callback.CommonCallback<String>() {
+                    HttpUtil.post(uri, System.currentTimeMillis() + "", datas, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {
 
-                                byte[] ret = Base64Utils.decode(result);
-                                byte[] bret = RSAUtils.decryptByPublicKey(ret, HttpUrl.PUBLIC_KEY);
-                                String ret_des = new String(bret, "UTF-8");
-                                HttpResult httpResult = JsonUtil.json2HttpResult(ret_des);
+                                byte[] decoded = Base64Utils.decode(result);
+                                byte[] decrypted = RSAUtils.decryptByPublicKey(decoded, HttpUrl.PUBLIC_KEY);
+                                String json = new String(decrypted, "UTF-8");
+                                HttpResult httpResult = JsonUtil.json2HttpResult(json);
                                 if ("C10000".equals(httpResult.getCode())) {
-                                    Map<String, Object> map1 = JsonUtil.json2map(httpResult.getData());
+                                    Map<String, Object> account = JsonUtil.json2map(httpResult.getData());
                                     ToastUtil.toastLong(httpResult.getMessage());
-                                    balanceTextview.setText(map1.get("integrals").toString());
+                                    balanceTextview.setText(account.get("integrals").toString());
 
                                     etScoreNum.setText("");
                                     //重新储存钱包余额和积分
 
-                                    ACache.get(App.getContext()).put("accountBalance", map1.get("accountBalance").toString());
-                                    ACache.get(App.getContext()).put("integrals", map1.get("integrals").toString());
+                                    ACache.get(App.getContext()).put("accountBalance", account.get("accountBalance").toString());
+                                    ACache.get(App.getContext()).put("integrals", account.get("integrals").toString());
 
                                 } else if ("U10010".equals(httpResult.getCode())) {
                                     if (!CommonUtil.isForeground(IntegralAcitvity.this, "LoginActivity")) {
