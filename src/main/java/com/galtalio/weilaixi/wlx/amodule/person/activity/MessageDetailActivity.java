@@ -98,8 +98,8 @@ public class MessageDetailActivity extends BaseActivity {
                     if (stateStr.contains("|")) {
                         // split takes a regex, so the pipe must be escaped; an unescaped "|" would
                         // split between every character.
-                        String[] stateStr1 = stateStr.split("\\|");
-                        switch (stateStr1[stateStr1.length - 1]) {
+                        String[] stateParts = stateStr.split("\\|");
+                        switch (stateParts[stateParts.length - 1]) {
                             case "00":
                                 textError.setText("预约中");
                                 break;
@@ -180,8 +180,8 @@ public class MessageDetailActivity extends BaseActivity {
                         textState.setText(stateStr);
                     }
                     if (stateStr.contains("|")) {
-                        String[] stateStr1 = stateStr.split("\\|");
-                        switch (stateStr1[stateStr1.length - 1]) {
+                        String[] stateParts = stateStr.split("\\|");
+                        switch (stateParts[stateParts.length - 1]) {
                             case "00":
                                 textError.setText("预约中");
                                 break;
@@ -252,8 +252,8 @@ public class MessageDetailActivity extends BaseActivity {
                 textState.setText(stateStr);
             }
             if (stateStr.contains("|")) {
-                String[] stateStr1 = stateStr.split("\\|");
-                switch (stateStr1[stateStr1.length - 1]) {
+                String[] stateParts = stateStr.split("\\|");
+                switch (stateParts[stateParts.length - 1]) {
                     case "00":
                         textError.setText("预约中");
                         break;
@@ -330,7 +330,7 @@ public class MessageDetailActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // From API 23 CALL_PHONE is a runtime permission, so the call only starts once it
                 // is granted; without it an ACTION_CALL intent would be refused by the system.
-                if (Build.VERSION.SDK_INT >= 23) {      //判断当前运行的操作系统是否为6.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {      //判断当前运行的操作系统是否为6.0以上
                     if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         //参数：第一个是context对象，第二个是权限名字符串，第三个是请求授权码的标识
                         ActivityCompat.requestPermissions((Activity) mContext, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
