@@ -89,8 +89,8 @@ public class ModifyName extends BaseActivity {
                 finish();
                 break;
             case R.id.right_textbtn:
-                String s = nameXedit.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String name = nameXedit.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     ToastUtil.toastShort("请输入修改内容");
                     return;
                 }
@@ -101,17 +101,17 @@ public class ModifyName extends BaseActivity {
                     SPUtil spUtil = SPUtil.getInstance();
                     map.put("token", spUtil.getString("token", "token"));
                     if (flag) {
-                        map.put("fullName", s);
+                        map.put("fullName", name);
                     } else {
-                        map.put("nickName", s);
+                        map.put("nickName", name);
                     }
                     String jsonMap = JSON.toJSONString(map);
                     byte[] srcData = jsonMap.getBytes();
                     byte[] publicEncode = RSAUtils.encryptByPublicKey(srcData, HttpUrl.PUBLIC_KEY);
-                    String s1 = Base64Utils.encode(publicEncode);
-                    params.put("params", s1);
-                    String t = ACache.get(App.getContext()).getAsString("token");
-                    params.put("token", t);
+                    String encodedParams = Base64Utils.encode(publicEncode);
+                    params.put("params", encodedParams);
+                    String token = ACache.get(App.getContext()).getAsString("token");
+                    params.put("token", token);
                     showDialog("正在提交...");
                     HttpUtil.post("https://api.app-backend.example/app/user/updateUser", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                         @Override
