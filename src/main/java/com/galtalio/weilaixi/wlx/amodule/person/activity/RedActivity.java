@@ -71,7 +71,7 @@ public class RedActivity extends BaseActivity  {
     private Context mContext = this;
     private RedAdp adp;
     private List<Map<String,Object>> list = new ArrayList<>();
-    List<Map<String, Object>> maps = null;
+    List<Map<String, Object>> coupons = null;
     private boolean flag = false;  //是否是优惠券回传数据
 
     @Override
@@ -136,10 +136,10 @@ public class RedActivity extends BaseActivity  {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //如果是从优惠券过来的
                 if(flag){
-                    if(maps!=null){
+                    if(coupons!=null){
                         Intent intent = new Intent();
-                        intent.putExtra("amount",maps.get(position).get("couponAmount").toString());
-                        intent.putExtra("couponId",maps.get(position).get("id").toString());
+                        intent.putExtra("amount",coupons.get(position).get("couponAmount").toString());
+                        intent.putExtra("couponId",coupons.get(position).get("id").toString());
                         Config.COUPONLIST.remove(position);
                         RedActivity.this.setResult(RESULT_OK,intent);
                         finish();
@@ -160,8 +160,8 @@ public class RedActivity extends BaseActivity  {
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
             String s = JSON.toJSONString(map);
             byte[] bytes = s.getBytes();
-            byte[] bytes1 = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
-            String encode = Base64Utils.encode(bytes1);
+            byte[] encrypted = RSAUtils.encryptByPublicKey(bytes, HttpUrl.PUBLIC_KEY);
+            String encode = Base64Utils.encode(encrypted);
             reqMap.put("params",encode);
             reqMap.put("token", ACache.get(App.getContext()).getAsString("token"));
             HttpUtil.post("https://api.service.example/app/user/selTbCoupons", System.currentTimeMillis() + "", reqMap, new Callback.CommonCallback<String>() {
@@ -169,15 +169,15 @@ public class RedActivity extends BaseActivity  {
                 public void onSuccess(String s) {
                     try {
                         byte[] decode = Base64Utils.decode(s);
-                        byte[] bytes2 = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
-                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(bytes2, "UTF-8"));
+                        byte[] decrypted = RSAUtils.decryptByPublicKey(decode, HttpUrl.PUBLIC_KEY);
+                        HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             //请求数据成功
                             LogUtil.d("登出成功！");
-                            maps = JsonUtil.json2list(httpResult.getData());
+                            coupons = JsonUtil.json2list(httpResult.getData());
                             Config.COUPONLIST.clear();
-                            Config.COUPONLIST.addAll(maps);
-                            adp.reloadListView(maps,true);
+                            Config.COUPONLIST.addAll(coupons);
+                            adp.reloadListView(coupons,true);
                         } else if ("U10010".equals(httpResult.getCode())) {
                             //token失效,请重新登录
                             if(!CommonUtil.isForeground(RedActivity.this,"LoginActivity")){
@@ -228,10 +228,10 @@ public class RedActivity extends BaseActivity  {
                 break;
             case R.id.btn_dont_use_lucky:
                 //不用优惠券
-                Intent intent1 = new Intent();
-                intent1.putExtra("amount","-1");
-                intent1.putExtra("couponId","-1");
-                setResult(RESULT_OK,intent1);
+                Intent noCouponResult = new Intent();
+                noCouponResult.putExtra("amount","-1");
+                noCouponResult.putExtra("couponId","-1");
+                setResult(RESULT_OK,noCouponResult);
                 finish();
                 break;
         }
