@@ -59,10 +59,10 @@ public class ExchangeRedActivity extends BaseActivity {
         titleText.setText("红包兑换");
 
         if (isImmerse()) {
-            ViewGroup.LayoutParams params1 = titleLay.getLayoutParams();
-            params1.height = (int) (DisplayUtil.getStatusBarHeight((ExchangeRedActivity) mContext) + getResources().getDimension(R.dimen.y36));
-            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            titleLay.setLayoutParams(params1);
+            ViewGroup.LayoutParams layoutParams = titleLay.getLayoutParams();
+            layoutParams.height = (int) (DisplayUtil.getStatusBarHeight((ExchangeRedActivity) mContext) + getResources().getDimension(R.dimen.y36));
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            titleLay.setLayoutParams(layoutParams);
         }
     }
 
@@ -92,8 +92,8 @@ public class ExchangeRedActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        String results = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY), "UTF-8");
-                                        HttpResult httpResult = JsonUtil.json2HttpResult(results);
+                                        String json = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY), "UTF-8");
+                                        HttpResult httpResult = JsonUtil.json2HttpResult(json);
                                         if ("C10000".equals(httpResult.getCode())) {
                                             LogUtil.d("登出成功！");
                                             ToastUtil.toastLong(httpResult.getMessage());

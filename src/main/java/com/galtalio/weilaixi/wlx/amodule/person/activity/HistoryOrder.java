@@ -70,10 +70,10 @@ public class HistoryOrder extends BaseActivity {
         titleText.setText("订单列表");
 
         if (isImmerse()) {
-            ViewGroup.LayoutParams params1 = titleLay.getLayoutParams();
-            params1.height = (int) (DisplayUtil.getStatusBarHeight((HistoryOrder) mContext) + getResources().getDimension(R.dimen.y36));
-            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            titleLay.setLayoutParams(params1);
+            ViewGroup.LayoutParams layoutParams = titleLay.getLayoutParams();
+            layoutParams.height = (int) (DisplayUtil.getStatusBarHeight((HistoryOrder) mContext) + getResources().getDimension(R.dimen.y36));
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            titleLay.setLayoutParams(layoutParams);
         }
     }
 
@@ -104,7 +104,7 @@ public class HistoryOrder extends BaseActivity {
         });
     }
 
-    private void load(int start, final boolean mark) {
+    private void load(int start, final boolean isLoadMore) {
         try {
             Map<String, String> entity = new HashMap<>();
             Map<String, Object> params = new HashMap<>();
@@ -120,12 +120,12 @@ public class HistoryOrder extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String results = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY), "UTF-8");
-                                HttpResult httpResult = JsonUtil.json2HttpResult(results);
+                                String json = new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY), "UTF-8");
+                                HttpResult httpResult = JsonUtil.json2HttpResult(json);
                                 if ("C10000".equals(httpResult.getCode())) {
                                     LogUtil.d("获取的数据内容：" + httpResult.getData());
                                     List<Map<String, Object>> temp = JsonUtil.json2list(httpResult.getData());
-                                    if (!mark) {
+                                    if (!isLoadMore) {
                                         totalList.clear();
                                     }
                                     totalList.addAll(temp);
