@@ -92,7 +92,7 @@ public class InviteRecordActivity extends BaseActivity {
     /**
      * 获取邀请记录
      */
-    private void load(int p){
+    private void load(int pageNo){
         try {
 
 
@@ -108,7 +108,7 @@ public class InviteRecordActivity extends BaseActivity {
         //token
         params.put("token", ACache.get(App.getContext()).getAsString("token"));
         //起始页码
-        params.put("startIndex", p+"");
+        params.put("startIndex", pageNo+"");
         //每页条目数
         params.put("pageSize", "10");
 
@@ -128,7 +128,7 @@ public class InviteRecordActivity extends BaseActivity {
                         List<Map<String, Object>> list = JsonUtil.json2list(httpres.getData());
                         if(list.size() == 0){
                             ToastUtil.toastShort("暂无数据");
-                            page = Math.max(p - 1, 0);
+                            page = Math.max(pageNo - 1, 0);
                         }else{
                             totalList.clear();
                             totalList.addAll(list);
