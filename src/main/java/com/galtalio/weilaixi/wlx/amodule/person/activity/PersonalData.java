@@ -197,16 +197,16 @@ public class PersonalData extends BaseActivity {
 
                 List<MenuItem> menuItems = new ArrayList<>();
 
-                final MenuItem item4 = new MenuItem();
-                item4.setText("男");
-                item4.setStyle(MenuItem.MenuItemStyle.COMMON);
+                final MenuItem maleItem = new MenuItem();
+                maleItem.setText("男");
+                maleItem.setStyle(MenuItem.MenuItemStyle.COMMON);
 
 
-                final MenuItem item5 = new MenuItem();
-                item5.setText("女");
-                item5.setStyle(MenuItem.MenuItemStyle.COMMON);
+                final MenuItem femaleItem = new MenuItem();
+                femaleItem.setText("女");
+                femaleItem.setStyle(MenuItem.MenuItemStyle.COMMON);
 
-                item4.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment, item4) {
+                maleItem.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment, maleItem) {
 
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -268,7 +268,7 @@ public class PersonalData extends BaseActivity {
                         }
                     }
                 });
-                item5.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment, item5) {
+                femaleItem.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment, femaleItem) {
 
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -330,23 +330,23 @@ public class PersonalData extends BaseActivity {
                         }
                     }
                 });
-                menuItems.add(item4);
-                menuItems.add(item5);
+                menuItems.add(maleItem);
+                menuItems.add(femaleItem);
 
                 fragment.setMenuItems(menuItems);
                 fragment.show(getFragmentManager(), "BottomMenuFragment");
                 break;
 
             case R.id.head_imageview:
-                final BottomMenuFragment fragment2 = new BottomMenuFragment();
+                final BottomMenuFragment headMenuFragment = new BottomMenuFragment();
 
-                List<MenuItem> menuItems2 = new ArrayList<>();
+                List<MenuItem> headMenuItems = new ArrayList<>();
 
-                final MenuItem item6 = new MenuItem();
-                item6.setText("更换头像");
-                item6.setStyle(MenuItem.MenuItemStyle.COMMON);
+                final MenuItem changeHeadItem = new MenuItem();
+                changeHeadItem.setText("更换头像");
+                changeHeadItem.setStyle(MenuItem.MenuItemStyle.COMMON);
 
-                item6.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment2, item6) {
+                changeHeadItem.setMenuItemOnClickListener(new MenuItemOnClickListener(headMenuFragment, changeHeadItem) {
 
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -365,10 +365,10 @@ public class PersonalData extends BaseActivity {
                         ImageSelector.open(PersonalData.this, imageConfig);
                     }
                 });
-                menuItems2.add(item6);
+                headMenuItems.add(changeHeadItem);
 
-                fragment2.setMenuItems(menuItems2);
-                fragment2.show(getFragmentManager(), "BottomMenuFragment");
+                headMenuFragment.setMenuItems(headMenuItems);
+                headMenuFragment.show(getFragmentManager(), "BottomMenuFragment");
                 break;
 
         }
