@@ -180,8 +180,7 @@ public class SignActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> map = new HashMap<>();
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
-            String publicKeytt = HttpUrl.PUBLIC_KEY;
-            map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), publicKeytt)));
+            map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), HttpUrl.PUBLIC_KEY)));
 
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
 
@@ -190,9 +189,8 @@ public class SignActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String publicKey = HttpUrl.PUBLIC_KEY;
-                                byte[] mess = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), publicKey);
-                                HttpResult httpResult = JsonUtil.json2HttpResult(new String(mess, "UTF-8"));
+                                byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
+                                HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                                 if ("C10000".equals(httpResult.getCode())) {
                                     LogUtil.d("请求成功！");
                                     Map<String, Object> dataMap = JsonUtil.json2map(httpResult.getData());
@@ -211,19 +209,19 @@ public class SignActivity extends BaseActivity {
                                     integralsText.setText(integ);
 
 
-                                    int days1 = ((Integer) dataMap.get("continuityDays")) / 7;
+                                    int weeks = ((Integer) dataMap.get("continuityDays")) / 7;
 
 
-                                    if (days1 == 1) {
+                                    if (weeks == 1) {
                                         qiImg.setImageResource(R.drawable.pic_7_0);
-                                    } else if (days1 == 2) {
+                                    } else if (weeks == 2) {
                                         qiImg.setImageResource(R.drawable.pic_7_0);
                                         shisiImg.setImageResource(R.drawable.pic_14_0);
-                                    } else if (days1 == 3) {
+                                    } else if (weeks == 3) {
                                         qiImg.setImageResource(R.drawable.pic_7_0);
                                         shisiImg.setImageResource(R.drawable.pic_14_0);
                                         ershiyiImg.setImageResource(R.drawable.pic_21_0);
-                                    } else if (days1 == 4) {
+                                    } else if (weeks == 4) {
                                         qiImg.setImageResource(R.drawable.pic_7_0);
                                         shisiImg.setImageResource(R.drawable.pic_14_0);
                                         ershiyiImg.setImageResource(R.drawable.pic_21_0);
@@ -448,23 +446,22 @@ public class SignActivity extends BaseActivity {
     /**
      * 自动补签
      *
-     * @param cla 补签日期，为空时取当天日期
+     * @param date 补签日期，为空时取当天日期
      */
-    private void autoSign(final String cla) {
+    private void autoSign(final String date) {
         try {
             showDialog("正在为您签到。。。");
 
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> map = new HashMap<>();
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
-            if ("".equals(cla)) {
+            if ("".equals(date)) {
                 params.put("supplementDay", CalendarUtil.getDate());
             } else {
-                params.put("supplementDay", cla);
+                params.put("supplementDay", date);
             }
 
-            String publicKeytt = HttpUrl.PUBLIC_KEY;
-            map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), publicKeytt)));
+            map.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(params).getBytes(), HttpUrl.PUBLIC_KEY)));
 
 
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
@@ -474,9 +471,8 @@ public class SignActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String publicKey = HttpUrl.PUBLIC_KEY;
-                                byte[] mess = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), publicKey);
-                                HttpResult httpResult = JsonUtil.json2HttpResult(new String(mess, "UTF-8"));
+                                byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
+                                HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                                 if ("C10000".equals(httpResult.getCode())) {
 
                                     LogUtil.d("签到成功！");
