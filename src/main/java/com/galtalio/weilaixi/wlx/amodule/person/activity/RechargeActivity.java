@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
             // With an immersive status bar, the title bar grows by the status bar height so its
             // content sits below it.
             params.height = (int) (getResources().getDimension(R.dimen.y36) + DisplayUtil.getStatusBarHeight((RechargeActivity) mContext));
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             titleLay.setLayoutParams(params);
         }
 
@@ -116,8 +116,8 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
         choiceLv.setItemChecked(0, true);
 
         myRecycleView.setHasFixedSize(true);
-        GridLayoutManager layoutma = new GridLayoutManager(this, 2);
-        myRecycleView.setLayoutManager(layoutma);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        myRecycleView.setLayoutManager(layoutManager);
         // Two columns, with spacing taken from the x12 dimension; the third argument matches
         // GridSpacingItemDecoration's include-edge flag.
         myRecycleView.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.x12), true));
@@ -133,13 +133,13 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
         try {
             showDialog("正在请求。。。");
             HashMap<String, String> paramsMap = new HashMap<>();
-            Map<String, String> banner = new HashMap<>();
-            String bannerParam = JSON.toJSONString(paramsMap);
+            Map<String, String> requestParams = new HashMap<>();
+            String paramsJson = JSON.toJSONString(paramsMap);
             // Even an empty parameter map is sent: its JSON is encrypted with the public key and
             // Base64-encoded, which is the envelope every request here uses.
-            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bannerParam.getBytes(), HttpUrl.PUBLIC_KEY)));
-            banner.put("token", ACache.get(App.getContext()).getAsString("token"));
-            HttpUtil.post("https://api.shop.example/app/user/selChargePrice", System.currentTimeMillis() + "", banner, new Callback.CommonCallback<String>() {
+            requestParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(paramsJson.getBytes(), HttpUrl.PUBLIC_KEY)));
+            requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
+            HttpUtil.post("https://api.shop.example/app/user/selChargePrice", System.currentTimeMillis() + "", requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -150,18 +150,18 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                         HttpResult response = JsonUtil.json2HttpResult(ret);
                         if ("C10000".equals(response.getCode())) {
                             LogUtil.d("登出成功！");
-                            List<Map<String, Object>> bannerlists = JsonUtil.json2list(response.getData());
+                            List<Map<String, Object>> priceTiers = JsonUtil.json2list(response.getData());
 
                             List<ItemModel> list = new ArrayList<>();
 
                             // Each tier needs id, payAmount and imageUrl; if one is missing,
                             // toString throws and the catch drops the whole list. Lists are
                             // appended, not cleared, so a second load would duplicate entries.
-                            for (int i=0;i<bannerlists.size();i++){
-                                chargeIdList.add(bannerlists.get(i).get("id").toString());
-                                String showText=bannerlists.get(i).get("showText")+"元";
-                                String payAmount=bannerlists.get(i).get("payAmount").toString();
-                                String imageUrl=bannerlists.get(i).get("imageUrl").toString();
+                            for (int i=0;i<priceTiers.size();i++){
+                                chargeIdList.add(priceTiers.get(i).get("id").toString());
+                                String showText=priceTiers.get(i).get("showText")+"元";
+                                String payAmount=priceTiers.get(i).get("payAmount").toString();
+                                String imageUrl=priceTiers.get(i).get("imageUrl").toString();
                                 monyList.add(payAmount);
                                 list.add(new ItemModel(1001,showText,"售价："+payAmount,imageUrl));
                             }
@@ -216,8 +216,8 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
             Map<String, String> reqmap = new HashMap<>();
             reqmap.put("remarks", "home");
 
-            String bReparam = JSON.toJSONString(reqmap);
-            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bReparam.getBytes(), HttpUrl.PUBLIC_KEY)));
+            String bannerParam = JSON.toJSONString(reqmap);
+            banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(bannerParam.getBytes(), HttpUrl.PUBLIC_KEY)));
             banner.put("token", ACache.get(App.getContext()).getAsString("token"));
             HttpUtil.post("https://api.shop.example/app/home/selBanners", System.currentTimeMillis()+"", banner, new Callback.CommonCallback<String>() {
                 @Override
@@ -312,7 +312,7 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                 // must enable it again.
                 payBtn.setEnabled(false);
                 try {
-                    Map<String, String> banner = new HashMap<>();
+                    Map<String, String> requestParams = new HashMap<>();
                     Map<String, String> reqmap = new HashMap<>();
                     // Requires at least four loaded price tiers before paying; with fewer,
                     // selectPostion could point past the end of chargeIdList or monyList.
@@ -346,9 +346,9 @@ public class RechargeActivity extends BaseActivity implements RecycleAdp.ChoiceP
                         reqmap.put("supplementDay",Config.supplementarySignaturePositionDate);
                     }
                     String chargeparam = JSON.toJSONString(reqmap);
-                    banner.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(chargeparam.getBytes(), HttpUrl.PUBLIC_KEY)));
-                    banner.put("token", ACache.get(App.getContext()).getAsString("token"));
-                    HttpUtil.post("https://api.shop.example/app/user/charge", System.currentTimeMillis() + "", banner, new Callback.CommonCallback<String>() {
+                    requestParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(chargeparam.getBytes(), HttpUrl.PUBLIC_KEY)));
+                    requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
+                    HttpUtil.post("https://api.shop.example/app/user/charge", System.currentTimeMillis() + "", requestParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {
