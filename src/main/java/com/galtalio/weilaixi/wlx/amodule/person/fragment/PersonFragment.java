@@ -94,7 +94,7 @@ public class PersonFragment extends BaseFragment {
 
     private String mParam1;
     private String mParam2;
-    private boolean flag = false;
+    private boolean isLogin = false;
     @BindView(R.id.iv_msg)
     ImageView ivMsg;
     @BindView(R.id.integral_lay)
@@ -147,8 +147,8 @@ public class PersonFragment extends BaseFragment {
         if (CommonUtil.isUpdated(getActivity())) {
             if (CommonUtil.isThirdGuide(getActivity())) {
                 View decor = LayoutInflater.from(getActivity()).inflate(R.layout.test_layout_decor, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-                TextView tv_deco = decor.findViewById(R.id.tv_deco);
-                tv_deco.setText("积分兑换余额,免费使用");
+                TextView decorText = decor.findViewById(R.id.tv_deco);
+                decorText.setText("积分兑换余额,免费使用");
                 helper = new GuideViewHelper(getActivity()).addView(integralLay, new CenterBottomStyle(decor)).type(LightType.Rectangle).autoNext().alpha(150).onDismiss(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
@@ -173,9 +173,9 @@ public class PersonFragment extends BaseFragment {
     }
 
     private void initView() {
-        flag = SPUtil.getInstance().getBoolean("isLogin", false);
+        isLogin = SPUtil.getInstance().getBoolean("isLogin", false);
         //在登陆的时候
-        if (flag) {
+        if (isLogin) {
             String headpath = ACache.get(App.getContext()).getAsString("headPath");
             if (null == headpath || "".equals(headpath)) {
                 headpath = "暂无";
@@ -211,8 +211,8 @@ public class PersonFragment extends BaseFragment {
                     public void onSuccess(String result) {
 
                         try {
-                            byte[] lastdecode = Base64Utils.decode(result);
-                            byte[] decryptedData = RSAUtils.decryptByPublicKey(lastdecode, HttpUrl.PUBLIC_KEY);
+                            byte[] decoded = Base64Utils.decode(result);
+                            byte[] decryptedData = RSAUtils.decryptByPublicKey(decoded, HttpUrl.PUBLIC_KEY);
 
                             HttpResult httpResult = JsonUtil.json2HttpResult(new String(decryptedData, "UTF-8"));
                             if ("C10000".equals(httpResult.getCode())) {
@@ -286,10 +286,10 @@ public class PersonFragment extends BaseFragment {
     @OnClick({R.id.aboutus_lay, R.id.iv_msg, R.id.iv_sign, R.id.person_head_img, R.id.loginout_btn, R.id.red_lay, R.id.integral_lay, R.id.invite_lay, R.id.billingdetails_lay, R.id.callphone_lay, R.id.help_center, R.id.message_lay, R.id.repairrecord_lay, R.id.qiandao_lay, R.id.history_lay, R.id.rl_my_red_lay, 2131296678, 2131296679})
     public void onClick(View view) {
         final Intent intent = new Intent();
-        flag = SPUtil.getInstance().getBoolean("isLogin", false);//isLogin=true表示该用户已经登陆
+        isLogin = SPUtil.getInstance().getBoolean("isLogin", false);//isLogin=true表示该用户已经登陆
         switch (view.getId()) {
             case R.id.red_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, RedActivity.class);
                     startActivity(intent);
                 } else {
@@ -300,7 +300,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.integral_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, IntegralAcitvity.class);
                     startActivity(intent);
                 } else {
@@ -311,7 +311,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.callphone_lay:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //验证是否许可权限
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
@@ -330,7 +330,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.invite_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, InviteActivity.class);
                     startActivity(intent);
                 } else {
@@ -350,7 +350,7 @@ public class PersonFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.billingdetails_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, BillDetailsActivity.class);
                     startActivity(intent);
                 } else {
@@ -361,7 +361,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.rl_my_red_lay://我的红包
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, RedActivity.class);
                     startActivity(intent);
                 } else {
@@ -372,7 +372,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.iv_msg://消息
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, MessageActivity.class);
                     intent.putExtra("flag", true);
                     startActivity(intent);
@@ -384,7 +384,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.iv_sign:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, SignActivity.class);
                     startActivity(intent);
                 } else {
@@ -400,7 +400,7 @@ public class PersonFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.repairrecord_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, MessageActivity.class);
                     intent.putExtra("flag", false);
                     startActivity(intent);
@@ -415,7 +415,7 @@ public class PersonFragment extends BaseFragment {
                 ToastUtil.toastShort("敬请期待");
                 break;
             case R.id.history_lay:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, HistoryOrder.class);
                     startActivity(intent);
                 } else {
@@ -426,7 +426,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.person_head_img:
-                if (flag) {
+                if (isLogin) {
                     intent.setClass(mContext, PersonalData.class);
                     startActivity(intent);
                 } else {
@@ -437,7 +437,7 @@ public class PersonFragment extends BaseFragment {
                 }
                 break;
             case R.id.loginout_btn:
-                if (flag) {
+                if (isLogin) {
                     final UIAlertView uiAlertView = new UIAlertView(mContext, "温馨提示", "确认退出登陆?", "取消", "确定");
                     uiAlertView.show();
                     uiAlertView.setClicklistener(new UIAlertView.ClickListenerInterface() {
@@ -461,8 +461,8 @@ public class PersonFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            byte[] lastEncode = Base64Utils.decode(result);
-                                            byte[] decrypt = RSAUtils.decryptByPublicKey(lastEncode, HttpUrl.PUBLIC_KEY);
+                                            byte[] decoded = Base64Utils.decode(result);
+                                            byte[] decrypt = RSAUtils.decryptByPublicKey(decoded, HttpUrl.PUBLIC_KEY);
                                             HttpResult httpResult = JsonUtil.json2HttpResult(new String(decrypt, "UTF-8"));
                                             if ("C10000".equals(httpResult.getCode())) {
                                                 LogUtil.d("登出成功！");
@@ -495,7 +495,7 @@ public class PersonFragment extends BaseFragment {
                                         ACache.get(App.getContext()).remove("userMessage");
                                         ACache.get(App.getContext()).remove("headPath");
                                         SPUtil.getInstance().setBoolean("isLogin", false);
-                                        flag = false;
+                                        isLogin = false;
                                         loginoutBtn.setImageResource(R.drawable.btn_login8);
                                         personNameText.setText("未登录");
                                         personPhoneText.setText("暂无号码");
