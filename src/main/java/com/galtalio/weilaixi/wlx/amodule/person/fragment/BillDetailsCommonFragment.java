@@ -92,7 +92,7 @@ public class BillDetailsCommonFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         emptyView.setImageResource(R.drawable.pic_details);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CommonAdapter(R.layout.item_billdeatils_class, data);
         mAdapter.openLoadAnimation();

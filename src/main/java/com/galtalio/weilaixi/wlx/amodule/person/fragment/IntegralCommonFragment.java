@@ -103,7 +103,7 @@ public class IntegralCommonFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         emptyView.setImageResource(R.drawable.pic_details);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CommonAdapter(R.layout.item_billdeatils_class, data);
         mAdapter.openLoadAnimation();
@@ -204,7 +204,7 @@ public class IntegralCommonFragment extends BaseFragment {
      */
     private void initAdapter(List<Map<String, Object>> mData) {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CommonAdapter(R.layout.item_billdeatils_class, mData);
         mAdapter.openLoadAnimation();
