@@ -103,7 +103,7 @@ public class TaskCommonFragment extends BaseFragment {
             // bindData, so the timer and listener set here take effect last.
             int adapterPosition = holder.getAdapterPosition();
             final Map<String, Object> itemInfo = mDatas.get(adapterPosition);
-            Date d = new Date(System.currentTimeMillis());
+            Date now = new Date(System.currentTimeMillis());
             long time = 0;
             switch (mPage) {
                 case 0:
@@ -168,25 +168,25 @@ public class TaskCommonFragment extends BaseFragment {
                             }
                             break;
                         case "1"://吹风机
-                            String type2 = itemInfo.get("deviceWorkType").toString();
+                            String workType = itemInfo.get("deviceWorkType").toString();
                             // The dryer work time defaults to 3, and work type "3" doubles it to
                             // 6. These are passed to getTime as the period after applyDate.
-                            int time2 = 3;
-                            switch (type2) {
+                            int workMinutes = 3;
+                            switch (workType) {
                                 case "4":
-                                    time2 = 3;
+                                    workMinutes = 3;
                                     break;
                                 case "3":
-                                    time2 = 6;
+                                    workMinutes = 6;
                                     break;
                             }
                             try {
 
-                                Date date2 = new Date(System.currentTimeMillis());
-                                long time3 = DateUtil.getTime(itemInfo.get("applyDate").toString(), time2, date2);
+                                Date date = new Date(System.currentTimeMillis());
+                                long remaining = DateUtil.getTime(itemInfo.get("applyDate").toString(), workMinutes, date);
                                 // A paid (status "1") row keeps the refund-lock countdown of bindData.
                                 if (!"1".equals(itemInfo.get("orderStatus").toString())) {
-                                    holder.refreshTime(time3);
+                                    holder.refreshTime(remaining);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -211,7 +211,7 @@ public class TaskCommonFragment extends BaseFragment {
                 case 1:
                     // Reserved orders count down 15 from applyDate, the same period bindData shows
                     // as the deadline.
-                    time = DateUtil.getTime(itemInfo.get("applyDate").toString(), 15, d);
+                    time = DateUtil.getTime(itemInfo.get("applyDate").toString(), 15, now);
                     holder.refreshTime(time, new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -225,8 +225,8 @@ public class TaskCommonFragment extends BaseFragment {
                     // Unpaid orders time out 2 after createDate. An expired one is announced with
                     // refresh_list through a Handler, after the layout that attaches the row, so the
                     // fragment drops it from the list.
-                    long time4 = DateUtil.getTime(itemInfo.get("createDate").toString(), 2, d);
-                    if (time4 == 0) {
+                    long remaining = DateUtil.getTime(itemInfo.get("createDate").toString(), 2, now);
+                    if (remaining == 0) {
                         final MessageEvent event = new MessageEvent("refresh_list");
                         event.setMap(itemInfo);
                         new Handler().post(new Runnable() {
@@ -236,7 +236,7 @@ public class TaskCommonFragment extends BaseFragment {
                         });
 
                     } else {
-                        holder.refreshTime(DateUtil.getTime(itemInfo.get("createDate").toString(), 2, d), new CountdownView.OnCountdownEndListener() {
+                        holder.refreshTime(DateUtil.getTime(itemInfo.get("createDate").toString(), 2, now), new CountdownView.OnCountdownEndListener() {
                             @Override
                             public void onEnd(CountdownView cv) {
                                 MessageEvent event = new MessageEvent("refresh_list");
@@ -312,7 +312,7 @@ public class TaskCommonFragment extends BaseFragment {
 
         public void bindData(Map<String, Object> bean) {
             mItemInfo = bean;
-            Date d;
+            Date now;
             int type;
             // Each mPage binds a different row layout state: 0 is in-progress orders with restart
             // and refund, 1 is reserved orders with a start button, and 2 is unpaid orders with
@@ -352,10 +352,10 @@ public class TaskCommonFragment extends BaseFragment {
                     }
                     long remaining = -1;
                     try {
-                        d = new Date(System.currentTimeMillis());
+                        now = new Date(System.currentTimeMillis());
                         // Refund is locked for 1 after applyDate. The countdown below shows the
                         // seconds left, and its listeners switch the buttons when the time is up.
-                        remaining = DateUtil.getTime(bean.get("applyDate").toString(), 1, d);
+                        remaining = DateUtil.getTime(bean.get("applyDate").toString(), 1, now);
                         Log.d("TAG,", remaining + ":::time:::");
                         // Restart starts disabled and is only enabled by the interval listener
                         // while more than one second remains; the status-"1" branch below also
@@ -694,10 +694,10 @@ public class TaskCommonFragment extends BaseFragment {
                     // On the reserved list, "pay time" shows the deadline, which is 15 after
                     // applyDate, and the countdown runs to that same moment.
                     payTime.setText(DateUtil.getTime(bean.get("applyDate").toString(), 15));
-                    d = new Date(System.currentTimeMillis());
+                    now = new Date(System.currentTimeMillis());
 
                     surplus.setText("超时剩余：");
-                    refreshTime(DateUtil.getTime(bean.get("applyDate").toString(), 15, d), new CountdownView.OnCountdownEndListener() {
+                    refreshTime(DateUtil.getTime(bean.get("applyDate").toString(), 15, now), new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
                             MessageEvent event = new MessageEvent("refresh_list");
@@ -959,10 +959,10 @@ public class TaskCommonFragment extends BaseFragment {
                     mCvCountdownView.setVisibility(View.VISIBLE);
                     finishTime.setText(bean.get("createDate").toString());
                     surplus.setText("超时时间：");
-                    d = new Date(System.currentTimeMillis());
+                    now = new Date(System.currentTimeMillis());
                     // Unpaid orders expire 2 after createDate; at the end, refresh_list removes
                     // the row.
-                    refreshTime(DateUtil.getTime(bean.get("createDate").toString(), 2, d), new CountdownView.OnCountdownEndListener() {
+                    refreshTime(DateUtil.getTime(bean.get("createDate").toString(), 2, now), new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
                             MessageEvent event = new MessageEvent("refresh_list");
@@ -1274,19 +1274,19 @@ public class TaskCommonFragment extends BaseFragment {
     private String url = "https://api.laundry.example/app/order/selOrderList";
 
     //加载任务列表
-    private void load(int page1, Map<String, String> m, final boolean isdown) {
+    private void load(int startIndex, Map<String, String> filter, final boolean isdown) {
 
         try {
             // The whole filter map is serialised to JSON, RSA-encrypted with PUBLIC_KEY and
             // Base64-encoded into "params". The token is also sent in clear beside it.
-            byte[] myByte = RSAUtils.encryptByPublicKey(JSON.toJSONString(m).getBytes(), PUBLIC_KEY);
+            byte[] myByte = RSAUtils.encryptByPublicKey(JSON.toJSONString(filter).getBytes(), PUBLIC_KEY);
             String myJsonString = Base64Utils.encode(myByte);
             Map<String, String> map = new HashMap<>();
             map.put("params", myJsonString);
             map.put("token", ACache.get(App.getContext()).getAsString("token"));
             // startIndex carries the page counter as it stands, not a row offset; with pageSize
             // 10, page 2 is sent as startIndex "2".
-            map.put("startIndex", String.valueOf(page1));
+            map.put("startIndex", String.valueOf(startIndex));
             map.put("pageSize", "10");
             HttpUtil.post(url, "" + System.currentTimeMillis(), map, new Callback.CommonCallback<String>() {
                 @Override
