@@ -76,9 +76,8 @@ public class TaskCommonFragment extends BaseFragment {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(
                     R.layout.item_ification_class, parent, false));
-            return holder;
         }
 
         @Override
