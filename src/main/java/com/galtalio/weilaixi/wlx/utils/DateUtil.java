@@ -13,8 +13,7 @@ public class DateUtil {
 
         try {
             SimpleDateFormat sb=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date parse = sb.parse(a);
-            return parse;
+            return sb.parse(a);
         } catch (ParseException e) {
             LogUtil.i(e.getMessage());
             return null;

@@ -27,8 +27,7 @@ public class JsonUtil {
      * @return
      */
     public static Map json2map(String jsonString){
-        Map map = JSONObject.parseObject(jsonString, Map.class);
-        return map;
+        return JSONObject.parseObject(jsonString, Map.class);
     }
     /**
      * 将MAP拼接成参数字符串
@@ -54,8 +53,7 @@ public class JsonUtil {
      * @return
      */
     public static JsonResult json2bean(String jsonString){
-        JsonResult bean = JSONObject.parseObject(jsonString, JsonResult.class);
-        return bean;
+        return JSONObject.parseObject(jsonString, JsonResult.class);
     }
 
     /**
@@ -64,28 +62,25 @@ public class JsonUtil {
      * @return
      */
     public static HttpResult json2HttpResult(String jsonString){
-        HttpResult bean = JSONObject.parseObject(jsonString, HttpResult.class);
-        return bean;
+        return JSONObject.parseObject(jsonString, HttpResult.class);
     }
 
     public static <T> T json2bean(String jsonString,Class<T> cls)
     {
-        T bean = JSONObject.parseObject(jsonString, cls);
-        return bean;
+        return JSONObject.parseObject(jsonString, cls);
     }
 
     public static HashMap<String, Object> toHashMap(JSONObject object) {
         HashMap<String, Object> data = new HashMap<String, Object>();
 
-        JSONObject jsonObject = object;
-        Iterator it = jsonObject.keySet().iterator();
+        Iterator it = object.keySet().iterator();
 
         // 遍历jsonObject数据，添加到Map对象
         while (it.hasNext()) {
             // Keys are copied over as they are, and values are not converted, so nested values
             // stay fastjson objects.
             String key = String.valueOf(it.next());
-            Object value = jsonObject.get(key);
+            Object value = object.get(key);
             data.put(key, value);
         }
         return data;
