@@ -9,11 +9,11 @@ public class DateUtil {
     /**
      * Parses yyyy-MM-dd HH:mm:ss and returns null when the text cannot be parsed.
      */
-    public static Date getData(String a) {
+    public static Date parseDate(String text) {
 
         try {
-            SimpleDateFormat sb=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            return sb.parse(a);
+            SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return format.parse(text);
         } catch (ParseException e) {
             LogUtil.i(e.getMessage());
             return null;
@@ -26,22 +26,22 @@ public class DateUtil {
      * or a time already past gives 0.
      */
     public static long getTime(String creatTime,int time,Date date){
-        SimpleDateFormat forma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date D1=null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date start=null;
             try {
-                D1 = forma.parse(creatTime);
+                start = format.parse(creatTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (D1==null){
+            if (start==null){
                 return 0;
             }
-            Calendar cd2 = Calendar.getInstance();
-            cd2.setTime(D1);
-            cd2.add(Calendar.MINUTE,time);
-            long timer = cd2.getTime().getTime()-date.getTime();
-            if (timer>0) {
-                return timer;
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(start);
+            calendar.add(Calendar.MINUTE,time);
+            long remaining = calendar.getTime().getTime()-date.getTime();
+            if (remaining>0) {
+                return remaining;
             }
             return 0;
 
@@ -51,20 +51,20 @@ public class DateUtil {
      * Returns creatTime shifted by time minutes, in the same format, or "" if it cannot be parsed.
      */
     public static String getTime(String creatTime,int time){
-        SimpleDateFormat forma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date D1=null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date start=null;
         try {
-            D1 = forma.parse(creatTime);
+            start = format.parse(creatTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (D1==null){
+        if (start==null){
             return "";
         }
-        Calendar cd2 = Calendar.getInstance();
-        cd2.setTime(D1);
-        cd2.add(Calendar.MINUTE,time);
-        return forma.format(cd2.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(start);
+        calendar.add(Calendar.MINUTE,time);
+        return format.format(calendar.getTime());
 
     }
 
@@ -73,11 +73,11 @@ public class DateUtil {
      * gives 1, not 0, so callers cannot tell it from 1 ms left.
      */
     public static long getTimeWork(String time,long now){
-        Date data = getData(time);
-        if (data!=null) {
-            long time1 = data.getTime() - now;
-            if (time1>0) {
-                return time1;
+        Date date = parseDate(time);
+        if (date!=null) {
+            long remaining = date.getTime() - now;
+            if (remaining>0) {
+                return remaining;
             }
             return 0;
         }
@@ -90,11 +90,11 @@ public class DateUtil {
      * time gives 1.
      */
     public static long compare(long now,String time){
-        Date data = getData(time);
-        if (data!=null) {
-            long time1 = now - data.getTime();
-            if (time1>0) {
-                return time1;
+        Date date = parseDate(time);
+        if (date!=null) {
+            long elapsed = now - date.getTime();
+            if (elapsed>0) {
+                return elapsed;
             }
             return 0;
         }
