@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEvent(MessageEvent betRecord) {
-        if ("GuideStatus".equals(betRecord.getMessage())) {
+    public void onEvent(MessageEvent event) {
+        if ("GuideStatus".equals(event.getMessage())) {
             if (CommonUtil.isSecondGuide(this)) {//判断有没有显示过
                 //需要显示的时候调用
                 helper.show();
