@@ -164,8 +164,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
             public void onClick(View v) {
                 LogUtil.d("sell sign btn click!");
                 SPUtil spUtil = SPUtil.getInstance();
-                boolean b = spUtil.getBoolean("isLogin", false);
-                if (b) {
+                boolean isLogin = spUtil.getBoolean("isLogin", false);
+                if (isLogin) {
                     startActivity(new Intent(mContext, SignActivity.class));
                 }else {
                     startActivity(new Intent(mContext, LoginActivity.class));
@@ -180,8 +180,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 if (sellBtnFlag) {
                     LogUtil.d("sell btn click!");
                     SPUtil spUtil = SPUtil.getInstance();
-                    boolean b = spUtil.getBoolean("isLogin", false);
-                    if (b) {
+                    boolean isLogin = spUtil.getBoolean("isLogin", false);
+                    if (isLogin) {
                         Intent intent = new Intent(mContext, RechargeActivity.class);
                         startActivity(intent);
                     }else {
@@ -206,10 +206,10 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
             Map<String, String> mapParam = new HashMap<String, String>();
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("remarks","home");
-            String pamar = JSON.toJSONString(map);
+            String json = JSON.toJSONString(map);
             //公钥加密
-            String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
-            mapParam.put("params",mi);
+            String encrypted= Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(),HttpUrl.PUBLIC_KEY));
+            mapParam.put("params",encrypted);
             mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
             String url = "https://api.laundry-app.example/app/home/selBanners";
             HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
@@ -218,8 +218,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                     try {
 
                         byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
-                        String mm = new String(publicDecrypt, "UTF-8");
-                        HttpResult httpResult = JsonUtil.json2HttpResult(mm);
+                        String content = new String(publicDecrypt, "UTF-8");
+                        HttpResult httpResult = JsonUtil.json2HttpResult(content);
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容："+httpResult.getData());
                             List<Map<String, Object>> mLists = JsonUtil.json2list(httpResult.getData());
@@ -368,8 +368,8 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
     public void onClick(View view) {
         Intent intent = new Intent();
         SPUtil spUtil = SPUtil.getInstance();
-        boolean b = spUtil.getBoolean("isLogin", false);
-        if (b) {
+        boolean isLogin = spUtil.getBoolean("isLogin", false);
+        if (isLogin) {
             switch (view.getId()) {
                 case R.id.btn_order:
                     intent.setClass(mContext, HistoryOrder.class);
@@ -429,10 +429,10 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("deviceNo",deviceNo);
                 map.put("token", ACache.get(App.getContext()).getAsString("token"));
-                String pamar = JSON.toJSONString(map);
+                String json = JSON.toJSONString(map);
                 //公钥加密
-                String mi= Base64Utils.encode(RSAUtils.encryptByPublicKey(pamar.getBytes(),HttpUrl.PUBLIC_KEY));
-                mapParam.put("params",mi);
+                String encrypted= Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(),HttpUrl.PUBLIC_KEY));
+                mapParam.put("params",encrypted);
                 mapParam.put("token", ACache.get(App.getContext()).getAsString("token"));
                 String url = "https://api.laundry-app.example/app/home/scanDevices";
                 HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
@@ -440,19 +440,19 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                     public void onSuccess(String s) {
                         try {
                             byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
-                            String mm = new String(publicDecrypt, "UTF-8");
-                            HttpResult httpResult = JsonUtil.json2HttpResult(mm);
+                            String content = new String(publicDecrypt, "UTF-8");
+                            HttpResult httpResult = JsonUtil.json2HttpResult(content);
                             if ("C10000".equals(httpResult.getCode())) {
                                 LogUtil.d("获取的数据内容："+httpResult.getData());
                                 DeviceDataBean bean = JsonUtil.json2bean(httpResult.getData(), DeviceDataBean.class);
-                                Map<String, Object> mapStam = JsonUtil.json2map(httpResult.getData());
+                                Map<String, Object> deviceInfo = JsonUtil.json2map(httpResult.getData());
                                 String isRepair="1";
                                 String stateCode= "06";
-                                if (mapStam.containsKey("stateCode")) {
-                                    stateCode = (String) mapStam.get("stateCode");
+                                if (deviceInfo.containsKey("stateCode")) {
+                                    stateCode = (String) deviceInfo.get("stateCode");
                                 }
-                                if (mapStam.containsKey("isRepair")) {
-                                    isRepair = (String) mapStam.get("isRepair");
+                                if (deviceInfo.containsKey("isRepair")) {
+                                    isRepair = (String) deviceInfo.get("isRepair");
                                 }
                                 if ("00".equals(stateCode) && "0".equals(isRepair)) {
                                     Intent intent = new Intent(mContext, ModeSelectActivity.class);
@@ -460,7 +460,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                                     startActivity(intent);
                                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }else {
-                                    ToastUtil.toastLong(mapStam.containsKey("state")?((String) mapStam.get("state")).toString():"设备异常");
+                                    ToastUtil.toastLong(deviceInfo.containsKey("state")?((String) deviceInfo.get("state")).toString():"设备异常");
                                 }
                             }else if ("U10010".equals(httpResult.getCode())) {
                                 if (!CommonUtil.isForeground(getActivity(), "LoginActivity")) {
