@@ -105,7 +105,6 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
     public List<String> tips = new ArrayList<>();
     OnOrderItemChangeListener listener;
     private int REQUEST_CODE = 1;
-    private int RESULT_OK = 161;
     public interface OnOrderItemChangeListener {
         void toOrderFragment();
     }
@@ -419,7 +418,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == ScanActivity.RESULT_SCAN) {
             Bundle extras = data.getExtras();
             String code = extras.getString("qr_scan_result");
             String deviceNo = code.substring(code.lastIndexOf("/")+1);
