@@ -26,14 +26,14 @@ public class MessageCenterActivity extends BaseActivity {
             View titleLay = findViewById(R.id.title_lay);
             titleLay.getLayoutParams().height = (int) (getResources().getDimension(R.dimen.y36) + DisplayUtil.getStatusBarHeight(this));
         }
-        final TextView title = (TextView) findViewById(R.id.title_text);
+        final TextView title = findViewById(R.id.title_text);
         findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

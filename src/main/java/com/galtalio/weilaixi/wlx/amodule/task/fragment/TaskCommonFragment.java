@@ -285,28 +285,28 @@ public class TaskCommonFragment extends BaseFragment {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            remainingtimeLay = (RelativeLayout) itemView.findViewById(R.id.remainingtime_lay);
-            mCvCountdownView = (CountdownView) itemView.findViewById(R.id.surplus_Time);
-            btnfaterlin = (LinearLayout) itemView.findViewById(R.id.btnfater_lin);
-            orderId = (TextView) itemView.findViewById(R.id.order_Id);
-            tvEquipmentName = (TextView) itemView.findViewById(R.id.equipment_kind);
-            equipmentId = (TextView) itemView.findViewById(R.id.equipment_Id);
-            equipmentState = (TextView) itemView.findViewById(R.id.equipment_state);
-            payTime = (TextView) itemView.findViewById(R.id.pay_Time);
-            orderState = (TextView) itemView.findViewById(R.id.order_state);
-            rebootLin = (LinearLayout) itemView.findViewById(R.id.reboot_lin);
+            remainingtimeLay = itemView.findViewById(R.id.remainingtime_lay);
+            mCvCountdownView = itemView.findViewById(R.id.surplus_Time);
+            btnfaterlin = itemView.findViewById(R.id.btnfater_lin);
+            orderId = itemView.findViewById(R.id.order_Id);
+            tvEquipmentName = itemView.findViewById(R.id.equipment_kind);
+            equipmentId = itemView.findViewById(R.id.equipment_Id);
+            equipmentState = itemView.findViewById(R.id.equipment_state);
+            payTime = itemView.findViewById(R.id.pay_Time);
+            orderState = itemView.findViewById(R.id.order_state);
+            rebootLin = itemView.findViewById(R.id.reboot_lin);
             brttomView = itemView.findViewById(R.id.brttomview);
-            pay = (TextView) itemView.findViewById(R.id.pay);
-            startUpLay = (LinearLayout) itemView.findViewById(R.id.start_up_lay);
-            cancelOrderLay = (LinearLayout) itemView.findViewById(R.id.cancel_order_lay);
-            cancelText = (TextView) itemView.findViewById(R.id.cancel_text);
-            surplus = (TextView) itemView.findViewById(R.id.surplus);
-            finishTime = (TextView) itemView.findViewById(R.id.finish_Time);
-            tvStartContent = (TextView) itemView.findViewById(R.id.tv_start_content);
-            llBackMoney = (LinearLayout) itemView.findViewById(R.id.ll_back_money);
-            llException = (LinearLayout) itemView.findViewById(R.id.ll_exception);
-            tvMachineState = (TextView) itemView.findViewById(R.id.machine_state);
-            tvBackMoney = (TextView) itemView.findViewById(R.id.tv_back_money);
+            pay = itemView.findViewById(R.id.pay);
+            startUpLay = itemView.findViewById(R.id.start_up_lay);
+            cancelOrderLay = itemView.findViewById(R.id.cancel_order_lay);
+            cancelText = itemView.findViewById(R.id.cancel_text);
+            surplus = itemView.findViewById(R.id.surplus);
+            finishTime = itemView.findViewById(R.id.finish_Time);
+            tvStartContent = itemView.findViewById(R.id.tv_start_content);
+            llBackMoney = itemView.findViewById(R.id.ll_back_money);
+            llException = itemView.findViewById(R.id.ll_exception);
+            tvMachineState = itemView.findViewById(R.id.machine_state);
+            tvBackMoney = itemView.findViewById(R.id.tv_back_money);
         }
 
         public void bindData(Map<String, Object> bean) {

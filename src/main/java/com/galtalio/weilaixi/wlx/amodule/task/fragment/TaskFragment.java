@@ -40,7 +40,7 @@ public class TaskFragment extends BaseFragment implements CommonTabPagerAdapter.
         CommonTabPagerAdapter adapter = new CommonTabPagerAdapter(getChildFragmentManager(), 3,
                 Arrays.asList("进行中", "已预约", "未支付"), getActivity());
         adapter.setListener(this);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         ((TabLayout) view.findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
         EventBus.getDefault().register(this);
