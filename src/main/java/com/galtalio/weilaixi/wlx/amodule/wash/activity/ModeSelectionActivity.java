@@ -84,7 +84,7 @@ public class ModeSelectionActivity  extends BaseActivity {
                    HttpUtil.post("https://api.laundry.example/app/order/createOrder", myMap, new Callback.CommonCallback<String>() {
                        @Override
                        public void onSuccess(String result) {
-                           JsonResult data= (JsonResult) JsonUtil.json2bean(result);
+                           JsonResult data= JsonUtil.json2bean(result);
                            if(data.getErrorCode()==0){
                                // 加入Activity列表
                                Config.addActivityToList((Activity) mContext);
@@ -132,7 +132,7 @@ public class ModeSelectionActivity  extends BaseActivity {
                HttpUtil.post(url, myMap, new Callback.CommonCallback<String>() {
                    @Override
                    public void onSuccess(String result) {
-                       JsonResult data= (JsonResult) JsonUtil.json2bean(result);
+                       JsonResult data= JsonUtil.json2bean(result);
                        if(data.getErrorCode()==0) {
                            if("y".equals(isCommon)) {
                                collectionBtn.setSelected(false);
@@ -214,7 +214,7 @@ public class ModeSelectionActivity  extends BaseActivity {
         HttpUtil.post("https://api.laundry.example:8081/sbglapp/api/queryDeviceDetail", myMap, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                JsonResult data= (JsonResult) JsonUtil.json2bean(result);
+                JsonResult data= JsonUtil.json2bean(result);
                 if(data.getErrorCode()==0){
                     mList.addAll(JsonUtil.json2list(data.getData()));
                     adapter.notifyDataSetChanged();

@@ -286,7 +286,7 @@ public class RepairActivity extends BaseActivity {
             private ImageView sdvImage;
 
             public ViewHolder(View view) {
-                sdvImage = (ImageView) view.findViewById(R.id.sdv_image);
+                sdvImage = view.findViewById(R.id.sdv_image);
             }
         }
     }
@@ -329,8 +329,8 @@ public class RepairActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.fx_item_gridview_image, null);
-            SimpleDraweeView sdvImage = (SimpleDraweeView) view.findViewById(R.id.sdv_image);
-            ImageView imgDetail = (ImageView) view.findViewById(R.id.img_detail);
+            SimpleDraweeView sdvImage = view.findViewById(R.id.sdv_image);
+            ImageView imgDetail = view.findViewById(R.id.img_detail);
 
             // The trailing add cell shows a placeholder and hides the delete icon. Real photo
             // cells show the image and the delete icon.

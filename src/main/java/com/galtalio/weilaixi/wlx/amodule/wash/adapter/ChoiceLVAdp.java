@@ -109,12 +109,12 @@ public class ChoiceLVAdp extends BaseAdapter {
          * 快捷控件方法
          */
         public ViewHolder(View convertView) {
-            choicelv_text = (TextView) convertView.findViewById(R.id.choicelv_text);
-            choicelv_img = (ImageView) convertView.findViewById(R.id.choicelv_img);
-            wash_time = (TextView) convertView.findViewById(R.id.wash_time);
-            wash_price = (TextView) convertView.findViewById(R.id.wash_price);
-            oldwash_price = (TextView) convertView.findViewById(R.id.oldwash_price);
-            underline_black_short = (ImageView) convertView.findViewById(R.id.underline_black_short);
+            choicelv_text = convertView.findViewById(R.id.choicelv_text);
+            choicelv_img = convertView.findViewById(R.id.choicelv_img);
+            wash_time = convertView.findViewById(R.id.wash_time);
+            wash_price = convertView.findViewById(R.id.wash_price);
+            oldwash_price = convertView.findViewById(R.id.oldwash_price);
+            underline_black_short = convertView.findViewById(R.id.underline_black_short);
         }
     }
 }

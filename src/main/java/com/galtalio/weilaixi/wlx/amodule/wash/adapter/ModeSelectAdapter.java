@@ -70,7 +70,7 @@ public class ModeSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ModeSelectAdapter.ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.radio_btn_price, parent, false);
-            holder.rbSelect = (RadioButton) convertView.findViewById(R.id.rb_select);
+            holder.rbSelect = convertView.findViewById(R.id.rb_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

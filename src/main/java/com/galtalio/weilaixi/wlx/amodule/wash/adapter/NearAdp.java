@@ -59,11 +59,11 @@ public class NearAdp extends MyBaseAdapter<Map<String, Object>> {
         ImageButton appointmentBtn;
 
         public ViewHolder(View view) {
-            numberId = (TextView) view.findViewById(R.id.number_Id);
-            equipmentType = (TextView) view.findViewById(R.id.equipment_type);
-            addressText = (TextView) view.findViewById(R.id.address_text);
-            statusText = (TextView) view.findViewById(R.id.status_text);
-            appointmentBtn = (ImageButton) view.findViewById(R.id.appointment_Btn);
+            numberId = view.findViewById(R.id.number_Id);
+            equipmentType = view.findViewById(R.id.equipment_type);
+            addressText = view.findViewById(R.id.address_text);
+            statusText = view.findViewById(R.id.status_text);
+            appointmentBtn = view.findViewById(R.id.appointment_Btn);
         }
 
     }

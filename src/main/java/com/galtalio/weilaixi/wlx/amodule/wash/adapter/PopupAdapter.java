@@ -47,7 +47,7 @@ public class PopupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PopupHolder();
             convertView = inflater.inflate(R.layout.top_popup_item, null);
-            holder.itemNameTv = (TextView) convertView.findViewById(R.id.popup_tv);
+            holder.itemNameTv = convertView.findViewById(R.id.popup_tv);
             if (myType == 0) {
                 holder.itemNameTv.setGravity(Gravity.CENTER);
             } else if (myType == 1) {

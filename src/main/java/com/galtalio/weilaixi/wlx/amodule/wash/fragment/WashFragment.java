@@ -507,7 +507,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
         if (updated && first) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View hintView = inflater.inflate(R.layout.test_layout_decor, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-            TextView textView = (TextView) hintView.findViewById(R.id.tv_deco);
+            TextView textView = hintView.findViewById(R.id.tv_deco);
             textView.setText("点击此处扫码使用");
             helper = new GuideViewHelper(getActivity()).addView(ibSaoyisao, new CenterTopStyle(hintView)).type(LightType.Rectangle).autoNext().alpha(150)
                     .onDismiss(new GuideView.OnDismissListener() {
