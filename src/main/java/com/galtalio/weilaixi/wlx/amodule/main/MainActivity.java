@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements WashFragment.OnOrderIt
         //判断是不是第一次启动或者覆盖安装
         if (CommonUtil.isUpdated(this)) {
             final View view = LayoutInflater.from(this).inflate(R.layout.test_layout_decor, (ViewGroup) this.getWindow().getDecorView(), false);
-            TextView tv_bottom = (TextView) view.findViewById(R.id.tv_deco);
+            TextView tv_bottom = view.findViewById(R.id.tv_deco);
             tv_bottom.setText("做任务,获积分");
             helper = new GuideViewHelper(this)
                     .addView(viewTabTask, new CenterTopStyle(view))

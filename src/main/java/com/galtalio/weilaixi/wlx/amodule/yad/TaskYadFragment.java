@@ -38,7 +38,7 @@ public class TaskYadFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_task_yad, container, false);
         view.findViewById(R.id.back_img).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.title_text)).setText("任务");
-        ListView listView = (ListView) view.findViewById(R.id.lv_task_yad);
+        ListView listView = view.findViewById(R.id.lv_task_yad);
         listView.setEmptyView(view.findViewById(R.id.tv_task_yad_empty));
         adapter = new OfferAdapter(offers);
         listView.setAdapter(adapter);

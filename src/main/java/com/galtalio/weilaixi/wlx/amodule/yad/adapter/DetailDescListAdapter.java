@@ -65,11 +65,11 @@ public class DetailDescListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.lv_item_task_desc, null);
-            holder.tv_id = (TextView) convertView.findViewById(R.id.lvitem_tv_ext_id);
-            holder.tv_desc = (TextView) convertView.findViewById(R.id.lvitem_tv_ext_desc);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.lvitem_tv_ext_status);
-            holder.tv_points = (TextView) convertView.findViewById(R.id.lvitem_tv_ext_points);
-            holder.ivTaskStatusChange = (ImageView) convertView.findViewById(R.id.iv_task_status_change);
+            holder.tv_id = convertView.findViewById(R.id.lvitem_tv_ext_id);
+            holder.tv_desc = convertView.findViewById(R.id.lvitem_tv_ext_desc);
+            holder.tv_status = convertView.findViewById(R.id.lvitem_tv_ext_status);
+            holder.tv_points = convertView.findViewById(R.id.lvitem_tv_ext_points);
+            holder.ivTaskStatusChange = convertView.findViewById(R.id.iv_task_status_change);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

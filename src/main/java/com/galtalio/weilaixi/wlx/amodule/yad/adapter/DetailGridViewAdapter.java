@@ -54,7 +54,7 @@ public class DetailGridViewAdapter extends BaseAdapter {
             // Inflated with a null parent, so any layout params set on the item's root view are
             // not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.gv_item, null);
-            holder.screenShot = (ImageView) convertView.findViewById(R.id.gv_detailpage_appscreenshot);
+            holder.screenShot = convertView.findViewById(R.id.gv_detailpage_appscreenshot);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
