@@ -116,7 +116,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
 
 
     //当前选中的工作模式下标
-    int machineType = 0;
+    int selectedMode = 0;
 
     DeviceDataBean bean = null;
 
@@ -194,11 +194,11 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
 
         if(bean!=null&&bean.getPrices().size()!=0){
             adapter = new ModeSelectAdapter(ModeSelectActivity.this);
-            adapter.setData(bean.getPrices(), machineType);
+            adapter.setData(bean.getPrices(), selectedMode);
             adapter.setSeclection(0);
             gvAllPrices.setAdapter(adapter);
 
-            machineType=0;
+            selectedMode=0;
 
             moneyText.setText("金额：" + bean.getPrices().get(0).getNowPrice() + "元");
             timeText.setText("工作时长：" +  bean.getPrices().get(0).getRunTime() + "min");
@@ -305,7 +305,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
 
                         parames.put("token", ACache.get(App.getContext()).getAsString("token"));
                         parames.put("deviceNo", bean.getDeviceNo());
-                        parames.put("deviceWorkType", bean.getPrices().get(machineType).getDeviceRunType());
+                        parames.put("deviceWorkType", bean.getPrices().get(selectedMode).getDeviceRunType());
 
                         String jsonParams = JSON.toJSONString(parames);
                         all.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(jsonParams.getBytes(), HttpUrl.PUBLIC_KEY)));
@@ -368,9 +368,9 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
 
     @Override
     public void onItemSelected(int pos) {
-        machineType = pos;
+        selectedMode = pos;
 
-        moneyText.setText("金额：" +  bean.getPrices().get(machineType).getNowPrice() + "元");
-        timeText.setText("工作时长：" + bean.getPrices().get(machineType).getRunTime() + "min");
+        moneyText.setText("金额：" +  bean.getPrices().get(selectedMode).getNowPrice() + "元");
+        timeText.setText("工作时长：" + bean.getPrices().get(selectedMode).getRunTime() + "min");
     }
 }
