@@ -192,11 +192,11 @@ public class CommonEquipmentActivity extends BaseActivity {
     private void load(int page, final boolean isdown) {
         try {
             Map<String, Object> params = new HashMap<>();
-            Map<String, Object> p = new HashMap<>();
-            p.put("token", ACache.get(App.getContext()).getAsString("token"));
-            p.put("deviceType",deviceType);
-            p.put("condition","");
-            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(p).getBytes(), HttpUrl.PUBLIC_KEY)));
+            Map<String, Object> fields = new HashMap<>();
+            fields.put("token", ACache.get(App.getContext()).getAsString("token"));
+            fields.put("deviceType",deviceType);
+            fields.put("condition","");
+            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(fields).getBytes(), HttpUrl.PUBLIC_KEY)));
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
             params.put("startIndex", String.valueOf(page));
             params.put("pageSize", "10");
@@ -208,12 +208,12 @@ public class CommonEquipmentActivity extends BaseActivity {
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(decryptByte, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容：" + httpResult.getData());
-                            List<Map<String, Object>> packageList = JsonUtil.json2list(httpResult.getData());
-                            if (packageList != null && packageList.size() != 0) {
+                            List<Map<String, Object>> devices = JsonUtil.json2list(httpResult.getData());
+                            if (devices != null && devices.size() != 0) {
                                 if (!isdown) {
                                     totalList.clear();
                                 }
-                                totalList.addAll(packageList);
+                                totalList.addAll(devices);
                                 adp.notifyDataSetChanged();
                             } else {
                                 if (CommonEquipmentActivity.this.page == 0) {

@@ -150,8 +150,8 @@ public class EquimentList extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        byte[] crypted2 = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
-                        String content = new String(crypted2, "UTF-8");
+                        byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
+                        String content = new String(decrypted, "UTF-8");
                         HttpResult httpResult = JsonUtil.json2HttpResult(content);
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容：" + httpResult.getData());
@@ -160,9 +160,9 @@ public class EquimentList extends BaseActivity {
                                 totalList.clear();
                             }
 
-                            List<Map<String,Object>> tm = JsonUtil.json2list(httpResult.getData());
-                            if (tm.size() != 0){
-                                totalList.addAll(tm);
+                            List<Map<String,Object>> rows = JsonUtil.json2list(httpResult.getData());
+                            if (rows.size() != 0){
+                                totalList.addAll(rows);
                             }else {
                                 ToastUtil.toastShort("暂无数据");
                             }

@@ -123,20 +123,20 @@ public class NearAdp extends MyBaseAdapter<Map<String, Object>> {
 
                 Config.addActivityToList((Activity)mContext);
                 try {
-                    Map<String, String> logininParams = new HashMap<String, String>();
-                    Map<String, Object> myMD = new HashMap<String, Object>();
-                    myMD.put("deviceNo", stringObjectMap.get("deviceNo").toString());
-                    myMD.put("token",ACache.get(App.getContext()).getAsString("token"));
-                    logininParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(myMD)
+                    Map<String, String> requestParams = new HashMap<String, String>();
+                    Map<String, Object> fields = new HashMap<String, Object>();
+                    fields.put("deviceNo", stringObjectMap.get("deviceNo").toString());
+                    fields.put("token",ACache.get(App.getContext()).getAsString("token"));
+                    requestParams.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(fields)
                             .getBytes(), HttpUrl.PUBLIC_KEY)));
-                    logininParams.put("token",ACache.get(App.getContext()).getAsString("token"));
-                    HttpUtil.post("https://api.laundry.example/app/home/scanDevices", System.currentTimeMillis() + "", logininParams, new Callback.CommonCallback<String>() {
+                    requestParams.put("token",ACache.get(App.getContext()).getAsString("token"));
+                    HttpUtil.post("https://api.laundry.example/app/home/scanDevices", System.currentTimeMillis() + "", requestParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             try {
                                 //Base64解码
-                                byte[] object = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
-                                String res = new String(object, "UTF-8");
+                                byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
+                                String res = new String(decrypted, "UTF-8");
                                 HttpResult httpResult = JsonUtil.json2HttpResult(res);
                                 if ("C10000".equals(httpResult.getCode())) {
                                     LogUtil.d("获取的数据内容：" + httpResult.getData());
