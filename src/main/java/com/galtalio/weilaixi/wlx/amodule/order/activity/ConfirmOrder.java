@@ -92,13 +92,13 @@ public class ConfirmOrder extends BaseActivity {
 
     private void pay() {
         try {
-            Map<String, Object> p = new HashMap<>();
-            p.put("token", ACache.get(App.getContext()).getAsString("token"));
-            p.put("orderId", order.get("orderId"));
-            p.put("couponId", couponId);
-            p.put("payType", String.valueOf(choiceLv.getCheckedItemPosition()));
+            Map<String, Object> fields = new HashMap<>();
+            fields.put("token", ACache.get(App.getContext()).getAsString("token"));
+            fields.put("orderId", order.get("orderId"));
+            fields.put("couponId", couponId);
+            fields.put("payType", String.valueOf(choiceLv.getCheckedItemPosition()));
             Map<String, String> params = new HashMap<>();
-            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(p).getBytes(), HttpUrl.PUBLIC_KEY)));
+            params.put("params", Base64Utils.encode(RSAUtils.encryptByPublicKey(JSON.toJSONString(fields).getBytes(), HttpUrl.PUBLIC_KEY)));
             params.put("token", ACache.get(App.getContext()).getAsString("token"));
             showDialog("正在支付...");
             HttpUtil.post("https://api.washapp.example/app/order/payOrder", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {

@@ -89,10 +89,10 @@ public class ModeSelectionActivity  extends BaseActivity {
                                // 加入Activity列表
                                Config.addActivityToList((Activity) mContext);
                                // 解析返回的订单信息
-                               Map<String,Object> data1 = JsonUtil.json2map(data.getData());
+                               Map<String,Object> order = JsonUtil.json2map(data.getData());
                                 if(flag){
                                     Intent intent = new Intent(mContext,ConfirmOrder.class);
-                                    intent.putExtra("stringObjectMap", (Serializable) data1);
+                                    intent.putExtra("stringObjectMap", (Serializable) order);
                                     startActivity(intent);
                                 }else {
                                     Intent intent = new Intent(mContext,AppointmentActivity.class);
