@@ -53,11 +53,10 @@ public class IOSHeadTab extends View {
         mainColor = mContext.getResources().getColor(R.color.white);
         textColor = mContext.getResources().getColor(R.color.colorPrimary);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IOSTab);
-        // styleable indices: 0 main color, 1 select color, 2 text color, 3 text size
-        mainColor = ta.getColor(0, context.getResources().getColor(R.color.white));
-        textColor = ta.getColor(2, context.getResources().getColor(R.color.colorPrimary));
-        selectColor = ta.getColor(1, context.getResources().getColor(R.color.colorPrimary));
-        textSize = ta.getDimension(3, Utils.dip2px(context, 15));
+        mainColor = ta.getColor(R.styleable.IOSTab_iosMainColor, context.getResources().getColor(R.color.white));
+        textColor = ta.getColor(R.styleable.IOSTab_iosTextColor, context.getResources().getColor(R.color.colorPrimary));
+        selectColor = ta.getColor(R.styleable.IOSTab_iosSelectColor, context.getResources().getColor(R.color.colorPrimary));
+        textSize = ta.getDimension(R.styleable.IOSTab_iosTextSize, Utils.dip2px(context, 15));
     }
 
 
