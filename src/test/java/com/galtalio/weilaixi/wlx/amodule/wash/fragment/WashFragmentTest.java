@@ -166,7 +166,7 @@ public class WashFragmentTest {
     private void scan(String code) {
         Stub.click(activity.findViewById(R.id.btn_saoyisao));
         Intent scan = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", "http://wlx.example/d/" + code));
+        shadowOf(activity).receiveResult(scan, ScanActivity.RESULT_SCAN, new Intent().putExtra("qr_scan_result", "http://wlx.example/d/" + code));
     }
 
     @Test
