@@ -34,8 +34,8 @@ public class GuideUtils {
      * withContext must be called first, because mContext is passed to the helper here. The helper
      * is rebuilt and replaced on every call.
      */
-    public void buildAll(View view, View view2, GuideView.OnDismissListener listener) {
-        helper = new GuideViewHelper(mContext).addView(view, new RightTopStyle(view2)).type(LightType.Rectangle).autoNext().alpha(150).onDismiss(listener);
+    public void buildAll(View view, View hintView, GuideView.OnDismissListener listener) {
+        helper = new GuideViewHelper(mContext).addView(view, new RightTopStyle(hintView)).type(LightType.Rectangle).autoNext().alpha(150).onDismiss(listener);
     }
 
 
