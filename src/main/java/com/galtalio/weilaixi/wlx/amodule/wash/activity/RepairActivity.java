@@ -101,14 +101,14 @@ public class RepairActivity extends BaseActivity {
      * Read once from the intent in initView. initData and the grid click handler both branch on
      * it, so it must be set before they run.
      */
-    private boolean flag;
+    private boolean isDetail;
     private Context mContext = this;
     ImageConfig imageConfig;
     /**
-     * Holds the same photos as lunbopath, by position, as file Uris for the grid. Both lists must
+     * Holds the same photos as photoPaths, by position, as file Uris for the grid. Both lists must
      * be added to and removed from together, or the grid and the upload list drift apart.
      */
-    private List<Uri> lists = new ArrayList<>();
+    private List<Uri> photoUris = new ArrayList<>();
     ImageAdapter adapter;
     private onlyshowAdp imgAdp = null;
 
@@ -118,11 +118,11 @@ public class RepairActivity extends BaseActivity {
      * Local file paths of the chosen photos, shared with the image picker through pathList().
      * These are the files uploaded on submit.
      */
-    private ArrayList<String> lunbopath = new ArrayList<>();                //上传需要
+    private ArrayList<String> photoPaths = new ArrayList<>();                //上传需要
     /**
      * Image URLs of an existing report, shown in detail mode.
      */
-    private ArrayList<String> mylist = new ArrayList<String>();
+    private ArrayList<String> imageUrls = new ArrayList<String>();
 
 
     @Override
@@ -145,8 +145,8 @@ public class RepairActivity extends BaseActivity {
             titleLay.setLayoutParams(params);
         }
         Intent intent = getIntent();
-        flag = intent.getBooleanExtra("flag", false);
-        if (flag) {
+        isDetail = intent.getBooleanExtra("flag", false);
+        if (isDetail) {
             btnConfirm.setVisibility(View.GONE);
             linlayButtom.setVisibility(View.VISIBLE);
             titleText.setText("报修详情");
@@ -170,11 +170,11 @@ public class RepairActivity extends BaseActivity {
             // Stored image URLs are joined with "|", the same separator submitData uses to build
             // faultImg. "a|b" gives two cells; a single URL gives one.
             if (img.contains("|")) {
-                mylist.addAll(Arrays.asList(img.split("\\|")));
+                imageUrls.addAll(Arrays.asList(img.split("\\|")));
             } else {
-                mylist.add(img);
+                imageUrls.add(img);
             }
-            imgAdp = new onlyshowAdp(mContext, mylist);
+            imgAdp = new onlyshowAdp(mContext, imageUrls);
             gridView.setAdapter(imgAdp);
 
         } else {
@@ -189,8 +189,8 @@ public class RepairActivity extends BaseActivity {
     private void initData() {
         // The editable photo adapter is only installed for a new report. In detail mode the grid
         // already holds onlyshowAdp from initView.
-        if (!flag) {
-            adapter = new ImageAdapter(mContext, lists);
+        if (!isDetail) {
+            adapter = new ImageAdapter(mContext, photoUris);
             gridView.setAdapter(adapter);
         }
 
@@ -204,7 +204,7 @@ public class RepairActivity extends BaseActivity {
                 .mutiSelect()
                 .mutiSelectMaxSize(3)
                 .setContainer(contentLin, 3, true)
-                .pathList(lunbopath)// 路径集合
+                .pathList(photoPaths)// 路径集合
                 .filePath("/temp")
                 .showCamera()
                 .requestCode(REQUEST_CODE)
@@ -212,22 +212,22 @@ public class RepairActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adp, View v, int position, long id) {
-                if (flag) {
+                if (isDetail) {
                     Intent intent = new Intent(mContext, MultiImgShowActivity.class);
-                    intent.putStringArrayListExtra("photos", mylist);
+                    intent.putStringArrayListExtra("photos", imageUrls);
                     intent.putExtra("position", position);
                     Activity activity = (Activity) mContext;
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.zoom_in, 0);
                 } else {
-                    // When fewer than 3 photos exist, the cell at index lists.size() is the "add"
+                    // When fewer than 3 photos exist, the cell at index photoUris.size() is the "add"
                     // cell. Tapping it opens the picker, and any other cell previews that photo.
                     // With 3 photos there is no add cell, so every tap previews.
-                    if (lists.size() < 3 && position == lists.size()) {
+                    if (photoUris.size() < 3 && position == photoUris.size()) {
                         ImageSelector.open((RepairActivity) mContext, imageConfig);
                     } else {
                         Intent intent = new Intent(mContext, MultiImgShowActivity.class);
-                        intent.putStringArrayListExtra("photos", lunbopath);
+                        intent.putStringArrayListExtra("photos", photoPaths);
                         intent.putExtra("position", position);
                         Activity activity = (Activity) mContext;
                         activity.startActivity(intent);
@@ -348,9 +348,9 @@ public class RepairActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Removes the same index from the picker's path list, the picker's container
                     // and the grid list. This keeps all three aligned before the grid redraws.
-                    lunbopath.remove(position);
-                    imageConfig.getContainerAdapter().refreshData(lunbopath, imageConfig.getImageLoader());
-                    lists.remove(position);
+                    photoPaths.remove(position);
+                    imageConfig.getContainerAdapter().refreshData(photoPaths, imageConfig.getImageLoader());
+                    photoUris.remove(position);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -395,23 +395,23 @@ public class RepairActivity extends BaseActivity {
             return;
         }
         // At least one photo is required before anything is uploaded or sent.
-        if (lunbopath.size() < 1) {
+        if (photoPaths.size() < 1) {
             ToastUtil.toastShort("请上传设备照片");
             return;
         }
         String path = "";
         List<PutObjectRequest> puts = new ArrayList<>();
-        for (int i = 0; i < lunbopath.size(); i++) {
+        for (int i = 0; i < photoPaths.size(); i++) {
             // Each file gets its own name: the current millis, the photo's position and the file
             // name's extension. For example, "/sd/abcdefghijk.jpg" at 1500000000000 as the first
             // photo gives "1500000000000_0.jpg"; a file name without a dot gives no extension.
             String current = String.valueOf(System.currentTimeMillis());
-            String imgpath = lunbopath.get(i);
+            String imgpath = photoPaths.get(i);
             String fileName = new File(imgpath).getName();
             String signImg = current + "_" + i + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
             // Builds faultImg as the prefixed names joined by "|" with no trailing separator. For
             // two photos this gives "P+n1|P+n2", which detail mode splits back apart.
-            if (i == lunbopath.size() - 1) {
+            if (i == photoPaths.size() - 1) {
                 path += Config.PATH + signImg;
             } else {
                 path += Config.PATH + signImg + "|";
@@ -466,11 +466,11 @@ public class RepairActivity extends BaseActivity {
             // The whole field map is serialized to JSON, encrypted with the embedded RSA public
             // key, then Base64 encoded. It is sent as the single "params" value. The token is also
             // sent in the clear alongside it.
-            String s = com.galtalio.weilaixi.wlx.utils.Base64Utils.encode(
+            String encrypted = com.galtalio.weilaixi.wlx.utils.Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(
                             com.alibaba.fastjson.JSON.toJSONString(map).getBytes(), HttpUrl.PUBLIC_KEY));
 
-            requestParams.put("params", s);
+            requestParams.put("params", encrypted);
             requestParams.put("token", ACache.get(App.getContext()).getAsString("token"));
 
             // The dialog is closed in onFinished, which runs after success, error or cancel.
@@ -538,12 +538,12 @@ public class RepairActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 
             final List<String> pathList = data.getStringArrayListExtra("select_result");
-            lunbopath.clear();
-            lists.clear();
-            lunbopath.addAll(pathList);
+            photoPaths.clear();
+            photoUris.clear();
+            photoPaths.addAll(pathList);
 
             for (int i = 0; i < pathList.size(); i++) {
-                lists.add(Uri.fromFile(new File(pathList.get(i))));
+                photoUris.add(Uri.fromFile(new File(pathList.get(i))));
             }
 
             adapter.notifyDataSetChanged();
