@@ -184,8 +184,8 @@ public class NearEquipmentActivity extends BaseActivity implements BDLocationLis
                 public void onSuccess(String result) {
                     try {
 
-                        byte[] endata = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
-                        HttpResult data = JsonUtil.json2HttpResult(new String(endata, "UTF-8"));
+                        byte[] decrypted = RSAUtils.decryptByPublicKey(Base64Utils.decode(result), HttpUrl.PUBLIC_KEY);
+                        HttpResult data = JsonUtil.json2HttpResult(new String(decrypted, "UTF-8"));
                         if ("C10000".equals(data.getCode())) {
                             LogUtil.d("获取的数据内容：" + data.getData());
 

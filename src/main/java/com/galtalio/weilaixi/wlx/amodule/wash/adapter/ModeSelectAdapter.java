@@ -28,7 +28,7 @@ public class ModeSelectAdapter extends BaseAdapter {
     ModeSelectAdapter.ViewHolder holder = null;
     private Context mContext;
     private List<DevicePriceBean> priceBeans;
-    private int firstPosition;
+    private int selectedPosition;
     OnItemPosSelectedInterface onItemPosSelectedInterface;
 
     public void setOnItemPosSelectedInterface(OnItemPosSelectedInterface onItemPosSelectedInterface) {
@@ -42,11 +42,11 @@ public class ModeSelectAdapter extends BaseAdapter {
 
     public void setData(List<DevicePriceBean> priceBeans, int position) {
         this.priceBeans = priceBeans;
-        this.firstPosition = position;
+        this.selectedPosition = position;
     }
 
     public void setSeclection(int pos) {
-        this.firstPosition = pos;
+        this.selectedPosition = pos;
         notifyDataSetChanged();
     }
 
@@ -89,7 +89,7 @@ public class ModeSelectAdapter extends BaseAdapter {
                     }
                 });
         rdlist.add(holder.rbSelect);
-        if (firstPosition == position) {
+        if (selectedPosition == position) {
             holder.rbSelect.setChecked(true);
         } else {
             holder.rbSelect.setChecked(false);
@@ -103,7 +103,7 @@ public class ModeSelectAdapter extends BaseAdapter {
                     rdlist.get(i).setChecked(false);
                 }
                 rdlist.get(position).setChecked(true);
-                firstPosition = position;
+                selectedPosition = position;
                 onItemPosSelectedInterface.onItemSelected(position);
                 notifyDataSetChanged();
             }

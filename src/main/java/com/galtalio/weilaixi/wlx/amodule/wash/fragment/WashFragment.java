@@ -221,12 +221,12 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                         HttpResult httpResult = JsonUtil.json2HttpResult(content);
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容："+httpResult.getData());
-                            List<Map<String, Object>> mLists = JsonUtil.json2list(httpResult.getData());
+                            List<Map<String, Object>> banners = JsonUtil.json2list(httpResult.getData());
                             imgs.clear();
                             urlLink.clear();
-                            for (int i = 0; i < mLists.size(); i++) {
-                                String imgPath =  (String) mLists.get(i).get("imgPath");
-                                String imgHref =  (String) mLists.get(i).get("imgHref");
+                            for (int i = 0; i < banners.size(); i++) {
+                                String imgPath =  (String) banners.get(i).get("imgPath");
+                                String imgHref =  (String) banners.get(i).get("imgHref");
                                 if (!TextUtils.isEmpty(imgPath)) {
                                     imgs.add(imgPath);
                                     urlLink.add(imgHref);
