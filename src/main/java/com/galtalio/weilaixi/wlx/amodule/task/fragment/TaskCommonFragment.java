@@ -464,11 +464,11 @@ public class TaskCommonFragment extends BaseFragment {
                                         // that load uses.
                                         byte[] myByte = RSAUtils.encryptByPublicKey(myJsonString.getBytes(), PUBLIC_KEY);
                                         myJsonString = Base64Utils.encode(myByte);
-                                        Map<String, String> m = new HashMap<>();
-                                        m.put("params", myJsonString);
-                                        m.put("token", ACache.get(App.getContext()).getAsString("token"));
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("params", myJsonString);
+                                        params.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-                                        HttpUtil.post("https://api.laundry.example/app/order/reStartDevice", "" + System.currentTimeMillis(), m, new Callback.CommonCallback<String>() {
+                                        HttpUtil.post("https://api.laundry.example/app/order/reStartDevice", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                             @Override
                                             public void onSuccess(String s) {
 
@@ -556,11 +556,11 @@ public class TaskCommonFragment extends BaseFragment {
                                         String myJsonString = JSON.toJSONString(map);
                                         byte[] myByte = RSAUtils.encryptByPublicKey(myJsonString.getBytes(), PUBLIC_KEY);
                                         myJsonString = Base64Utils.encode(myByte);
-                                        Map<String, String> m = new HashMap<>();
-                                        m.put("params", myJsonString);
-                                        m.put("token", ACache.get(App.getContext()).getAsString("token"));
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("params", myJsonString);
+                                        params.put("token", ACache.get(App.getContext()).getAsString("token"));
 
-                                        HttpUtil.post("https://api.laundry.example/app/order/backMoney", "" + System.currentTimeMillis(), m, new Callback.CommonCallback<String>() {
+                                        HttpUtil.post("https://api.laundry.example/app/order/backMoney", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                             @Override
                                             public void onSuccess(String s) {
                                                 try {
@@ -723,10 +723,10 @@ public class TaskCommonFragment extends BaseFragment {
                                     }
                                     byte[] myByte = RSAUtils.encryptByPublicKey(myJsonString.getBytes(), PUBLIC_KEY);
                                     myJsonString = Base64Utils.encode(myByte);
-                                    Map<String, String> m = new HashMap<>();
-                                    m.put("params", myJsonString);
-                                    m.put("token", ACache.get(App.getContext()).getAsString("token"));
-                                    HttpUtil.post("https://api.laundry.example/app/order/bespeakStartDevice", "" + System.currentTimeMillis(), m, new Callback.CommonCallback<String>() {
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("params", myJsonString);
+                                    params.put("token", ACache.get(App.getContext()).getAsString("token"));
+                                    HttpUtil.post("https://api.laundry.example/app/order/bespeakStartDevice", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                         @Override
                                         public void onSuccess(String s) {
                                             try {
@@ -1004,10 +1004,10 @@ public class TaskCommonFragment extends BaseFragment {
                                             String myJsonString = JSON.toJSONString(map);
                                             byte[] myByte = RSAUtils.encryptByPublicKey(myJsonString.getBytes(), PUBLIC_KEY);
                                             myJsonString = Base64Utils.encode(myByte);
-                                            Map<String, String> m = new HashMap<>();
-                                            m.put("params", myJsonString);
-                                            m.put("token", ACache.get(App.getContext()).getAsString("token"));
-                                            HttpUtil.post("https://api.laundry.example/app/order/cancelOrder", "" + System.currentTimeMillis(), m, new Callback.CommonCallback<String>() {
+                                            Map<String, String> params = new HashMap<>();
+                                            params.put("params", myJsonString);
+                                            params.put("token", ACache.get(App.getContext()).getAsString("token"));
+                                            HttpUtil.post("https://api.laundry.example/app/order/cancelOrder", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                                 @Override
                                                 public void onSuccess(String s) {
                                                     try {
