@@ -83,9 +83,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             showDialog("正在提交...");
             HttpUtil.post(url, System.currentTimeMillis() + "", map, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     try {
-                        byte[] decode = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), HttpUrl.PUBLIC_KEY);
+                        byte[] decode = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), HttpUrl.PUBLIC_KEY);
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(decode, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             LoginBean loginBean = JsonUtil.json2bean(httpResult.getData(), LoginBean.class);

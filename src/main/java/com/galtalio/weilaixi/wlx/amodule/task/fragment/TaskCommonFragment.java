@@ -470,10 +470,10 @@ public class TaskCommonFragment extends BaseFragment {
 
                                         HttpUtil.post("https://api.laundry.example/app/order/reStartDevice", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String response) {
 
                                                 try {
-                                                    byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), PUBLIC_KEY);
+                                                    byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), PUBLIC_KEY);
                                                     HttpResult result = JsonUtil.json2HttpResult(new String(decodedData, "UTF-8"));
                                                     if ("C10000".equals(result.getCode())) {
                                                         LogUtil.d("获取的数据内容：" + result.getData());
@@ -504,7 +504,7 @@ public class TaskCommonFragment extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onError(Throwable throwable, boolean b) {
+                                            public void onError(Throwable throwable, boolean isOnCallback) {
                                                 LogUtil.d("请求出错：" + throwable.getMessage());
 
                                             }
@@ -562,9 +562,9 @@ public class TaskCommonFragment extends BaseFragment {
 
                                         HttpUtil.post("https://api.laundry.example/app/order/backMoney", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String response) {
                                                 try {
-                                                    byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), PUBLIC_KEY);
+                                                    byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), PUBLIC_KEY);
                                                     HttpResult result = JsonUtil.json2HttpResult(new String(decodedData, "UTF-8"));
                                                     if ("C10000".equals(result.getCode())) {
                                                         LogUtil.d("获取的数据内容：" + result.getData());
@@ -599,7 +599,7 @@ public class TaskCommonFragment extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onError(Throwable throwable, boolean b) {
+                                            public void onError(Throwable throwable, boolean isOnCallback) {
                                                 LogUtil.d("请求出错：" + throwable.getMessage());
                                             }
 
@@ -728,9 +728,9 @@ public class TaskCommonFragment extends BaseFragment {
                                     params.put("token", ACache.get(App.getContext()).getAsString("token"));
                                     HttpUtil.post("https://api.laundry.example/app/order/bespeakStartDevice", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                         @Override
-                                        public void onSuccess(String s) {
+                                        public void onSuccess(String response) {
                                             try {
-                                                byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), PUBLIC_KEY);
+                                                byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), PUBLIC_KEY);
                                                 HttpResult result = JsonUtil.json2HttpResult(new String(decodedData, "UTF-8"));
                                                 if ("C10000".equals(result.getCode())) {
                                                     LogUtil.d("获取的数据内容：" + result.getData());
@@ -794,7 +794,7 @@ public class TaskCommonFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onError(Throwable throwable, boolean b) {
+                                        public void onError(Throwable throwable, boolean isOnCallback) {
                                             ToastUtil.toastShort("系统错误");
                                         }
 
@@ -1009,9 +1009,9 @@ public class TaskCommonFragment extends BaseFragment {
                                             params.put("token", ACache.get(App.getContext()).getAsString("token"));
                                             HttpUtil.post("https://api.laundry.example/app/order/cancelOrder", "" + System.currentTimeMillis(), params, new Callback.CommonCallback<String>() {
                                                 @Override
-                                                public void onSuccess(String s) {
+                                                public void onSuccess(String response) {
                                                     try {
-                                                        byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), PUBLIC_KEY);
+                                                        byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), PUBLIC_KEY);
                                                         HttpResult result = JsonUtil.json2HttpResult(new String(decodedData, "UTF-8"));
                                                         if ("C10000".equals(result.getCode())) {
 
@@ -1039,7 +1039,7 @@ public class TaskCommonFragment extends BaseFragment {
                                                 }
 
                                                 @Override
-                                                public void onError(Throwable throwable, boolean b) {
+                                                public void onError(Throwable throwable, boolean isOnCallback) {
                                                     LogUtil.d("出现错误：" + throwable.getMessage());
                                                 }
 
@@ -1289,13 +1289,13 @@ public class TaskCommonFragment extends BaseFragment {
             map.put("pageSize", "10");
             HttpUtil.post(url, "" + System.currentTimeMillis(), map, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
 
                     try {
                         // Responses come back Base64 and are decrypted with the same public key
                         // before being parsed as an HttpResult. Any failure here is caught and
                         // leaves the list unchanged.
-                        byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), PUBLIC_KEY);
+                        byte[] decodedData = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), PUBLIC_KEY);
                         HttpResult result = JsonUtil.json2HttpResult(new String(decodedData, "UTF-8"));
                         if ("C10000".equals(result.getCode())) {
                             LogUtil.d("获取的数据内容：" + result.getData());
@@ -1348,7 +1348,7 @@ public class TaskCommonFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     LogUtil.d("请求出错：" + throwable.getMessage());
                 }
 

@@ -202,9 +202,9 @@ public class CommonEquipmentActivity extends BaseActivity {
             params.put("pageSize", "10");
             HttpUtil.post("https://api.laundry.example/app/user/selCommonDevices", System.currentTimeMillis() + "", params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     try {
-                        byte[] decryptByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(s), HttpUrl.PUBLIC_KEY);
+                        byte[] decryptByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(response), HttpUrl.PUBLIC_KEY);
                         HttpResult httpResult = JsonUtil.json2HttpResult(new String(decryptByte, "UTF-8"));
                         if ("C10000".equals(httpResult.getCode())) {
                             LogUtil.d("获取的数据内容：" + httpResult.getData());
@@ -238,7 +238,7 @@ public class CommonEquipmentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     LogUtil.d("请求出错：" + throwable.getMessage());
                 }
 

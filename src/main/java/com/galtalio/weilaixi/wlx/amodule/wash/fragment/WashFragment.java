@@ -213,10 +213,10 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
             String url = "https://api.laundry-app.example/app/home/selBanners";
             HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     try {
 
-                        byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
+                        byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(response),HttpUrl.PUBLIC_KEY);
                         String content = new String(publicDecrypt, "UTF-8");
                         HttpResult httpResult = JsonUtil.json2HttpResult(content);
                         if ("C10000".equals(httpResult.getCode())) {
@@ -265,7 +265,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     LogUtil.d("请求出错："+throwable.getMessage());
                 }
 
@@ -436,9 +436,9 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                 String url = "https://api.laundry-app.example/app/home/scanDevices";
                 HttpUtil.post(url, System.currentTimeMillis()+"", mapParam, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         try {
-                            byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(s),HttpUrl.PUBLIC_KEY);
+                            byte[] publicDecrypt = RSAUtils.decryptByPublicKey(Base64Utils.decode(response),HttpUrl.PUBLIC_KEY);
                             String content = new String(publicDecrypt, "UTF-8");
                             HttpResult httpResult = JsonUtil.json2HttpResult(content);
                             if ("C10000".equals(httpResult.getCode())) {
@@ -477,7 +477,7 @@ public class WashFragment extends BaseFragment implements BGABanner.Delegate<Ima
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         LogUtil.d("请求出错："+throwable.getMessage());
                     }
 
