@@ -127,13 +127,13 @@ public class HttpUtil {
      * @param bodyMap 请求参数
      * @param callback 回调
      */
-    public static void post(String url, String mTime, Map<String, ?> bodyMap, Callback.CommonCallback<?> callback) {
+    public static void post(String url, String time, Map<String, ?> bodyMap, Callback.CommonCallback<?> callback) {
         try {
             Log.i("参数", JsonUtil.map2json(bodyMap));
             Map headerPrams = new HashMap();
             Map header = new HashMap();
             header.put("paramscode", CommonUtil.getAppVersionName());
-            header.put("paramstime", mTime);
+            header.put("paramstime", time);
             header.put("paramspackage", "com.galtalio.weilaixi.wlx");
             header.put("devicetype", "android");
 
@@ -141,7 +141,7 @@ public class HttpUtil {
             headers = Base64Utils.encode(RSAUtils.encryptByPublicKey(headers.getBytes(), HttpUrl.PUBLIC_KEY));
             headerPrams.put("headers", headers);
             headerPrams.put("paramscode", CommonUtil.getAppVersionName());
-            headerPrams.put("paramstime", mTime);
+            headerPrams.put("paramstime", time);
             headerPrams.put("paramspackage", "com.galtalio.weilaixi.wlx");
             headerPrams.put("devicetype", "android");
 
