@@ -245,9 +245,9 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                         public void onSuccess(String encryResult) {
                             try {
                                 byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), HttpUrl.PUBLIC_KEY);
-                                HttpResult mBean = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
-                                if ("C10000".equals(mBean.getCode())) {
-                                    LogUtil.d("获取的数据内容：" + mBean.getData());
+                                HttpResult httpResult = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
+                                if ("C10000".equals(httpResult.getCode())) {
+                                    LogUtil.d("获取的数据内容：" + httpResult.getData());
                                     if ("1".equals(isCommon)) {
                                         collectionBtn.setSelected(false);
                                         isCommon = "0";
@@ -255,7 +255,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                                         collectionBtn.setSelected(true);
                                         isCommon = "1";
                                     }
-                                } else if ("U10010".equals(mBean.getCode())) {  //token失效
+                                } else if ("U10010".equals(httpResult.getCode())) {  //token失效
                                     if (!CommonUtil.isForeground(ModeSelectActivity.this, "LoginActivity")) {
                                         ToastUtil.toastShort("token失效，请先登录！");
                                         Intent intent = new Intent();
@@ -263,7 +263,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                                         startActivity(intent);
                                     }
                                 } else {
-                                    ToastUtil.toastLong(mBean.getMessage());
+                                    ToastUtil.toastLong(httpResult.getMessage());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -315,17 +315,17 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                             public void onSuccess(String encryResult) {
                                 try {
                                     byte[] dataByte = RSAUtils.decryptByPublicKey(Base64Utils.decode(encryResult), HttpUrl.PUBLIC_KEY);
-                                    HttpResult mBean = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
-                                    if ("C10000".equals(mBean.getCode())) {
-                                        LogUtil.d("获取的数据内容：" + mBean.getData());
+                                    HttpResult httpResult = JsonUtil.json2HttpResult(new String(dataByte, "UTF-8"));
+                                    if ("C10000".equals(httpResult.getCode())) {
+                                        LogUtil.d("获取的数据内容：" + httpResult.getData());
                                         Config.addActivityToList((Activity) mContext);
-                                        Map<String, Object> map = JsonUtil.json2map(mBean.getData());
+                                        Map<String, Object> map = JsonUtil.json2map(httpResult.getData());
 
                                         Intent intent = new Intent(mContext, ConfirmOrder.class);
                                         intent.putExtra("stringObjectMap",(Serializable) map);
                                         startActivity(intent);
 
-                                    } else if ("U10010".equals(mBean.getCode())) {  //token失效
+                                    } else if ("U10010".equals(httpResult.getCode())) {  //token失效
                                         if (!CommonUtil.isForeground(ModeSelectActivity.this, "LoginActivity")) {
                                             ToastUtil.toastShort("token失效，请先登录！");
                                             Intent intent = new Intent();
@@ -333,7 +333,7 @@ public class ModeSelectActivity extends BaseActivity implements ModeSelectAdapte
                                             startActivity(intent);
                                         }
                                     } else {
-                                        ToastUtil.toastLong(mBean.getMessage());
+                                        ToastUtil.toastLong(httpResult.getMessage());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
