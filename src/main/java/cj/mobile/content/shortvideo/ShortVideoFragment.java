@@ -88,26 +88,23 @@ public class ShortVideoFragment extends Fragment {
                 public void onFailure(IOException e) {
                     // The flag is cleared before parsing so a failed parse still allows the next
                     // request.
-                    ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
+                    loading = false;
                     // The page that failed is asked for again by the next request, not skipped.
                     ShortVideoFragment.this.page--;
-                    ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
-                        "网络加载失败：" + e.getMessage());
-                    ShortVideoFragment.getHandler(ShortVideoFragment.this)
-                        .sendEmptyMessage(2);
+                    errorMessage = "网络加载失败：" + e.getMessage();
+                    handler.sendEmptyMessage(2);
                 }
 
                 @Override
                 public void onSuccess(String body) {
-                    ShortVideoFragment.setLoading(ShortVideoFragment.this, false);
+                    loading = false;
                     try {
                         JSONObject json = new JSONObject(body);
                         if (json.optInt("code") == 200) {
                             // Records where this page's rows begin so the handler can report
                             // exactly the appended range; e.g. 10 existing items and 8 new ones
                             // give a range start of 10 with count 8.
-                            ShortVideoFragment.setInsertStart(ShortVideoFragment.this,
-                                ShortVideoFragment.getVideos(ShortVideoFragment.this).size());
+                            insertStart = videos.size();
                             JSONArray data = json.optJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
                                 String link = data.optJSONObject(i).optString("link");
@@ -116,25 +113,20 @@ public class ShortVideoFragment extends Fragment {
                                 // Only the first three links of each page are preloaded here;
                                 // later ones are preloaded while scrolling.
                                 if (i < 3) {
-                                    ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                        .preload(link);
+                                    preloader.preload(link);
                                 }
-                                ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                    .add(videoItem);
+                                videos.add(videoItem);
                             }
                             // The answer comes on the main thread: the new rows are announced at
                             // once, before a layout can meet them unannounced.
-                            ShortVideoFragment.getHandler(ShortVideoFragment.this)
-                                .handleMessage(Message.obtain(null, 1));
+                            handler.handleMessage(Message.obtain(null, 1));
                             // Returning skips the error branch below; any non-200 code shows the
                             // server message as a toast, and that page is asked for again next.
                             return;
                         }
                         ShortVideoFragment.this.page--;
-                        ShortVideoFragment.setErrorMessage(ShortVideoFragment.this,
-                            json.optString("message"));
-                        ShortVideoFragment.getHandler(ShortVideoFragment.this)
-                            .sendEmptyMessage(2);
+                        errorMessage = json.optString("message");
+                        handler.sendEmptyMessage(2);
                     } catch (Exception e) {}
                 }
             });
@@ -154,7 +146,7 @@ public class ShortVideoFragment extends Fragment {
             new AdEventListener() {
                 @Override
                 public void onError(String code, String message) {
-                    ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
+                    insertingAd = false;
                 }
 
                 @Override
@@ -164,41 +156,35 @@ public class ShortVideoFragment extends Fragment {
                 public void onVideoStarted(View view) {
                     // Ad playback events are forwarded with true so listeners can tell them from
                     // feed videos.
-                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
-                                            .onVideoStarted(i, true);
+                    pageListener.onVideoStarted(i, true);
                 }
 
                 @Override
                 public void onVideoCompleted(View view) {
-                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
-                                            .onVideoCompleted(i, true);
+                    pageListener.onVideoCompleted(i, true);
                 }
 
                 @Override
                 public void onVideoResumed(View view) {
-                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
-                                            .onVideoResumed(i, true);
+                    pageListener.onVideoResumed(i, true);
                 }
 
                 @Override
                 public void onVideoPaused(View view) {
-                    ShortVideoFragment.getPageListener(ShortVideoFragment.this)
-                                            .onVideoPaused(i, true);
+                    pageListener.onVideoPaused(i, true);
                 }
 
                 @Override
                 public void onLoad(View view) {
                     // Items after i shift down by one; setting the threshold to i means another ad
                     // is requested only once the user reaches this one.
-                    ShortVideoFragment.setInsertingAd(ShortVideoFragment.this, false);
+                    insertingAd = false;
                     VideoItem videoItem = new VideoItem(view);
-                    ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                        .add(i, videoItem);
-                    ShortVideoFragment.getAdapter(ShortVideoFragment.this)
-                        .notifyItemInserted(i);
+                    videos.add(i, videoItem);
+                    adapter.notifyItemInserted(i);
                     // Until the first ad loads the threshold stays 0, so each page change retries
                     // an insert three ahead of the current item.
-                    ShortVideoFragment.setPreloadThreshold(ShortVideoFragment.this, i);
+                    preloadThreshold = i;
                 }
 
                 @Override
@@ -221,73 +207,35 @@ public class ShortVideoFragment extends Fragment {
                 // The selected page is taken as the current one; with a pager snap this is the
                 // visible item once scrolling stops.
                 if (view != null) {
-                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this,
-                        ((RecyclerView.LayoutParams) view
-                                                         .getLayoutParams())
-                                                        .getViewAdapterPosition());
-                    if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
-                        <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
+                    currentPosition = ((RecyclerView.LayoutParams) view.getLayoutParams())
+                        .getViewAdapterPosition();
+                    if (preloadThreshold <= currentPosition) {
                         // An ad is placed three items ahead so it is ready before the user reaches
                         // it.
-                        ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
-                            ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
-                                + 3);
+                        insertAd(currentPosition + 3);
                     }
                     // Within five of the end the next page is requested; while one is in flight,
                     // loadPage ignores repeats and page stays.
-                    if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
-                        >= ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                                 .size() - 5) {
+                    if (currentPosition >= videos.size() - 5) {
                         ShortVideoFragment.nextPage(ShortVideoFragment.this);
-                        ShortVideoFragment.requestNextPage(ShortVideoFragment.this);
-                    } else if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
-                        <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
-                        ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
-                            ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
-                                + 3);
+                        loadPage();
+                    } else if (preloadThreshold <= currentPosition) {
+                        insertAd(currentPosition + 3);
                     }
                     // Ad rows have no video view, so playback is started only for plain video
                     // items.
-                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                        .get(ShortVideoFragment.getCurrentPosition(
-                            ShortVideoFragment.this)).getAdView() == null) {
+                    if (videos.get(currentPosition).getAdView() == null) {
                         ((VideoView) view.findViewById(R.id.vv_video)).start();
                     }
                     // The size check guarantees index current+1 exists before it is read; ad items
                     // are skipped because they have no link.
-                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                              .size()
-                        > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 2
-                        && ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                                            .get(
-                                                                ShortVideoFragment.getCurrentPosition(
-                                                                    ShortVideoFragment.this)
-                                                                    + 1).getAdView() == null) {
-                        ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                                  .preload(ShortVideoFragment.getVideos(
-                                                      ShortVideoFragment.this)
-                                                                               .get(
-                                                                                   ShortVideoFragment.getCurrentPosition(
-                                                                                       ShortVideoFragment.this)
-                                                                                       + 1)
-                                                        .getLink());
+                    if (videos.size() > currentPosition + 2
+                        && videos.get(currentPosition + 1).getAdView() == null) {
+                        preloader.preload(videos.get(currentPosition + 1).getLink());
                     }
-                    if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                              .size()
-                        > ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 3
-                        && ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                                            .get(
-                                                                ShortVideoFragment.getCurrentPosition(
-                                                                    ShortVideoFragment.this)
-                                                                    + 2).getAdView() == null) {
-                        ShortVideoFragment.getPreloader(ShortVideoFragment.this)
-                                                  .preload(ShortVideoFragment.getVideos(
-                                                      ShortVideoFragment.this)
-                                                                               .get(
-                                                                                   ShortVideoFragment.getCurrentPosition(
-                                                                                       ShortVideoFragment.this)
-                                                                                       + 2)
-                                                        .getLink());
+                    if (videos.size() > currentPosition + 3
+                        && videos.get(currentPosition + 2).getAdView() == null) {
+                        preloader.preload(videos.get(currentPosition + 2).getLink());
                     }
                 }
             }
@@ -326,53 +274,43 @@ public class ShortVideoFragment extends Fragment {
         public void onVideoCompleted(int position, boolean isAd) {
             // Auto-advance after a feed video ends; an ad finishing does not scroll.
             if (!isAd) {
-                if (ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                          .size() > position + 1) {
-                    ShortVideoFragment.getRecyclerView(ShortVideoFragment.this)
-                        .scrollToPosition(position + 1);
-                    ShortVideoFragment.setCurrentPosition(ShortVideoFragment.this, position + 1);
+                if (videos.size() > position + 1) {
+                    recyclerView.scrollToPosition(position + 1);
+                    currentPosition = position + 1;
                     // Uses a strict comparison here, unlike the page-change check, so the request
                     // fires one item later.
-                    if (ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)
-                        > ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                                 .size() - 5) {
+                    if (currentPosition > videos.size() - 5) {
                         ShortVideoFragment.nextPage(ShortVideoFragment.this);
-                        ShortVideoFragment.requestNextPage(ShortVideoFragment.this);
+                        loadPage();
                     }
                 }
             }
-            if (ShortVideoFragment.getPreloadThreshold(ShortVideoFragment.this)
-                <= ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this)) {
-                ShortVideoFragment.insertAdAt(ShortVideoFragment.this,
-                    ShortVideoFragment.getCurrentPosition(ShortVideoFragment.this) + 3);
+            if (preloadThreshold <= currentPosition) {
+                insertAd(currentPosition + 3);
             }
-            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
-                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoCompleted(position, isAd);
+            if (adListener != null) {
+                adListener.onVideoCompleted(position, isAd);
             }
         }
 
         @Override
         public void onVideoStarted(int position, boolean isAd) {
-            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
-                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoStarted(position, isAd);
+            if (adListener != null) {
+                adListener.onVideoStarted(position, isAd);
             }
         }
 
         @Override
         public void onVideoPaused(int position, boolean isAd) {
-            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
-                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoPaused(position, isAd);
+            if (adListener != null) {
+                adListener.onVideoPaused(position, isAd);
             }
         }
 
         @Override
         public void onVideoResumed(int position, boolean isAd) {
-            if (ShortVideoFragment.getAdListener(ShortVideoFragment.this) != null) {
-                ShortVideoFragment.getAdListener(ShortVideoFragment.this)
-                                        .onVideoResumed(position, isAd);
+            if (adListener != null) {
+                adListener.onVideoResumed(position, isAd);
             }
         }
     };
@@ -384,76 +322,18 @@ public class ShortVideoFragment extends Fragment {
                 case 1:
                     // Notifies only the rows appended by the last page, from insertStart to the
                     // current end.
-                    ShortVideoFragment.getAdapter(ShortVideoFragment.this)
-                        .notifyItemRangeInserted(ShortVideoFragment.getInsertStart(ShortVideoFragment.this),
-                            ShortVideoFragment.getVideos(ShortVideoFragment.this)
-                                              .size() -
-                                ShortVideoFragment.getInsertStart(ShortVideoFragment.this));
+                    adapter.notifyItemRangeInserted(insertStart, videos.size() - insertStart);
                     break;
                 case 2:
                     // an answer that comes after the fragment left its activity shows nothing
                     if (getContext() == null) {
                         break;
                     }
-                    Toast.makeText(getContext(),
-                        ShortVideoFragment.getErrorMessage(ShortVideoFragment.this),
-                        Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
     };
-
-    public static String setErrorMessage(ShortVideoFragment shortVideoFragment,
-                                         String errorMessage) {
-        shortVideoFragment.errorMessage = errorMessage;
-        return errorMessage;
-    }
-
-    public static boolean setLoading(ShortVideoFragment shortVideoFragment,
-                                     boolean loading) {
-        shortVideoFragment.loading = loading;
-        return loading;
-    }
-
-    public static int setCurrentPosition(ShortVideoFragment shortVideoFragment,
-                                         int currentPosition) {
-        shortVideoFragment.currentPosition = currentPosition;
-        return currentPosition;
-    }
-
-    public static String getErrorMessage(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.errorMessage;
-    }
-
-    public static RecyclerView getRecyclerView(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.recyclerView;
-    }
-
-    public static Handler getHandler(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.handler;
-    }
-
-    public static VideoPreloader getPreloader(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.preloader;
-    }
-
-    public static int setInsertStart(ShortVideoFragment shortVideoFragment,
-                                     int insertStart) {
-        shortVideoFragment.insertStart = insertStart;
-        return insertStart;
-    }
-
-    public static List<VideoItem> getVideos(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.videos;
-    }
-
-    public static int getCurrentPosition(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.currentPosition;
-    }
-
-    public static void requestNextPage(ShortVideoFragment shortVideoFragment) {
-        shortVideoFragment.loadPage();
-    }
 
     /**
      * Returns the old page number and stores it plus one, unless a page is still loading.
@@ -464,42 +344,5 @@ public class ShortVideoFragment extends Fragment {
             shortVideoFragment.page = page + 1;
         }
         return page;
-    }
-
-    public static int getPreloadThreshold(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.preloadThreshold;
-    }
-
-    public static int getInsertStart(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.insertStart;
-    }
-
-    public static int setPreloadThreshold(ShortVideoFragment shortVideoFragment,
-                                          int preloadThreshold) {
-        shortVideoFragment.preloadThreshold = preloadThreshold;
-        return preloadThreshold;
-    }
-
-    public static VideoAdapter getAdapter(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.adapter;
-    }
-
-    public static ShortVideoListener getAdListener(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.adListener;
-    }
-
-    public static boolean setInsertingAd(ShortVideoFragment shortVideoFragment,
-                                         boolean insertingAd) {
-        shortVideoFragment.insertingAd = insertingAd;
-        return insertingAd;
-    }
-
-    public static VideoStateListener getPageListener(ShortVideoFragment shortVideoFragment) {
-        return shortVideoFragment.pageListener;
-    }
-
-    public static void insertAdAt(ShortVideoFragment shortVideoFragment,
-                                  int position) {
-        shortVideoFragment.insertAd(position);
     }
 }
