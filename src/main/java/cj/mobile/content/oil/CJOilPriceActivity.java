@@ -68,68 +68,6 @@ public class CJOilPriceActivity extends Activity {
         }
     };
 
-    /**
-     * Static accessors let anonymous callbacks reach instance state; setters return the value they
-     * store.
-     */
-    public static boolean setWaitingForAd(
-        CJOilPriceActivity oilPriceActivity,
-        boolean waitingForAd
-    ) {
-        oilPriceActivity.waitingForAd = waitingForAd;
-        return waitingForAd;
-    }
-
-    public static List getItems(CJOilPriceActivity oilPriceActivity) {
-        return oilPriceActivity.items;
-    }
-
-    public static Activity getActivity(CJOilPriceActivity oilPriceActivity) {
-        return oilPriceActivity.activity;
-    }
-
-    public static OilPriceAdapter getAdapter(CJOilPriceActivity oilPriceActivity) {
-        return oilPriceActivity.adapter;
-    }
-
-    public static LoadingDialog getLoadingDialog(CJOilPriceActivity oilPriceActivity) {
-        return oilPriceActivity.loadingDialog;
-    }
-
-    public static boolean isWaitingForAd(
-        CJOilPriceActivity oilPriceActivity
-    ) {
-        return oilPriceActivity.waitingForAd;
-    }
-
-    public static void triggerRewardAd(
-        CJOilPriceActivity oilPriceActivity
-    ) {
-        oilPriceActivity.showRewardAd();
-    }
-
-    public static Handler getHandler(CJOilPriceActivity oilPriceActivity) {
-        return oilPriceActivity.handler;
-    }
-
-    public static RewardVideoAd getAdManager(
-        CJOilPriceActivity oilPriceActivity
-    ) {
-        return oilPriceActivity.adManager;
-    }
-
-    public static InterstitialAdManager getInterstitialAd(
-        CJOilPriceActivity oilPriceActivity
-    ) {
-        return oilPriceActivity.interstitialAd;
-    }
-
-    public static TextView getRewardView(
-        CJOilPriceActivity oilPriceActivity
-    ) {
-        return oilPriceActivity.rewardView;
-    }
-
     public void back(View view) {
         finish();
     }
@@ -148,8 +86,7 @@ public class CJOilPriceActivity extends Activity {
 
                 @Override
                 public void onLoad() {
-                    CJOilPriceActivity.getInterstitialAd(CJOilPriceActivity.this)
-                        .showAd(CJOilPriceActivity.getActivity(CJOilPriceActivity.this));
+                    interstitialAd.showAd(activity);
                 }
 
                 @Override
@@ -196,14 +133,12 @@ public class CJOilPriceActivity extends Activity {
                             oilPrice
                                 .setPrice0(
                                     result.optJSONObject(i).optString("0h"));
-                            CJOilPriceActivity.getItems(CJOilPriceActivity.this)
-                                .add(oilPrice);
+                            items.add(oilPrice);
                         }
                         // The refresh is posted only after the whole array is parsed, so a parse
                         // error midway leaves partial rows that are not displayed until a later
                         // refresh.
-                        CJOilPriceActivity.getHandler(CJOilPriceActivity.this)
-                            .sendEmptyMessage(1);
+                        handler.sendEmptyMessage(1);
                     } catch (Exception e) {}
                 }
             });
@@ -230,7 +165,7 @@ public class CJOilPriceActivity extends Activity {
         this.rewardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CJOilPriceActivity.triggerRewardAd(CJOilPriceActivity.this);
+                showRewardAd();
             }
         });
     }
@@ -247,24 +182,21 @@ public class CJOilPriceActivity extends Activity {
             public void onLoad() {
                 // The flag makes a load that finishes after the user asked play once; a load
                 // nobody asked for is kept without being shown.
-                if (CJOilPriceActivity.isWaitingForAd(CJOilPriceActivity.this)) {
-                    CJOilPriceActivity.setWaitingForAd(CJOilPriceActivity.this, false);
-                    CJOilPriceActivity.getAdManager(CJOilPriceActivity.this)
-                              .showAd(CJOilPriceActivity.getActivity(
-                                  CJOilPriceActivity.this));
+                if (waitingForAd) {
+                    waitingForAd = false;
+                    adManager.showAd(activity);
                 }
             }
 
             @Override
             public void onShow() {
-                CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(String code, String message) {
-                CJOilPriceActivity.getLoadingDialog(CJOilPriceActivity.this).dismiss();
-                Toast.makeText(CJOilPriceActivity.getActivity(CJOilPriceActivity.this),
-                        "请稍后再试", Toast.LENGTH_SHORT).show();
+                loadingDialog.dismiss();
+                Toast.makeText(activity, "请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -275,8 +207,7 @@ public class CJOilPriceActivity extends Activity {
                 if (rewardVideoAdListener != null) {
                     rewardVideoAdListener.onReward(requestId);
                 }
-                CJOilPriceActivity.getRewardView(CJOilPriceActivity.this)
-                                              .setVisibility(View.GONE);
+                rewardView.setVisibility(View.GONE);
             }
 
             @Override
