@@ -37,10 +37,6 @@ public class CJGameActivity extends Activity {
     public LoadingDialog loadingDialog;
     public String rewardId;
 
-    public static void triggerBack(final CJGameActivity gameActivity) {
-        gameActivity.goBackOrFinish();
-    }
-
     public final void goBackOrFinish() {
         if (webView != null) {
             if (webView.canGoBack()) {
@@ -53,30 +49,14 @@ public class CJGameActivity extends Activity {
         }
     }
 
-    public static void applyOrientation(final CJGameActivity gameActivity, final int orientation) {
-        gameActivity.setOrientation(orientation);
-    }
-
     public final void setOrientation(final int orientation) {
         setRequestedOrientation(orientation);
-    }
-
-    public static Activity getActivity(CJGameActivity gameActivity) {
-        return gameActivity.activity;
-    }
-
-    public static LoadingDialog getLoadingDialog(CJGameActivity gameActivity) {
-        return gameActivity.loadingDialog;
-    }
-
-    public static WebView getWebView(CJGameActivity gameActivity) {
-        return gameActivity.webView;
     }
 
     public void sendEventToWeb(Activity activity, final JSONObject jsonObject) {
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                getWebView(CJGameActivity.this).loadUrl("javascript:loadAdResultCallback(" + jsonObject + ")");
+                webView.loadUrl("javascript:loadAdResultCallback(" + jsonObject + ")");
             }
         });
     }
@@ -91,7 +71,7 @@ public class CJGameActivity extends Activity {
                     object.put("adType", "rewardVideo");
                     object.put("code", code);
                     object.put("msg", msg);
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -102,11 +82,11 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onLoad");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
-                rewardVideoAd.showAd(getActivity(CJGameActivity.this));
+                rewardVideoAd.showAd(activity);
             }
 
             @Override public void onVideoEnd() {
@@ -114,7 +94,7 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onVideoEnd");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -125,7 +105,7 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onClick");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -136,7 +116,7 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onClose");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -148,7 +128,7 @@ public class CJGameActivity extends Activity {
                     object.put("eventType", "onReward");
                     object.put("adType", "rewardVideo");
                     object.put("requestId", requestId);
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -159,7 +139,7 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onShow");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -170,7 +150,7 @@ public class CJGameActivity extends Activity {
                 try {
                     object.put("eventType", "onVideoStart");
                     object.put("adType", "rewardVideo");
-                    sendEventToWeb(getActivity(CJGameActivity.this), object);
+                    sendEventToWeb(activity, object);
                 } catch (Exception e) {
 
                 }
@@ -238,7 +218,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void setLandscape() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    applyOrientation(CJGameActivity.this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             });
         }
@@ -246,7 +226,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void setPortrait() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    applyOrientation(CJGameActivity.this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             });
         }
@@ -254,7 +234,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void showLoading() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    getLoadingDialog(CJGameActivity.this).show();
+                    loadingDialog.show();
                 }
             });
         }
@@ -262,7 +242,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void closeLoading() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    getLoadingDialog(CJGameActivity.this).dismiss();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -281,7 +261,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void backInGame() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    getActivity(CJGameActivity.this).finish();
+                    activity.finish();
                 }
             });
         }
@@ -289,7 +269,7 @@ public class CJGameActivity extends Activity {
         @JavascriptInterface public void backGame() {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    getWebView(CJGameActivity.this).goBack();
+                    webView.goBack();
                 }
             });
         }
@@ -336,7 +316,7 @@ public class CJGameActivity extends Activity {
         webView = findViewById(R.id.web);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                triggerBack(CJGameActivity.this);
+                goBackOrFinish();
             }
         });
         loadingDialog = new LoadingDialog(activity);
