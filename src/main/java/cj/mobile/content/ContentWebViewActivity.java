@@ -35,14 +35,6 @@ public class ContentWebViewActivity extends Activity {
         interstitialAd=new InterstitialAdManager();
     }
 
-    public static Activity getActivity(ContentWebViewActivity contentActivity) {
-        return contentActivity.activity;
-    }
-
-    public static InterstitialAdManager getInterstitialAd(ContentWebViewActivity contentActivity) {
-        return contentActivity.interstitialAd;
-    }
-
     //加载插屏广告，加载完成后立即展示
     public final void loadInterstitialAd() {
         interstitialAd.loadAd(this, interstitialId, new InterstitialAdListener() {
@@ -53,7 +45,7 @@ public class ContentWebViewActivity extends Activity {
 
             @Override
             public void onLoad() {
-                getInterstitialAd(ContentWebViewActivity.this).showAd(getActivity(ContentWebViewActivity.this));
+                interstitialAd.showAd(activity);
             }
 
             @Override
