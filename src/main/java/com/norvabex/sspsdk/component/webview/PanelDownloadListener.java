@@ -18,11 +18,11 @@ public class PanelDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                 long contentLength) {
-        if (TextUtils.isEmpty(QyWebViewPanel.getDataBean(panel).getAppName())) {
-            QyWebViewPanel.setAppName(panel, URLUtil.guessFileName(url, contentDisposition, mimetype));
+        if (TextUtils.isEmpty(panel.dataBean.getAppName())) {
+            panel.appName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         }
         QyWebViewPanel.showDownloadButton(panel);
-        if (QyWebViewPanel.getDownloadButton(panel) != null) {
+        if (panel.downloadButton != null) {
             QyWebViewPanel.download(panel, 1);
         }
     }

@@ -89,7 +89,7 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
     public volatile boolean touched = false;
 
     /**
-     * Copied from the bean in bind(); setAppName can overwrite it. initDownloadButton needs it
+     * Copied from the bean in bind(); a page download can overwrite it. initDownloadButton needs it
      * non-empty before it creates the button.
      */
     public String appName;
@@ -126,18 +126,6 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
     }
 
     // 面板状态的静态访问方法。
-    public static QyWebViewDataBean getDataBean(QyWebViewPanel panel) {
-        return panel.dataBean;
-    }
-
-    /**
-     * Returns the value it stored, so a caller can assign and use it in one expression.
-     */
-    public static String setAppName(QyWebViewPanel panel, String appName) {
-        panel.appName = appName;
-        return appName;
-    }
-
     /**
      * Hands the type code to handleDownload: 1 asks the user first, 2 enqueues directly.
      */
@@ -151,26 +139,6 @@ public class QyWebViewPanel extends ConstraintLayout implements View.OnClickList
      */
     public static void showDownloadButton(QyWebViewPanel panel) {
         panel.initDownloadButton();
-    }
-
-    public static WebViewListener getListener(QyWebViewPanel panel) {
-        return panel.listener;
-    }
-
-    public static DownloadButtonView getDownloadButton(QyWebViewPanel panel) {
-        return panel.downloadButton;
-    }
-
-    public static Context getPanelContext(QyWebViewPanel panel) {
-        return panel.context;
-    }
-
-    public static ProgressBar getProgressBar(QyWebViewPanel panel) {
-        return panel.progressBar;
-    }
-
-    public static List<String> getScriptUrls(QyWebViewPanel panel) {
-        return panel.scriptUrls;
     }
 
     /**

@@ -81,7 +81,7 @@ public class QyWebViewPanelTest {
         TextView appInfo = panel.findViewById(R.id.qy_web_view_app_info);
         assertEquals("应用：洗衣助手 | 版本：1.0 | 开发者：示例公司", appInfo.getText().toString());
 
-        DownloadButtonView button = QyWebViewPanel.getDownloadButton(panel);
+        DownloadButtonView button = panel.downloadButton;
         assertEquals("下载 洗衣助手", button.getText().toString());
         shadow.getDownloadListener().onDownloadStart("https://ssp.ad-service.example/ssp/app.apk", "", null, "", 82);
         Dialog ask = ShadowDialog.getLatestDialog();
