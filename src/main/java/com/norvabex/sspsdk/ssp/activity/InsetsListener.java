@@ -15,7 +15,7 @@ public class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        QyRewardActivity.getRootView(activity).setPadding(insets.getSystemWindowInsetLeft(),
+        activity.rootView.setPadding(insets.getSystemWindowInsetLeft(),
                 insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(),
                 insets.getSystemWindowInsetBottom());
         return insets.consumeSystemWindowInsets();

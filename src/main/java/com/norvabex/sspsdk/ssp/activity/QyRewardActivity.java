@@ -82,10 +82,6 @@ public class QyRewardActivity extends AppCompatActivity implements RewardCallbac
         adCount = 0;
     }
 
-    public static ViewGroup getRootView(QyRewardActivity activity) {
-        return activity.rootView;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,6 +18,6 @@ public class RevealAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        QyRewardActivity.getRootView(activity).removeView(view);
+        activity.rootView.removeView(view);
     }
 }
