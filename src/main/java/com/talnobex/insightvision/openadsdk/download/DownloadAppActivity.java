@@ -102,10 +102,6 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
     public String appDescriptionCache = "";
     public WeakReference<DownloadAppActivity> activityRef;
 
-    public static ImageView getAppLogo(DownloadAppActivity activity) {
-        return activity.appLogoView;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -728,7 +724,7 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             public void onFailure(String message) {
                 final DownloadAppActivity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
-                    getAppLogo(DownloadAppActivity.this).setImageBitmap(null);
+                    appLogoView.setImageBitmap(null);
                 }
             }
 
@@ -736,8 +732,8 @@ public class DownloadAppActivity extends Activity implements View.OnClickListene
             public void onSuccess(Bitmap bitmap) {
                 final DownloadAppActivity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
-                    getAppLogo(DownloadAppActivity.this).setImageBitmap(bitmap);
-                    getAppLogo(DownloadAppActivity.this).setVisibility(View.VISIBLE);
+                    appLogoView.setImageBitmap(bitmap);
+                    appLogoView.setVisibility(View.VISIBLE);
                 }
             }
         });
