@@ -90,7 +90,7 @@ public class ShortVideoFragment extends Fragment {
                     // request.
                     loading = false;
                     // The page that failed is asked for again by the next request, not skipped.
-                    ShortVideoFragment.this.page--;
+                    page--;
                     errorMessage = "网络加载失败：" + e.getMessage();
                     handler.sendEmptyMessage(2);
                 }
@@ -124,7 +124,7 @@ public class ShortVideoFragment extends Fragment {
                             // server message as a toast, and that page is asked for again next.
                             return;
                         }
-                        ShortVideoFragment.this.page--;
+                        page--;
                         errorMessage = json.optString("message");
                         handler.sendEmptyMessage(2);
                     } catch (Exception e) {}
@@ -217,7 +217,7 @@ public class ShortVideoFragment extends Fragment {
                     // Within five of the end the next page is requested; while one is in flight,
                     // loadPage ignores repeats and page stays.
                     if (currentPosition >= videos.size() - 5) {
-                        ShortVideoFragment.nextPage(ShortVideoFragment.this);
+                        nextPage();
                         loadPage();
                     } else if (preloadThreshold <= currentPosition) {
                         insertAd(currentPosition + 3);
@@ -280,7 +280,7 @@ public class ShortVideoFragment extends Fragment {
                     // Uses a strict comparison here, unlike the page-change check, so the request
                     // fires one item later.
                     if (currentPosition > videos.size() - 5) {
-                        ShortVideoFragment.nextPage(ShortVideoFragment.this);
+                        nextPage();
                         loadPage();
                     }
                 }
@@ -336,13 +336,11 @@ public class ShortVideoFragment extends Fragment {
     };
 
     /**
-     * Returns the old page number and stores it plus one, unless a page is still loading.
+     * Moves page on by one, unless a page is still loading.
      */
-    public static int nextPage(ShortVideoFragment shortVideoFragment) {
-        int page = shortVideoFragment.page;
-        if (!shortVideoFragment.loading) {
-            shortVideoFragment.page = page + 1;
+    private void nextPage() {
+        if (!loading) {
+            page++;
         }
-        return page;
     }
 }
