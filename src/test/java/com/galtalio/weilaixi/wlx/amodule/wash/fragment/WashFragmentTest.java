@@ -122,10 +122,13 @@ public class WashFragmentTest {
 
     @Test
     public void eachButtonOpensItsScreenWhenLoggedInAndTheLoginWhenNot() {
-        // a session without a token: the start's token check answers U10010 and logs it out
+        // a session without a token: the start's token check answers U10010 and logs it out, and
+        // its coupon request, answered U10010 too, opens the login (waited for, so that it comes
+        // before the taps below and not on top of one of their screens)
         SPUtil.setBoolean("isLogin", true);
         start();
         Stub.waitFor(() -> !activity.isLogin && !SPUtil.getInstance().getBoolean("isLogin", true));
+        Stub.waitFor(() -> LoginActivity.class.getName().equals(opened()));
         Stub.click(activity.findViewById(R.id.btn_fix));
         assertEquals(LoginActivity.class.getName(), opened());
         Stub.click(activity.findViewById(R.id.iv_sign_btn));
